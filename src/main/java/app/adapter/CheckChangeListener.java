@@ -1,0 +1,31 @@
+package app.adapter;
+
+import android.widget.CompoundButton;
+
+import app.model.SelectableItem;
+
+import java.util.Vector;
+
+/**
+ * Writes a checkbox's state back into the SelectableItem at the bound position in the adapter's
+ * data Vector.
+ */
+public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener
+{
+    public final MultiModeAdapter adapter;
+    public final int position;
+
+    public CheckChangeListener(MultiModeAdapter adapter,
+                               int position)
+    {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+    {
+        ((SelectableItem) ((Vector) adapter.data).get(position)).selected = isChecked;
+    }
+
+}

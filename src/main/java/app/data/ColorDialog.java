@@ -1,0 +1,69 @@
+package app.data;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.Switch;
+
+import androidx.biometric.t_2;
+
+import com.jaldedex.gestorpasswords.Utils.CustomViews.Letra;
+
+import d.AlertController;
+import d.AlertDialog2;
+
+/**
+ * Dialog with a letter preview, RGB bars and a switch choosing letter or background colour.
+ */
+public final class ColorDialog extends AlertDialog2 {
+    /**
+     * Static, so each new dialog replaces it. The listeners reach the preview only through this
+     * field.
+     */
+    public static Letra previewView;
+    public final SeekBar[] colorSeekBars = new SeekBar[3];
+    public final StringCallback listener;
+    public final Switch fondoSwitch;
+
+    public ColorDialog(Context context, String str, String str2, StringCallback stringCallback) {
+        super(context, 0);
+        this.listener = stringCallback;
+        previewView = new Letra(context);
+        previewView.setLetra(str);
+        previewView.setColors(str2);
+        LinearLayout linearLayout = new LinearLayout(context);
+        linearLayout.setOrientation(1);
+        // Height 0 with weight 7 against the bars' weight 1 each. After the switch takes its own
+        // height, the preview gets 7/10 of the remaining space.
+        previewView.setLayoutParams(new LinearLayout.LayoutParams(-2, 0, 7.0f));
+        linearLayout.addView(previewView);
+        for (int i = 0; i < this.colorSeekBars.length; i++) {
+            this.colorSeekBars[i] = new SeekBar(context);
+            // 255 matches one 8-bit colour channel.
+            this.colorSeekBars[i].setMax(255);
+            int colorFondo = previewView.getColorFondo();
+            // Bars start from the background colour, matching the switch's initial unchecked
+            // "Fondo" state.
+            this.colorSeekBars[i].setProgress(i == 0 ? Color.red(colorFondo) : i == 1 ? Color.green(colorFondo) : Color.blue(colorFondo));
+            this.colorSeekBars[i].setIndeterminate(false);
+            this.colorSeekBars[i].setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+            // Attached after setProgress, so the initial values do not fire it.
+            this.colorSeekBars[i].setOnSeekBarChangeListener(new SeekBarListener(this, 0));
+            linearLayout.addView(this.colorSeekBars[i]);
+        }
+        this.fondoSwitch = new Switch(context);
+        this.fondoSwitch.setText("Fondo");
+        this.fondoSwitch.setOnCheckedChangeListener(new CheckedListener(this, 0));
+        linearLayout.addView(this.fondoSwitch);
+        AlertController alertController = this.controller;
+        alertController.customView = linearLayout;
+        alertController.customViewSpacing = 0;
+        alertController.customViewSpacingSet = false;
+        String string = context.getString(2131820591);
+        // -2 is the negative button, with no click handler; -1 is the positive one.
+        alertController.setButton(-2, string, null);
+        String string2 = context.getString(2131820571);
+        alertController.setButton(-1, string2, new t_2(3, this));
+    }
+}

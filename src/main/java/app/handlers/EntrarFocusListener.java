@@ -1,0 +1,24 @@
+package app.handlers;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.data.MaterialUtils;
+
+import com.jaldedex.gestorpasswords.Entrar;
+
+public final class EntrarFocusListener implements View.OnFocusChangeListener {
+    public final Entrar entrar;
+
+    public EntrarFocusListener(Entrar entrar) {
+        this.entrar = entrar;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        // The URL is normalized on losing focus, giving the same form that saving stores.
+        if (!hasFocus) {
+            EditText ed = this.entrar.emailField; ed.setText(MaterialUtils.normalizeUrl(ed.getText().toString()));
+        }
+    }
+}

@@ -1,0 +1,739 @@
+package com.jaldedex.gestorpasswords;
+
+import text.StringFormatter;
+
+import android.app.ActivityManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jaldedex.gestorpasswords.Utils.CustomViews.EditGenPass;
+import com.jaldedex.gestorpasswords.Utils.CustomViews.Letra;
+import com.jaldedex.gestorpasswords.Utils.Servicio;
+
+import app.adapter.CaseInsensitiveString;
+import app.adapter.LetraListAdapter;
+import app.adapter.NameListAdapter;
+import app.adapter.SimpleTextAdapter;
+
+import alerts.AlertBuilder;
+
+import app.data.AppHelper;
+import app.data.DatabaseHelper;
+import app.data.MaterialUtils;
+import app.data.PassCrypto;
+import data.PrefsHolder;
+import app.data.TimeoutActivity;
+
+import app.handlers.DialogConfirmListener;
+import app.handlers.DialogDismissHandler;
+import app.handlers.ItemClickHandler;
+import app.handlers.ItemLongClickHandler;
+import app.handlers.MainScreenState;
+import app.handlers.ViewClickHandler;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Vector;
+
+import model.Account;
+import model.CategoryItem;
+
+import params.AlertParams;
+
+import compat.ContextColorCompat;
+
+public class MainActivity extends TimeoutActivity {
+
+    public static boolean showingDetail;
+
+    public RelativeLayout detailPanel;
+    public TextView titleText;
+    public ListView recordsList;
+    public LinearLayout tabBar;
+    public ListView categoriesList;
+    public Button addButton;
+
+    public MainScreenState screenState;
+
+    /**
+     * Records after the category and search filter; they are rebuilt by loadRecords.
+     */
+    public static Vector records;
+
+    /**
+     * Distinct upper-cased initials of records, kept sorted.
+     */
+    public static Vector letterHeaders;
+
+    public static Vector otherRecords;
+
+    // Category id -1 shows all records, -2 shows records without category
+    public CategoryItem currentCategory;
+    public boolean selectionMode;
+    public static final int bottomMargin = AppHelper.toDp(30);
+    /**
+     * Null means no search. Being static, the query outlives this activity instance.
+     */
+    public static String searchQuery = null;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492895);
+        selectionMode = false;
+
+        // The shared lists must exist before loadRecords, which reads AppHelper.items without a
+        // null check.
+        if (AppHelper.items == null) {
+            AppHelper.items = new java.util.Vector<Account>();
+        }
+        if (AppHelper.letters == null) {
+            AppHelper.letters = new java.util.Vector<CaseInsensitiveString>();
+        }
+
+        records = new java.util.Vector<Account>();
+        letterHeaders = new java.util.Vector<CaseInsensitiveString>();
+
+        // The category must be set before loadRecords reads its id.
+        currentCategory = new CategoryItem("", -1);
+
+        DatabaseHelper.openDatabase(this);
+
+        loadRecords();
+
+        screenState = new MainScreenState();
+        screenState.editing = false;
+
+        detailPanel = (RelativeLayout) findViewById(2131296512);
+        titleText = (TextView) findViewById(2131296745);
+        titleText.setText("Mostrando: Todo");
+
+        recordsList = (ListView) findViewById(2131296507);
+
+        recordsList.setOnItemClickListener(new ItemClickHandler(this, 2));
+        recordsList.setOnItemLongClickListener(new ItemLongClickHandler(this, 1));
+        categoriesList = (ListView) findViewById(2131296508);
+        categoriesList.setOnItemClickListener(new ItemClickHandler(this, 0));
+        // Both list views must be found before this call, since refreshLists dereferences them.
+        refreshLists();
+
+        RelativeLayout contentContainer = (RelativeLayout) findViewById(2131296627);
+        LinearLayout tabContainer = new LinearLayout(this);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, AppHelper.DEFAULT_MARGIN);
+        // 12 is ALIGN_PARENT_BOTTOM, pinning the bar to the bottom of the container.
+        containerParams.addRule(12);
+        tabContainer.setOrientation(1);
+        tabContainer.setLayoutParams(containerParams);
+        LinearLayout barLayout = new LinearLayout(this);
+        barLayout.setBackgroundResource(2131099698);
+        barLayout.setOrientation(0);
+        barLayout.setLayoutParams(new LinearLayout.LayoutParams(
+                -1,
+                -1
+        ));
+        tabContainer.addView(barLayout);
+        // Four equal-width tabs: width 0 with weight 1 each. The Integer tag is used to find each
+        // tab again below.
+        for (int tabIndex = 0; tabIndex < 4; tabIndex++) {
+            TextView tabLabel = new TextView(this);
+            tabLabel.setTag(tabIndex);
+            LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+            tabLabel.setTextColor(ContextColorCompat.getColor(this, 2131099682));
+            // 17 is Gravity.CENTER.
+            tabLabel.setGravity(17);
+            tabLabel.setLayoutParams(tabParams);
+            switch (tabIndex) {
+                case 0:
+                    tabLabel.setText(getString(2131820583));
+                    break;
+                case 1:
+                    tabLabel.setText(getString(2131820662));
+                    break;
+                case 2:
+                    tabLabel.setText(getString(2131820575));
+                    break;
+                case 3:
+                    tabLabel.setText(getString(2131820837));
+                    break;
+            }
+            barLayout.addView(tabLabel);
+        }
+        tabBar = tabContainer;
+        for (int tabIndex2 = 0; tabIndex2 < 4; tabIndex2++) {
+            TextView tabView2 = (TextView) tabBar.findViewWithTag(tabIndex2);
+            tabView2.setOnClickListener(new ViewClickHandler(this, 0));
+        }
+        contentContainer.addView(tabBar);
+        addButton = AppHelper.createFloatingButton(
+                this,
+                "+",
+                false,
+                bottomMargin
+        );
+        addButton.setOnClickListener(new ViewClickHandler(this, 1));
+        contentContainer.addView(addButton);
+        // Replaces the placeholder title set above with one that includes the record count.
+        updateTitle();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        Log.e("MAINACTIVITY", "ONRESUMEEEE");
+        // The prefs must be initialised before the flag is read below.
+        PrefsHolder.init(this);
+        // The prefs flag forces one reload. It is removed right after, so a later resume does not
+        // reload again unless the flag is set anew.
+        if (recordsList == null || PrefsHolder.prefs.getBoolean("sp_actualizarVector", false)) {
+            loadRecords();
+        }
+        if (getCurrentRecords() != null) {
+            refreshLists();
+        }
+        SharedPreferences.Editor prefsEditor = PrefsHolder.prefs.edit();
+        prefsEditor.remove("sp_actualizarVector");
+        prefsEditor.apply();
+    }
+
+    public final void loadRecords() {
+        if (!records.isEmpty()) {
+            records.clear();
+        }
+        if (!letterHeaders.isEmpty()) {
+            letterHeaders.clear();
+        }
+        boolean addToCommon = false;
+
+        Cursor c;
+        if (currentCategory.id == -2) {
+            Log.e("COMANDA", "SELECT id, nombre, foto FROM registros WHERE id NOT IN (SELECT idreg FROM regcat )");
+            c = DatabaseHelper.db.rawQuery("SELECT id, nombre, foto FROM registros WHERE id NOT IN (SELECT idreg FROM regcat )", null);
+        } else if (currentCategory.id != -1) {
+            String query = "SELECT tReg.id, nombre, foto FROM registros tReg INNER JOIN regcat tRegCat ON tReg.id= tRegCat.idreg WHERE tRegCat.idcat = " + currentCategory.id;
+            Log.e("COMANDA", "SELECT tReg.id, nombre, foto FROM registros tReg INNER JOIN regcat tRegCat ON tReg.id= tRegCat.idreg WHERE tRegCat.idcat = " + currentCategory.id + "");
+            c = DatabaseHelper.db.rawQuery(query, null);
+        } else if (Build.VERSION.SDK_INT >= 23) {
+            c = null;
+        } else {
+            c = DatabaseHelper.db.query("registros", new String[]{"id", "nombre", "foto"}, null, null, null, null, null);
+        }
+        String colors;
+        Account account;
+        if (c != null && c.moveToFirst()){
+
+            if (AppHelper.items == null ) {
+                AppHelper.items = new Vector<Account>();
+                AppHelper.letters = new Vector<CaseInsensitiveString>();
+            }
+
+            // The shared AppHelper.items is filled only on the first full load below API 23, so
+            // later loads do not add duplicates.
+            if (Build.VERSION.SDK_INT<23 && AppHelper.items.isEmpty()) {
+                addToCommon = true;
+            }
+
+            letterHeaders.clear();
+
+            do {
+
+                String decryptedName = null;
+
+                // Rows are skipped when the id column is null. The name is read from column 1.
+                if (c.getString(0) != null) {
+                    decryptedName =PassCrypto.decrypt(c.getString(1), null);
+                }
+
+                // A name that fails to decrypt (null) drops the row. The search is
+                // case-insensitive because both sides are upper-cased.
+                if (decryptedName != null && (searchQuery == null || decryptedName.toUpperCase().contains(searchQuery.toUpperCase()))) {
+
+                    account = new Account();
+
+                    account.name = decryptedName;
+                    account.id = c.getInt(0);
+                    colors = c.getString(2);
+
+                    // Generated colours are written back encrypted, keyed by the row id, so later
+                    // loads see the same colours.
+                    if (colors == null || colors.isEmpty()) {
+                        // Records without stored colors get random ones, saved back encrypted
+                        colors = Letra.getRndColors();
+                        account.colors = colors;
+                        ContentValues values = new ContentValues();
+                        values.put("foto", PassCrypto.encrypt(colors, null));
+                        DatabaseHelper.db.update("registros", values, "id=?", new String[]{c.getString(0)});
+                        values.clear();
+                    } else {
+                        account.colors = PassCrypto.decrypt(colors, null);
+                    }
+
+                    records.add(account);
+
+                    if (addToCommon) {
+                        AppHelper.items.add(account);
+                    }
+
+                    MaterialUtils.addLetter(decryptedName);
+                    // A linear scan keeps the headers distinct; only the upper-cased first letter
+                    // is stored. A name that decrypts to an empty string would make substring(0,
+                    // 1) throw.
+                    Iterator iterLetras = letterHeaders.iterator();
+                    while (true) {
+                        if (!iterLetras.hasNext()) {
+                            letterHeaders.add(new CaseInsensitiveString(decryptedName.substring(0, 1).toUpperCase()));
+                            break;
+                        } else if (decryptedName.substring(0, 1).toUpperCase().equals(((CaseInsensitiveString) iterLetras.next()).value)) {
+                            break;
+                        }
+                    }
+
+                }
+            } while (c.moveToNext());
+        } else if (searchQuery != null && !searchQuery.isEmpty()) {
+            letterHeaders.clear();
+            for (int i = 0; i < AppHelper.items.size(); i++) {
+                if (((Account) AppHelper.items.get(i)).name.toUpperCase().contains(searchQuery.toUpperCase())) {
+                    records.add((Account) AppHelper.items.get(i));
+                    Iterator iterLetras3 = letterHeaders.iterator();
+                    while (true) {
+                        if (!iterLetras3.hasNext()) {
+                            letterHeaders.add(new CaseInsensitiveString(((Account) AppHelper.items.get(i)).name.substring(0, 1).toUpperCase()));
+                            break;
+                        }
+                        if (((Account) AppHelper.items.get(i)).name.substring(0, 1).toUpperCase().equals(((CaseInsensitiveString) iterLetras3.next()).value)) {
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        if (c != null) {
+            c.close();
+        }
+
+        // deleteRecord's neighbour check depends on this ordering. The shared lists are sorted
+        // only when they have more than one entry.
+        Collections.sort(records);
+        Collections.sort(letterHeaders);
+
+        if (AppHelper.items.size() > 1) {
+            Collections.sort(AppHelper.items);
+        }
+        if (AppHelper.letters.size() > 1) {
+            Collections.sort(AppHelper.letters);
+        }
+    }
+
+    public final void refreshLists() {
+        LetraListAdapter lAdaptador = (LetraListAdapter) recordsList.getAdapter();
+        // Adapters are rebuilt only when none exists or the item count changed. Same-size changes
+        // only notify, so that path assumes the current list was changed in place rather than
+        // replaced.
+        if (lAdaptador == null || lAdaptador.getCount() != getCurrentRecords().size()) {
+            LetraListAdapter adapter2 = new LetraListAdapter(this, 2131492979, getCurrentRecords());
+            adapter2.items = getCurrentRecords();
+            adapter2.activity = this;
+            RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) recordsList.getLayoutParams();
+            // The 50dp right margin depends on the size of records, not of the list returned by
+            // getCurrentRecords.
+            listParams.setMargins(0, 0, records.size() > 5 ? AppHelper.toDp(50) : 0, bottomMargin);
+            recordsList.setAdapter(adapter2);
+            ((RelativeLayout.LayoutParams) categoriesList.getLayoutParams()).setMargins(0, 0, 0, bottomMargin);
+            NameListAdapter adapter3 = new NameListAdapter(this, 2131492977, getCurrentCategories());
+            adapter3.activity = this;
+            adapter3.items = getCurrentCategories();
+            categoriesList.setAdapter(adapter3);
+            categoriesList.setDivider(null);
+            // The letter list is VISIBLE (0) only with more than five entries, otherwise GONE (8).
+            categoriesList.setVisibility(getCurrentCategories().size() > 5 ? 0 : 8);
+            Log.d("LISTA", "NUEVA");
+            adapter2.notifyDataSetChanged();
+            updateTitle();
+            return;
+        }
+        lAdaptador.notifyDataSetChanged();
+        NameListAdapter nAdaptador = (NameListAdapter) categoriesList.getAdapter();
+        if (nAdaptador != null) {
+            nAdaptador.notifyDataSetChanged();
+        }
+        Log.d("LISTA", "ACTUALIZADA");
+        LetraListAdapter adapter5 = lAdaptador;
+        adapter5.notifyDataSetChanged();
+        updateTitle();
+    }
+
+    public final void refreshDetailList() {
+        bindDetailViews();
+        // The existing categories list is refilled in place so that an adapter already bound to it
+        // sees the change after notify.
+        if (screenState.categories != null) {
+            screenState.categories.clear();
+            screenState.categories.addAll(DatabaseHelper.loadCategorias(screenState.account.id));
+        } else {
+            screenState.categories = DatabaseHelper.loadCategorias(screenState.account.id);
+        }
+        SimpleTextAdapter adapter = (SimpleTextAdapter) screenState.categoryList.getAdapter();
+        if (adapter == null) {
+            SimpleTextAdapter adapter2 = new SimpleTextAdapter(this, screenState.categories);
+            screenState.categoryList.setAdapter(adapter2);
+            return;
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    public final void updateTitle() {
+        int categoryId = currentCategory.id;
+        String title;
+        if (categoryId == -1) {
+            if (searchQuery == null) {
+                title = getString(2131820738);
+            } else {
+                title=
+                        StringFormatter.concat(
+                                new StringBuilder().append(
+                                        getString(2131820843)
+                                ),searchQuery, "'"
+                        );
+
+            }
+        } else if (categoryId == -2) {
+            if (searchQuery == null) {
+                title = getString(2131820737);
+            } else {
+                title=
+                        StringFormatter.concat(
+                                new StringBuilder().append(
+                                        getString(2131820737)
+                                ).append(
+                                        getString(2131820843)
+                                ),searchQuery, "'"
+                        );
+
+            }
+        } else if (searchQuery == null) {
+            title=
+                    StringFormatter.concat(
+                            new StringBuilder().append(
+                                    getString(2131820735)
+                            ),currentCategory.name, "'"
+                    );
+        } else {
+            title=
+                    StringFormatter.concat(
+                            new StringBuilder().append(
+                                    getString(2131820735)
+                            ).append(currentCategory.name).append("'").append(getString(2131820843)),searchQuery, "'"
+                    );
+        }
+        // Every title ends with the count of the list being shown, so "X" with 3 records becomes
+        // "X (3)".
+        titleText.setText(new StringBuilder(title).append(" (").append(getCurrentRecords().size()).append(")"));
+    }
+
+    /**
+     * The shared AppHelper lists are used only for the unfiltered "all" view. Any category or
+     * search switches to this activity's filtered lists.
+     */
+    public final Vector getCurrentRecords() {
+        if (currentCategory.id != -1 || searchQuery != null) {
+            return records;
+        }
+        return AppHelper.items;
+    }
+
+    public final Vector getCurrentCategories() {
+        if (currentCategory.id != -1 || searchQuery != null) {
+            return letterHeaders;
+        }
+        return AppHelper.letters;
+    }
+
+    public final void bindDetailViews() {
+        // Views are bound only once. A non-null nameText marks the binding as done.
+        if (screenState.nameText != null) {
+            return;
+        }
+        screenState.detailLayout = (RelativeLayout) findViewById(2131296778);
+        ((RelativeLayout.LayoutParams) screenState.detailLayout.getLayoutParams()).setMargins(0, 0, 0, bottomMargin);
+        screenState.letterIcon = (Letra) findViewById(2131296756);
+        screenState.nameText = (TextView) findViewById(2131296769);
+        screenState.loginField = (EditText) findViewById(2131296764);
+        // Without a key listener the field cannot be typed into, but it still receives clicks.
+        screenState.loginField.setKeyListener(null);
+        screenState.loginField.setOnClickListener(new ViewClickHandler(this, 2));
+        screenState.passField = (EditText) findViewById(2131296765);
+        screenState.passField.setKeyListener(null);
+        screenState.passField.setOnClickListener(new ViewClickHandler(this, 3));
+        // 129 is a text input with the password variation, so the password shows masked.
+        screenState.passField.setInputType(129);
+        screenState.passwordIcon = (ImageView) findViewById(2131296763);
+        screenState.passwordIcon.setOnClickListener(new ViewClickHandler(this, 4));
+        screenState.urlField = (EditText) findViewById(2131296766);
+        screenState.editIcon = (ImageView) findViewById(2131296758);
+        screenState.editIcon.setOnClickListener(new ViewClickHandler(this, 5));
+        screenState.deleteIcon = (ImageView) findViewById(2131296757);
+        screenState.deleteIcon.setOnClickListener(new ViewClickHandler(this, 6));
+        screenState.categoryList = (ListView) findViewById(2131296768);
+        screenState.categoryList.setOnItemClickListener(new ItemClickHandler(this, 1));
+    }
+
+    public final void setEditIconsVisibility(boolean hide) {
+        if (screenState.loginEdit == null) {
+            screenState.loginEdit = (ImageView) findViewById(2131296759);
+        }
+        if (screenState.passEdit == null) {
+            screenState.passEdit = (ImageView) findViewById(2131296760);
+        }
+        if (screenState.urlEdit == null) {
+            screenState.urlEdit = (ImageView) findViewById(2131296762);
+        }
+        if (screenState.nameEdit == null) {
+            screenState.nameEdit = (ImageView) findViewById(2131296761);
+        }
+        // Hidden when requested, otherwise toggled
+        ImageView loginEdit = screenState.loginEdit;
+        // With hide true every icon is set GONE. Otherwise each one toggles: GONE becomes VISIBLE,
+        // and any other state becomes GONE.
+        loginEdit.setVisibility(hide || loginEdit.getVisibility() != 8 ? 8 : 0);
+        ImageView passEdit = screenState.passEdit;
+        passEdit.setVisibility(hide || passEdit.getVisibility() != 8 ? 8 : 0);
+        ImageView urlEdit = screenState.urlEdit;
+        urlEdit.setVisibility(hide || urlEdit.getVisibility() != 8 ? 8 : 0);
+        ImageView nameEdit = screenState.nameEdit;
+        nameEdit.setVisibility(hide || nameEdit.getVisibility() != 8 ? 8 : 0);
+    }
+
+    public final void setSelectionMode(boolean enabled) {
+        selectionMode = enabled;
+        addButton.setText(enabled ? "B" : "+");
+        // With an empty list the shared Account flag keeps its previous value, while the button
+        // label still changes.
+        if (!getCurrentRecords().isEmpty()) {
+            Account.selectionMode = enabled;
+        }
+        refreshLists();
+    }
+
+    public static void copyToClipboard(MainActivity context, String text, String message) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService("clipboard");
+        // If there is no clipboard service, or the clip did not stick, the method returns without
+        // a toast and without starting the service.
+        if (clipboard == null) {
+            return;
+        }
+        clipboard.setPrimaryClip(ClipData.newPlainText(context.getString(2131820760), text));
+        if (clipboard.getPrimaryClip() == null) {
+            return;
+        }
+        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        if (am == null) {
+            return;
+        }
+        // Restart the service if it is already running
+        Iterator it = am.getRunningServices(Integer.MAX_VALUE).iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            } else if (Servicio.class.getName().equals(((ActivityManager.RunningServiceInfo) it.next()).service.getClassName())) {
+                Intent intent = new Intent(context, Servicio.class);
+                intent.addCategory("servicio");
+                context.stopService(intent);
+                break;
+            }
+        }
+        AppHelper.showToast(context, message);
+        Intent intent2 = new Intent(context, Servicio.class);
+        intent2.addCategory("servicio");
+        context.startService(intent2);
+    }
+
+    public static void deleteRecord(MainActivity activity, Account account) {
+        // Category links are deleted before the record row, so no regcat row is left pointing at a
+        // missing id.
+        DatabaseHelper.db.delete("regcat", "idreg=?", new String[]{String.valueOf(account.id)});
+        DatabaseHelper.db.delete("registros", "id=?", new String[]{String.valueOf(account.id)});
+        Vector currentList = activity.getCurrentRecords();
+        int index = currentList.indexOf(account);
+        // The database rows are deleted even when the account is not in the current list. In that
+        // case the in-memory lists and the adapters are left as they are.
+        if (index != -1) {
+            String letter = account.name.substring(0, 1).toUpperCase();
+            // Remove the letter header when no neighbour shares the initial
+            if ((index == 0 || !((Account) currentList.get(index - 1)).name.toUpperCase().startsWith(letter)) && ((index == currentList.size() - 1 || !((Account) currentList.get(index + 1)).name.toUpperCase().startsWith(letter)) && activity.getCurrentCategories().remove(new CaseInsensitiveString(letter)))) {
+                Log.d("BORRADO", "BORRADO");
+            }
+            // Equality removal can miss when the shared list holds a different Account object for
+            // the same row. The fallback then removes the first entry with a matching id.
+            if (!AppHelper.items.remove(account)) {
+                Log.d("BORRAR REGISTRO", "en comun no ok");
+                int i = 0;
+                while (true) {
+                    if (i >= AppHelper.items.size()) {
+                        break;
+                    } else if (((Account) AppHelper.items.get(i)).id == account.id) {
+                        AppHelper.items.remove(i);
+                        Log.d("BORRAR REGISTRO", "registro borrado forzosamente");
+                        break;
+                    } else {
+                        i++;
+                    }
+                }
+            } else {
+                Log.d("BORRAR REGISTRO", "en comun ok");
+            }
+            // When the current list is AppHelper.items itself, the account was already removed
+            // above, so this logs the "no ok" branch without harm.
+            if (currentList.remove(account)) {
+                Log.d("BORRAR REGISTRO", "en iniciales ok");
+            } else {
+                Log.d("BORRAR REGISTRO", "en iniciales no ok");
+            }
+            activity.refreshLists();
+        }
+    }
+
+    public final void showMode(int mode) {
+        bindDetailViews();
+        // Mode 0 shows the detail panel and loads its data; any other mode shows the list. Colours
+        // generated here stay in memory and are not saved.
+        if (mode == 0) {
+            screenState.nameText.setText(screenState.account.name);
+            screenState.letterIcon.setLetra(screenState.account.name.substring(0, 1).toUpperCase());
+            if (screenState.account.colors == null || screenState.account.colors.isEmpty()) {
+                screenState.account.colors = Letra.getRndColors();
+            }
+            screenState.letterIcon.setColors(screenState.account.colors);
+            screenState.letterIcon.setOnClickListener(new ViewClickHandler(this, 7));
+            Cursor c = DatabaseHelper.db.query("registros", new String[]{"login", "pass", "url"}, "id=?", new String[]{String.valueOf(screenState.account.id)}, null, null, null);
+            if (c.moveToFirst()) {
+                screenState.loginField.setText(PassCrypto.decrypt(c.getString(0), null));
+                screenState.passField.setText(PassCrypto.decrypt(c.getString(1), null));
+                if (!c.isNull(2)) {
+                    screenState.urlField.setText(PassCrypto.decrypt(c.getString(2), null));
+                }
+            }
+            c.close();
+            refreshDetailList();
+        }
+        if (tabBar != null) {
+            View view = tabBar;
+            view.setVisibility(mode == 0 ? 8 : 0);
+        }
+        detailPanel.setVisibility(mode == 0 ? 8 : 0);
+        screenState.detailLayout.setVisibility(mode == 0 ? 0 : 8);
+        // Static, so onBackPressed in any instance reads the last mode shown.
+        showingDetail = mode == 0;
+    }
+
+    public void editar(View view) {
+        if (view.getId() == 2131296761) {
+            // The name is taken from memory. The other fields are read from the database and
+            // decrypted, and a null or empty value shows as empty text.
+            buildEditDialog(getString(2131820860), screenState.account.name, String.valueOf(screenState.account.id), "nombre").show();
+            return;
+        }
+        String valor = "";
+        if (view.getId() == 2131296759) {
+            String valor2 = DatabaseHelper.findFirstString("registros", "login", "id", String.valueOf(screenState.account.id));
+            if (valor2 != null && !valor2.isEmpty()) {
+                valor = PassCrypto.decrypt(valor2, null);
+            }
+            buildEditDialog(getString(2131820859), valor, String.valueOf(screenState.account.id), "login").show();
+        } else if (view.getId() == 2131296760) {
+            String valor3 = DatabaseHelper.findFirstString("registros", "pass", "id", String.valueOf(screenState.account.id));
+            if (valor3 != null && !valor3.isEmpty()) {
+                valor = PassCrypto.decrypt(valor3, null);
+            }
+            buildEditDialog(getString(2131820875), valor, String.valueOf(screenState.account.id), "pass").show();
+        } else if (view.getId() == 2131296762) {
+            String valor4 = DatabaseHelper.findFirstString("registros", "url", "id", String.valueOf(screenState.account.id));
+            if (valor4 != null && !valor4.isEmpty()) {
+                valor = PassCrypto.decrypt(valor4, null);
+            }
+            buildEditDialog(getString(2131820876), valor, String.valueOf(screenState.account.id), "url").show();
+        }
+    }
+
+    public final AlertBuilder buildEditDialog(String title, String currentValue, final String recordId, final String columnName) {
+        AlertBuilder d = new AlertBuilder(this);
+        AlertParams altParms = (AlertParams) d.params;
+        if (!title.isEmpty()) {
+            altParms.title = title;
+        }
+        final EditText etField = new EditText(this);
+        final EditGenPass genPass = new EditGenPass(this);
+        // The field type is chosen by matching the title, so callers must pass exactly this string
+        // to get the password generator.
+        if (title.equals(getString(2131820875))) {
+            genPass.setText(currentValue);
+            altParms.view = genPass;
+        } else {
+            if (title.equals(getString(2131820876))) {
+                // 17 is text with the URI variation; 1 is plain text.
+                etField.setInputType(17);
+            } else {
+                etField.setInputType(1);
+            }
+            etField.setText(currentValue);
+            altParms.view = etField;
+        }
+
+        // Both views are passed to the listener, though only one of them is attached to the
+        // dialog.
+        d.setNegativeButton(getString(2131820591), null);
+        d.setPositiveButton(getString(2131820571), new DialogConfirmListener(
+                this, title, genPass, etField, columnName, recordId));
+        return d;
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // Back steps out in order: selection mode, then detail, then search, then category. The
+        // exit confirmation is asked only at the unfiltered root.
+        if (selectionMode) {
+            setSelectionMode(false);
+        } else if (showingDetail) {
+            showMode(1);
+            // Leaving the detail view re-masks the password and hides the edit icons.
+            screenState.passField.setInputType(129);
+            setEditIconsVisibility(true);
+        } else {
+            if (searchQuery == null && currentCategory.id == -1) {
+                AlertBuilder d = new AlertBuilder(this);
+                String title = getString( 2131820879 );
+                AlertParams r = (AlertParams) d.params;
+                r.title = title;
+                r.message = getString(2131820734);
+                d.setNegativeButton(getString(2131820591), null);
+                d.setPositiveButton(getString(2131820571), new DialogDismissHandler(this, 1));
+                d.show();
+            } else if (searchQuery != null) {
+                searchQuery = null;
+                loadRecords();
+                refreshLists();
+                updateTitle();
+            } else if (currentCategory.id != -1) {
+                // Only the id is reset; the category name stays, but -1 titles do not use it.
+                currentCategory.id = -1;
+                loadRecords();
+                refreshLists();
+                updateTitle();
+            }
+        }
+    }
+}
