@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.R;
+import com.jaldedex.gestorpasswords.R;
 import app.data.AppHelper;
 import app.data.DatabaseHelper;
 import app.data.MaterialUtils;
@@ -721,21 +721,21 @@ public final class BackupTask extends AsyncTask {
             case 1:
                 super.onPostExecute((Boolean)result);
                 progressDialog.dismiss();
-                callback.onFinished();
+                callback.onLoaded();
                 break;
             default:
                 super.onPostExecute((Boolean)result);
-                callback.onFinished();
+                callback.onLoaded();
                 progressDialog.dismiss();
                 break;
             case 0:
                 super.onPostExecute((Boolean)result);
-                callback.onFinished();
+                callback.onLoaded();
                 progressDialog.dismiss();
                 break;
             case 2:
                 super.onPostExecute((Boolean)result);
-                callback.onFinished();
+                callback.onLoaded();
                 progressDialog.dismiss();
                 break;
         }

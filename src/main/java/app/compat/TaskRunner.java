@@ -34,7 +34,7 @@ import app.data.AppHelper;
 import app.data.DatabaseHelper;
 import app.data.FontFileCache;
 import app.data.PassCrypto;
-import app.dialog.AlertDialog2;
+import app.alert.AlertDialog2;
 import app.drag.DragHelper;
 import app.drawable.AnimatingDrawable;
 import app.model.Account;

@@ -1,6 +1,6 @@
 package app.data;
 
-import platform.ContextColorCompat;
+import app.support.ContextColorCompat;
 
 import android.app.Activity;
 import android.content.ContentValues;

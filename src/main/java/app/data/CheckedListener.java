@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.jaldedex.gestorpasswords.Utils.CustomViews.SpinEditText;
 
-import o0.CategoryItem;
+import app.model.CategoryItem;
 
 /**
  * Type 0 handles the ColorDialog letter/background switch; any other type handles a SpinEditText.

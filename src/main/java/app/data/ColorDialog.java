@@ -10,8 +10,8 @@ import androidx.biometric.t_2;
 
 import com.jaldedex.gestorpasswords.Utils.CustomViews.Letra;
 
-import d.AlertController;
-import d.AlertDialog2;
+import app.alert.AlertController;
+import app.alert.AlertDialog2;
 
 /**
  * Dialog with a letter preview, RGB bars and a switch choosing letter or background colour.

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import Y.StringFormatter;
-import o0.CategoryItem;
+import app.text.StringFormatter;
+import app.model.CategoryItem;
 
 import java.util.Collections;
 import java.util.Vector;
@@ -51,7 +51,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 if (!query.isNull(1)) {
                     String s3 = query.getString(1);
                     if (b) {
-                        s3 = TextUtilsCompat.normalize(s3, null);
+                        s3 = PassCrypto.decrypt(s3, null);
                     }
                     if (s3.toLowerCase().equals(normalize.toLowerCase())) {
                         s2 = query.getString(0);
@@ -84,7 +84,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 // Rows with a null id or name are dropped rather than added with defaults.
                 if (!query.isNull(0) && !query.isNull(1)) {
                     final int int1 = query.getInt(0);
-                    regCategorias.add(new CategoryItem(TextUtilsCompat.normalize(query.getString(1), null), int1));
+                    regCategorias.add(new CategoryItem(PassCrypto.decrypt(query.getString(1), null), int1));
                 }
             } while (query.moveToNext());
         }

@@ -1,14 +1,14 @@
 package app.data;
 
-import support.AlertBuilder;
+import app.alert.AlertBuilder;
 import support.FontInfo;
 
-import viewcompat.StyledAttributesLoader;
+import app.core.StyledAttributesLoader;
 import viewcompat.ViewElevation;
 
-import dialog.AlertController;
-import dialog.AlertDialog2;
-import dialog.AlertParams;
+import app.alert.AlertController;
+import app.alert.AlertDialog2;
+import app.dialog.AlertParams;
 
 import drawables.DrawableWrap;
 

@@ -17,10 +17,10 @@ import androidx.biometric.u_2;
 import androidx.fragment.app.H_2;
 import androidx.fragment.app.s_2;
 
-import base.BaseActivity;
+import app.compat.BaseActivity;
 import base.ThreadExecutor;
 
-import callback.CallbackExecutor;
+import app.task.CallbackExecutor;
 
 import com.google.android.gms.internal.play_billing.C_2;
 
@@ -126,12 +126,12 @@ public abstract class PassCrypto {
         data.put("pass", encrypted);
         // The table is treated as one row: update without a where clause if any row exists, insert
         // otherwise.
-        final Cursor cursor = Database.db.query("datosUsuario", null,null,null,null,null,null);
+        final Cursor cursor = DatabaseHelper.db.query("datosUsuario", null,null,null,null,null,null);
 
         if (cursor.moveToFirst())
-            Database.db.update("datosUsuario", data, null,null);
+            DatabaseHelper.db.update("datosUsuario", data, null,null);
         else
-            Database.db.insert("datosUsuario", null, data);
+            DatabaseHelper.db.insert("datosUsuario", null, data);
 
         cursor.close();
         data.clear();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.jaldedex.gestorpasswords.Login;
 
-import d.BaseActivity;
+import app.compat.BaseActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -1,6 +1,6 @@
 package app.handlers;
 
-import app.auth.BiometricChecker;
+import prompt.BiometricManager;
 import app.biometric.BiometricCallback;
 import app.data.AppHelper;
 import app.data.PassCrypto;
@@ -23,7 +23,7 @@ public final class BiometricResultHandler implements BiometricCallback {
         if (result && msg) {
             Login l = this.login;
             String ms = "";
-            BiometricChecker bm = new BiometricChecker(new CallbackExecutor(l, 2));
+            BiometricManager bm = new BiometricManager(new CallbackExecutor(l, 2));
             switch (bm.canAuthenticate(15)) {
 
                 case 1:

@@ -14,7 +14,7 @@ import java.io.File;
 import app.backup.BackupTask;
 import app.data.AppHelper;
 import app.data.PassCrypto;
-import app.dialog.BaseActivity;
+import app.compat.BaseActivity;
 
 /**
  * Dialog button handler whose mode decides the meaning of first and second. Default: first is the

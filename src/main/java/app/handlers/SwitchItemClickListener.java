@@ -24,7 +24,7 @@ import com.jaldedex.gestorpasswords.Opciones;
 import app.alert.AlertController;
 import app.alert.AlertDialog2;
 
-import app.builder.AlertBuilder;
+import app.alert.AlertBuilder;
 
 import app.widget.HomeSearchItemHolder;
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.fragment.app.j_2;
+import com.google.android.material.datepicker.j_2;
 
 import com.jaldedex.gestorpasswords.Entrar;
 import com.jaldedex.gestorpasswords.MainActivity;

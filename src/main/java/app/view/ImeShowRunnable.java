@@ -1,7 +1,7 @@
 package app.view;
 
 import app.compat.InsetsController;
-import app.compat.StyledAttributesLoader;
+import app.core.StyledAttributesLoader;
 import app.compat.ViewInsets;
 import app.content.ServiceNameMap;
 import app.content.SystemServices;

@@ -1,7 +1,7 @@
 package app.view;
 
 import app.compat.InsetsRequester;
-import app.compat.StyledAttributesLoader;
+import app.core.StyledAttributesLoader;
 
 import android.view.View;
 

@@ -17,11 +17,11 @@ import androidx.biometric.t_2;
 
 import app.callbacks.LoaderCallback;
 
-import app.compat.AlertDialog2;
+import app.alert.AlertDialog2;
 import app.compat.BaseActivity;
-import app.compat.DialogParams;
+import app.dialog.AlertParams;
 
-import app.support.AlertBuilder;
+import app.alert.AlertBuilder;
 
 import app.compat.TaskRunner;
 
@@ -82,7 +82,7 @@ public class Login extends BaseActivity
     public static AlertBuilder createPasswordDialog( Login context )
     {
         AlertBuilder ab = new AlertBuilder( context );
-        DialogParams cp = (DialogParams)ab.params;
+        AlertParams cp = (AlertParams)ab.params;
         cp.cancelable = false;
         cp.title = context.getString( R.string.vc_login_titulo );
         LinearLayout ll = new LinearLayout( context );
@@ -357,7 +357,7 @@ public class Login extends BaseActivity
         {
             AlertBuilder ab = new AlertBuilder( this );
             String strCrear = this.getString( R.string.vc_login_titulo );
-            DialogParams cp = (DialogParams)ab.params;
+            AlertParams cp = (AlertParams)ab.params;
             cp.title = strCrear;
             cp.cancelable = false;
             cp.message = this.getString( R.string.vc_crear_text );

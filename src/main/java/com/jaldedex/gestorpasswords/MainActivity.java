@@ -1,6 +1,6 @@
 package com.jaldedex.gestorpasswords;
 
-import text.StringFormatter;
+import app.text.StringFormatter;
 
 import android.app.ActivityManager;
 import android.content.ClipData;
@@ -30,13 +30,13 @@ import app.adapter.LetraListAdapter;
 import app.adapter.NameListAdapter;
 import app.adapter.SimpleTextAdapter;
 
-import alerts.AlertBuilder;
+import app.alert.AlertBuilder;
 
 import app.data.AppHelper;
 import app.data.DatabaseHelper;
 import app.data.MaterialUtils;
 import app.data.PassCrypto;
-import data.PrefsHolder;
+import app.data.PrefsHolder;
 import app.data.TimeoutActivity;
 
 import app.handlers.DialogConfirmListener;
@@ -50,12 +50,12 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Vector;
 
-import model.Account;
-import model.CategoryItem;
+import app.model.Account;
+import app.model.CategoryItem;
 
-import params.AlertParams;
+import app.dialog.AlertParams;
 
-import compat.ContextColorCompat;
+import app.support.ContextColorCompat;
 
 public class MainActivity extends TimeoutActivity {
 

@@ -1,6 +1,6 @@
 package com.jaldedex.gestorpasswords;
 
-import dialog.AlertBuilder;
+import app.alert.AlertBuilder;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.material.datepicker.j_2;
 
-import controller.AlertParams;
+import app.dialog.AlertParams;
 
 import app.handlers.SwitchItemClickListener;
 import app.handlers.ItemLongClickHandler;
@@ -33,7 +33,7 @@ import app.data.FontFileCache;
 import app.data.MaterialUtils;
 import app.data.AppHelper;
 
-import format.StringFormatter;
+import app.text.StringFormatter;
 
 import app.adapter.MultiModeAdapter;
 

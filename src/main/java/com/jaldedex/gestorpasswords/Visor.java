@@ -36,9 +36,9 @@ import android.widget.TextView.BufferType;
 import android.widget.Toast;
 
 import com.jaldedex.gestorpasswords.utils.AdHelper;
-import com.jaldedex.gestorpasswords.utils.DatabaseHelper;
-import com.jaldedex.gestorpasswords.utils.Encryption;
-import com.jaldedex.gestorpasswords.utils.Servicio;
+import app.data.DatabaseHelper;
+import app.data.PassCrypto;
+import com.jaldedex.gestorpasswords.Utils.Servicio;
 
 import java.util.Locale;
 import java.util.Vector;
@@ -118,7 +118,7 @@ public class Visor extends Activity {
                     try {
                         // A decryption failure leaves the name empty, which callers treat as no
                         // category.
-                        categoryName = Encryption.decrypt(cAux.getString(0), Login.encryptionKey);
+                        categoryName = PassCrypto.decrypt(cAux.getString(0), Login.encryptionKey);
                     } catch (Exception e) {
                     }
                 }
@@ -267,7 +267,7 @@ public class Visor extends Activity {
             if (c.moveToFirst()) {
                 do {
                     if (!c.isNull(0)){
-                        if (Encryption.decrypt(c.getString(0), Login.encryptionKey).equals(category)){
+                        if (PassCrypto.decrypt(c.getString(0), Login.encryptionKey).equals(category)){
                             return true;
                         }
                     }
@@ -523,7 +523,7 @@ public class Visor extends Activity {
                     try {
                         // The name passed in must be lowercase, because stored names are compared
                         // exactly.
-                        if (category.equals(Encryption.decrypt(c.getString(1), Login.encryptionKey))){
+                        if (category.equals(PassCrypto.decrypt(c.getString(1), Login.encryptionKey))){
                             return c.getString(0);
                         }
                     } catch (Exception e) {
@@ -654,7 +654,7 @@ public class Visor extends Activity {
                         // Actualizamos el logo en la base de datos.*
                         try {
                             database.execSQL("update " + Login.TABLE_RECORDS + " set " + Login.COLUMN_LOGO + "= '" +
-                                    Encryption.encrypt(String.valueOf(imagen.getId()), Login.encryptionKey) +
+                                    PassCrypto.encrypt(String.valueOf(imagen.getId()), Login.encryptionKey) +
                                     "' where id =" + recordId);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -746,7 +746,7 @@ public class Visor extends Activity {
                     String valorSql = editText_urlString;
                     if (!editText_urlString.equals("null")){
                         // enctricptamos la url
-                        valorSql = "'" + Encryption.encrypt(editText_urlString, Login.encryptionKey) + "'";
+                        valorSql = "'" + PassCrypto.encrypt(editText_urlString, Login.encryptionKey) + "'";
                     }
 
                     String sql = "update " + Login.TABLE_RECORDS + " set " + Login.COLUMN_URL + "= " + valorSql + " where id = " + recordId;
@@ -832,7 +832,7 @@ public class Visor extends Activity {
                         if (!categoryExists(categoria)){
 
                             // encriptamos la categoria para guardarla.
-                            String categoriaEncriptada = Encryption.encrypt(categoria, Login.encryptionKey);
+                            String categoriaEncriptada = PassCrypto.encrypt(categoria, Login.encryptionKey);
 
                             // After the insert, refreshCategories installs a new adapter and
                             // selectCategory then picks the new entry. The order matters:
@@ -897,7 +897,7 @@ public class Visor extends Activity {
                         // lowercase spinner entries before comparing. An empty decrypted name
                         // makes substring throw, and the catch then leaves that row out of the
                         // list.
-                        nombre = Encryption.decrypt(c.getString(0), Login.encryptionKey);
+                        nombre = PassCrypto.decrypt(c.getString(0), Login.encryptionKey);
 
                         // Ponemos la primera letra en mayusculas
                         nombre = nombre.substring(0, 1).toUpperCase(locale) + nombre.substring(1, nombre.length());
@@ -948,7 +948,7 @@ public class Visor extends Activity {
                             title = nombre;
 
                             // Encriptamos el registro.
-                            String ntitulo= "'" + Encryption.encrypt(editText.getText().toString().
+                            String ntitulo= "'" + PassCrypto.encrypt(editText.getText().toString().
                                     trim(), Login.encryptionKey) + "'";
                             // Actualizamos la entrada de la base de datos.
                             String sql = ("update " + Login.TABLE_RECORDS + " set " + Login.COLUMN_NAME + "= " +
@@ -1006,7 +1006,7 @@ public class Visor extends Activity {
                         login = nuevoLogin;
 
                         // Encriptamos el registro.
-                        nuevoLogin = "'" + Encryption.encrypt(editText.getText().toString().trim(), Login.encryptionKey) + "'";
+                        nuevoLogin = "'" + PassCrypto.encrypt(editText.getText().toString().trim(), Login.encryptionKey) + "'";
 
                         // Actualizamos el registro de la base de datos.
                         String consulta = ("update " + Login.TABLE_RECORDS + " set " + Login.COLUMN_LOGIN + "= " + nuevoLogin + " where id=" + recordId);
@@ -1056,7 +1056,7 @@ public class Visor extends Activity {
                             password = nuevaPass;
 
                             // Encriptamos la password.
-                            nuevaPass = "'" + Encryption.encrypt(editText.getText().toString().trim(), Login.encryptionKey) + "'";
+                            nuevaPass = "'" + PassCrypto.encrypt(editText.getText().toString().trim(), Login.encryptionKey) + "'";
                             // Creamos la consulta sql.
                             String consulta = ("update " + Login.TABLE_RECORDS + " set " + Login.COLUMN_PASSWORD + "= " + nuevaPass + " where id="+recordId);
                             database.execSQL(consulta);
@@ -1096,14 +1096,14 @@ public class Visor extends Activity {
         if (c.moveToFirst()){
             if (!c.isNull(0)){
                 try {
-                    password = Encryption.decrypt(c.getString(0), Login.encryptionKey);
+                    password = PassCrypto.decrypt(c.getString(0), Login.encryptionKey);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if (!c.isNull(1)){
                 try {
-                    login = Encryption.decrypt(c.getString(1), Login.encryptionKey);
+                    login = PassCrypto.decrypt(c.getString(1), Login.encryptionKey);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

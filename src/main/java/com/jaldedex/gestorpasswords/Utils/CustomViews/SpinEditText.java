@@ -19,9 +19,9 @@ import app.adapter.HeaderSpinnerAdapter;
 import app.adapter.SimpleTextAdapter;
 import app.data.CheckedListener;
 import app.handlers.ModeTextWatcher;
-import listeners.SpinerListener;
-import listeners.TextChangeListener;
-import model.CategoryItem;
+import app.spin.SpinSelectListener;
+import app.spin.SpinTextListener;
+import app.model.CategoryItem;
 import ui.ItemSelectedListener;
 
 import java.util.Vector;
@@ -40,8 +40,8 @@ public class SpinEditText extends LinearLayout {
     public String textoDefecto;
     public Vector<CategoryItem> opciones;
     public boolean seleccionDefecto;
-    public TextChangeListener textWatcher;
-    public SpinerListener listener;
+    public SpinTextListener textWatcher;
+    public SpinSelectListener listener;
 
     /**
      * Si <code>true</code>, devuelve <code>String</code> indicando la ID del elemento, y de lo contrario <code>String</code> indicando su nombre.
@@ -172,13 +172,13 @@ public class SpinEditText extends LinearLayout {
         }
         editTexto.setError(s);
     }
-    public void setOnSpinerItemSelected(SpinerListener listener) {
+    public void setOnSpinerItemSelected(SpinSelectListener listener) {
         this.listener = listener;
     }
     public void setText(String text) {
         editTexto.setText(text);
     }
-    public void setTextChangedListener(TextChangeListener listener) {
+    public void setTextChangedListener(SpinTextListener listener) {
         this.textWatcher = listener;
     }
 }

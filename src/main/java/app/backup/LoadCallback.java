@@ -1,0 +1,8 @@
+package app.backup;
+
+/**
+ * Told when a load or background job has finished.
+ */
+public interface LoadCallback {
+    void onLoaded();
+}
