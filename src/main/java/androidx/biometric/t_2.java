@@ -19,9 +19,11 @@ public final class t_2 implements DialogInterface.OnClickListener {
         switch (b) {
             case 2:
                 // MODE 2 (LOGIN agent)
+                com.jaldedex.gestorpasswords.Login.createPasswordDialog((com.jaldedex.gestorpasswords.Login) c).show();
                 break;
             case 3:
                 // MODE 3 (MAIN agent)
+                ((app.data.ColorDialog) c).listener.onResult(app.data.ColorDialog.previewView.getColors());
                 break;
             default:
                 break;

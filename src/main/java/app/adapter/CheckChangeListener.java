@@ -2,12 +2,12 @@ package app.adapter;
 
 import android.widget.CompoundButton;
 
-import app.model.SelectableItem;
+import app.model.RecordItem;
 
 import java.util.Vector;
 
 /**
- * Writes a checkbox's state back into the SelectableItem at the bound position in the adapter's
+ * Writes a checkbox's state back into the RecordItem at the bound position in the adapter's
  * data Vector.
  */
 public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener
@@ -25,7 +25,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        ((SelectableItem) ((Vector) adapter.data).get(position)).selected = isChecked;
+        ((RecordItem) ((Vector) adapter.data).get(position)).checked = isChecked;
     }
 
 }

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.model.CategoryItem;
+import app.model.Account;
 
 import com.jaldedex.gestorpasswords.R;
 import com.jaldedex.gestorpasswords.Utils.CustomViews.Letra;
@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Rows show CategoryItem names with a lettered badge and an optional checkbox. activity and items
+ * Rows show Account names with a lettered badge and an optional checkbox. activity and items
  * must be set before the first getView.
  */
 public final class LetraListAdapter extends ArrayAdapter
@@ -51,38 +51,38 @@ public final class LetraListAdapter extends ArrayAdapter
             viewHolder = (LetraViewHolder) view.getTag();
         }
 
-        viewHolder.label.setText(((CategoryItem) this.items.get(position)).name);
+        viewHolder.label.setText(((Account) this.items.get(position)).name);
 
         // One static flag shows or hides the checkbox on every row at once.
         viewHolder.checkBox.setVisibility(
-                CategoryItem.mostrarCheckbox ?
+                Account.selectionMode ?
                         View.VISIBLE :
                         View.GONE
         );
 
         // While checkboxes are hidden the item's check is cleared, so the row starts unchecked
         // once they reappear.
-        if (!CategoryItem.mostrarCheckbox) {
-            ((CategoryItem) this.items.get(position)).checked = false;
+        if (!Account.selectionMode) {
+            ((Account) this.items.get(position)).selected = false;
         }
 
-        viewHolder.checkBox.setChecked(((CategoryItem) this.items.get(position)).checked);
+        viewHolder.checkBox.setChecked(((Account) this.items.get(position)).selected);
 
         // Takes the first character of the name, so an empty name throws
         // StringIndexOutOfBoundsException.
         viewHolder.letra.setLetra(
-                ((CategoryItem) this.items.get(position))
+                ((Account) this.items.get(position))
                         .name.substring(0, 1)
         );
 
-        String colores = ((CategoryItem) this.items.get(position)).colors;
+        String colores = ((Account) this.items.get(position)).colors;
         // Missing colors, or colors without a '/', are replaced by random ones. These are stored
         // on the item so later redraws keep the same colors.
         if (colores == null || colores.isEmpty() || !colores.contains("/")) {
-            ((CategoryItem) this.items.get(position)).colors = Letra.getRndColors();
+            ((Account) this.items.get(position)).colors = Letra.getRndColors();
         }
 
-        viewHolder.letra.setColors(((CategoryItem) this.items.get(position)).colors);
+        viewHolder.letra.setColors(((Account) this.items.get(position)).colors);
 
         return view;
     }

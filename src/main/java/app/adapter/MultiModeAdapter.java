@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.model.SelectableItem;
+import app.model.RecordItem;
 
 import com.jaldedex.gestorpasswords.R;
 
@@ -19,13 +19,13 @@ import java.util.Vector;
 
 /**
  * The constructor fixes the mode. An array gives viewType 0 with File names, and a List gives 1
- * with checkable SelectableItems.
+ * with checkable RecordItems.
  */
 public final class MultiModeAdapter extends ArrayAdapter
 {
     public Activity activity;
     /**
-     * Read as File[] in mode 0 and as a Vector of SelectableItem otherwise. It must be set, along
+     * Read as File[] in mode 0 and as a Vector of RecordItem otherwise. It must be set, along
      * with activity, before getView.
      */
     public Object data;
@@ -76,8 +76,8 @@ public final class MultiModeAdapter extends ArrayAdapter
                 checkViewHolder.checkBox.setOnCheckedChangeListener(new CheckChangeListener(this, position));
                 // The listener is swapped before setChecked. The programmatic change then writes
                 // the current item's own value back, not into the row's previous item.
-                checkViewHolder.checkBox.setChecked(((SelectableItem) ((Vector) data).get(position)).selected);
-                checkViewHolder.label.setText(((SelectableItem) ((Vector) data).get(position)).label);
+                checkViewHolder.checkBox.setChecked(((RecordItem) ((Vector) data).get(position)).checked);
+                checkViewHolder.label.setText(((RecordItem) ((Vector) data).get(position)).label);
 
                 return rowView;
         }

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.model.OptionItem;
+import app.model.CategoryItem;
 
 import java.util.Vector;
 
 /**
- * Shows each OptionItem's name in the closed spinner and in its drop-down, using the same
+ * Shows each CategoryItem's name in the closed spinner and in its drop-down, using the same
  * framework row layout.
  */
 public final class SimpleTextAdapter extends ArrayAdapter {
@@ -44,8 +44,8 @@ public final class SimpleTextAdapter extends ArrayAdapter {
         } else {
             viewHolder = (DropDownViewHolder) view.getTag();
         }
-        // Items must be OptionItem instances.
-        viewHolder.label.setText(((OptionItem) items.get(position)).name);
+        // Items must be CategoryItem instances.
+        viewHolder.label.setText(((CategoryItem) items.get(position)).name);
         return rowView;
     }
 
@@ -62,7 +62,7 @@ public final class SimpleTextAdapter extends ArrayAdapter {
         } else {
             viewHolder = (DropDownViewHolder) view.getTag();
         }
-        viewHolder.label.setText(((OptionItem) items.get(position)).name);
+        viewHolder.label.setText(((CategoryItem) items.get(position)).name);
         return rowView;
     }
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.jaldedex.gestorpasswords.Opciones;
 import com.jaldedex.gestorpasswords.R;
 import app.data.AppHelper;
 import app.data.DatabaseHelper;
@@ -253,7 +254,7 @@ public final class BackupTask extends AsyncTask {
 
         Context ctx = (Context) arg0[0];
 
-        File info = new File(ctx.getFilesDir(), "Importacion.txt");
+        File info = ((Opciones) ctx).importFile;
         try {
             FileReader fr = new FileReader(info);
             BufferedReader br = new BufferedReader(fr);
@@ -657,7 +658,7 @@ public final class BackupTask extends AsyncTask {
         if (usuario.moveToFirst()) {
             String res = usuario.getString(1);
             if (res != null) {
-                values.put("cad", res);
+                values.put("cad", PassCrypto.encrypt(PassCrypto.decrypt(res, oldPass), newPass));
                 DatabaseHelper.db.update("datosUsuario",values,"id=?", new String[]{usuario.getString(0)});
                 values.clear();
             }

@@ -177,7 +177,7 @@ public class Holder
 
     @Override
     public void onResult(String str) {
-        ((EntrarClickListener) target).entrar.letraView.setColors(str);
+        ((EntrarClickListener) target).entrar.letra.setColors(str);
     }
 
     public Holder(TextView textView) {

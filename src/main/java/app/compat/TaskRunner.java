@@ -447,7 +447,7 @@ public final class TaskRunner implements Runnable {
 
                 Collections.sort(categoriesInst.originalCategories);
 
-                ListView listCategories = ((GestCategorias) dlgCallback.activity).listView;
+                ListView listCategories = ((GestCategorias) dlgCallback.activity).lv;
 
                 GestCategorias categoryList = (GestCategorias) dlgCallback.activity;
                 int layoutResId = 2131492978;
@@ -529,16 +529,16 @@ public final class TaskRunner implements Runnable {
                         }
                         if (decryptedFoto != null && decryptedFoto.contains("/")) {
                             String rawFotoAgain = cursor.getString(2);
-                            account.photo = PassCrypto.decrypt(rawFotoAgain, null);
+                            account.colors = PassCrypto.decrypt(rawFotoAgain, null);
                         } else {
                             // Rows without a stored picture get a random colour, saved back encrypted
                             String randomColor = Letra.getRndColors();
-                            account.photo = randomColor;
+                            account.colors = randomColor;
 
                             if (contentValues2 == null) {
                                 contentValues2 = new ContentValues();
                             }
-                            String encryptedFoto = PassCrypto.encrypt(account.photo, null);
+                            String encryptedFoto = PassCrypto.encrypt(account.colors, null);
                             contentValues2.put("foto", encryptedFoto);
 
                             DatabaseHelper.db.update("registros", contentValues2, "id=?", new String[]{cursor.getString(0)});

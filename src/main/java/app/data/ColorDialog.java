@@ -56,10 +56,10 @@ public final class ColorDialog extends AlertDialog2 {
         this.fondoSwitch.setText("Fondo");
         this.fondoSwitch.setOnCheckedChangeListener(new CheckedListener(this, 0));
         linearLayout.addView(this.fondoSwitch);
-        AlertController alertController = this.controller;
+        AlertController alertController = this.alert;
         alertController.customView = linearLayout;
-        alertController.customViewSpacing = 0;
-        alertController.customViewSpacingSet = false;
+        alertController.customViewLayoutResId = 0;
+        alertController.customViewSpacingSpecified = false;
         String string = context.getString(2131820591);
         // -2 is the negative button, with no click handler; -1 is the positive one.
         alertController.setButton(-2, string, null);

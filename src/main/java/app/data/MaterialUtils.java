@@ -283,7 +283,7 @@ public abstract class MaterialUtils
         // already exists.
         AlertDialog2 progressDialog = new AlertBuilder(context).create();
         progressDialog.setTitle(title);
-        AlertController controller = progressDialog.controller;
+        AlertController controller = progressDialog.alert;
         controller.message = message;
         TextView textView = controller.messageView;
         if(textView != null)
@@ -293,11 +293,11 @@ public abstract class MaterialUtils
 
         ProgressBar indeterminateProgressBar = new ProgressBar(context);
         indeterminateProgressBar.setIndeterminate(true);
-        controller.contentView = indeterminateProgressBar;
+        controller.customView = indeterminateProgressBar;
         // Content id 0 makes the indeterminate bar the dialog's content; the dialog cannot be
         // cancelled, so the caller must dismiss it.
-        controller.contentLayoutId = 0;
-        controller.contentSpacing = false;
+        controller.customViewLayoutResId = 0;
+        controller.customViewSpacingSpecified = false;
         progressDialog.setCancelable(false);
         return progressDialog;
     }
@@ -484,6 +484,21 @@ public abstract class MaterialUtils
             return new AlternateVariant();
         }
         return new StandardVariant(0);
+    }
+
+    public static boolean isValidDate(String s)
+    {
+        // The stamp BackupTask writes, ddMMyyyyHHmm; out-of-range fields such as month 13 fail.
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("ddMMyyyyHHmm", java.util.Locale.US);
+        format.setLenient(false);
+        try
+        {
+            return isNumeric(s) && format.parse(s) != null;
+        }
+        catch(java.text.ParseException e)
+        {
+            return false;
+        }
     }
 
     public static boolean isNumeric(String s)

@@ -21,6 +21,7 @@ import app.compat.BaseActivity;
 import base.ThreadExecutor;
 
 import app.task.CallbackExecutor;
+import com.jaldedex.gestorpasswords.R;
 
 import com.google.android.gms.internal.play_billing.C_2;
 

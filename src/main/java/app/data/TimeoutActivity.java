@@ -30,8 +30,8 @@ public abstract class TimeoutActivity extends BaseActivity {
     public void onResume() {
         Date date = null;
         if (AppHelper.premium) {
-            FontFileCache.prepare(this);
-            String string = FontFileCache.prefs.getString("sp_horaSalida", null);
+            PrefsHolder.init(this);
+            String string = PrefsHolder.prefs.getString("sp_horaSalida", null);
             if (string != null) {
                 Locale locale = new Locale("ES", "es");
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyy-MM-dd, HH,mm,ss", locale);
@@ -42,8 +42,8 @@ public abstract class TimeoutActivity extends BaseActivity {
             }
             // The stored time is removed whether or not it parsed. A value that fails to parse
             // causes no redirect and is never read again.
-            FontFileCache.editor.remove("sp_horaSalida");
-            FontFileCache.editor.apply();
+            PrefsHolder.editor.remove("sp_horaSalida");
+            PrefsHolder.editor.apply();
             if (date != null) {
                 Date date2 = new Date();
                 // Minutes are truncated, so 4 min 59 s gives 4 and the activity stays open. The
@@ -61,13 +61,13 @@ public abstract class TimeoutActivity extends BaseActivity {
     @Override
     public final void onStop() {
         if (AppHelper.premium) {
-            FontFileCache.prepare(this);
-            SharedPreferences.Editor editor = FontFileCache.editor;
+            PrefsHolder.init(this);
+            SharedPreferences.Editor editor = PrefsHolder.editor;
             Locale locale = Locale.getDefault();
             Date date = new Date();
             // Written on every stop and read and cleared on the next resume.
             editor.putString("sp_horaSalida", new SimpleDateFormat("yyy-MM-dd, HH,mm,ss", locale).format(date));
-            FontFileCache.editor.apply();
+            PrefsHolder.editor.apply();
         }
         super.onStop();
     }

@@ -21,6 +21,19 @@ public final class ActionCallback implements StringCallback, LoadCallback {
         switch (mode) {
             case 0:
                 // MODE 0 (MAIN agent)
+                com.jaldedex.gestorpasswords.MainActivity m = ((ViewClickHandler) owner).activity;
+                android.content.ContentValues values = new android.content.ContentValues();
+                values.put("foto", app.data.PassCrypto.encrypt(str, null));
+                app.data.DatabaseHelper.db.update("registros", values, "id=?", new String[]{String.valueOf(m.screenState.account.id)});
+                m.screenState.account.colors = str;
+                // The shared list may hold another object for the same row (category view).
+                for (Object o : app.data.AppHelper.items) {
+                    if (((app.model.Account) o).id == m.screenState.account.id) {
+                        ((app.model.Account) o).colors = str;
+                    }
+                }
+                m.screenState.letterIcon.setColors(str);
+                m.refreshLists();
                 break;
             default:
                 break;
@@ -31,13 +44,17 @@ public final class ActionCallback implements StringCallback, LoadCallback {
     public final void onLoaded() {
         switch (mode) {
             case 2:
-                // MODE 2 (OPCIONES agent)
+                com.jaldedex.gestorpasswords.Opciones o2 = (com.jaldedex.gestorpasswords.Opciones) ((SwitchItemClickListener) owner).target;
+                app.data.AppHelper.showToast(o2, o2.getString(com.jaldedex.gestorpasswords.R.string.bkpHecho));
                 break;
             case 4:
-                // MODE 4 (OPCIONES agent)
+                com.jaldedex.gestorpasswords.Opciones o4 = (com.jaldedex.gestorpasswords.Opciones) ((ConfirmDialogHandler) owner).owner;
+                com.jaldedex.gestorpasswords.Opciones.setVectorUpdateFlag(o4);
+                app.data.AppHelper.showToast(o4, o4.getString(com.jaldedex.gestorpasswords.R.string.restHecho));
                 break;
             case 5:
-                // MODE 5 (OPCIONES agent)
+                com.jaldedex.gestorpasswords.Opciones o5 = (com.jaldedex.gestorpasswords.Opciones) ((DialogClickHandler) owner).owner;
+                app.data.AppHelper.showToast(o5, o5.getString(com.jaldedex.gestorpasswords.R.string.passCambiada));
                 break;
             default:
                 break;

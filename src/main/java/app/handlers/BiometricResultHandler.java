@@ -44,7 +44,7 @@ public final class BiometricResultHandler implements BiometricCallback {
                     ms = "acceso biométrico activado";
                     AppHelper.enabled = true;
                     if (l.savedPass != null && !l.savedPass.isEmpty()) {
-                        PassCrypto.authenticate(l, l.backListener);
+                        PassCrypto.authenticate(l, l.dBioHandler);
                     }
                     break;
                 case 11:

@@ -81,14 +81,14 @@ public final class ConfirmDialogHandler implements DialogInterface.OnClickListen
                 BackupTask backupTask2 = new BackupTask(3);
                 backupTask2.callback = new ActionCallback(4, this);
                 Context context = (Opciones) owner;
-                if (backupTask2.dialog == null) {
-                    backupTask2.dialog = new AlertDialog.Builder(context).create();
-                    backupTask2.dialog.setTitle(context.getString(2131820878));
-                    backupTask2.dialog.setMessage("");
-                    backupTask2.dialog.setCancelable(false);
-                    backupTask2.dialog.setView(backupTask2.buildView(context));
+                if (backupTask2.progressDialog == null) {
+                    backupTask2.progressDialog = new AlertDialog.Builder(context).create();
+                    backupTask2.progressDialog.setTitle(context.getString(2131820878));
+                    backupTask2.progressDialog.setMessage("");
+                    backupTask2.progressDialog.setCancelable(false);
+                    backupTask2.progressDialog.setView(backupTask2.progressView(context));
                 }
-                backupTask2.dialog.show();
+                backupTask2.progressDialog.show();
                 backupTask2.execute(context,(File) first, (String) second);
                 break;
         }

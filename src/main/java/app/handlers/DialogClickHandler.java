@@ -62,14 +62,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                                 // The progress dialog is built only if the task has none yet, and
                                 // is not cancelable, so the user cannot dismiss it while the task
                                 // runs.
-                                if (backupTask.dialog == null) {
-                                    backupTask.dialog = new AlertDialog.Builder((Opciones) owner).create();
-                                    backupTask.dialog.setTitle(((Opciones) owner).getString(2131820862));
-                                    backupTask.dialog.setMessage("\r\n" + ((Opciones) owner).getString(2131820754));
-                                    backupTask.dialog.setCancelable(false);
-                                    backupTask.dialog.setView(backupTask.buildView((Opciones) owner));
+                                if (backupTask.progressDialog == null) {
+                                    backupTask.progressDialog = new AlertDialog.Builder((Opciones) owner).create();
+                                    backupTask.progressDialog.setTitle(((Opciones) owner).getString(2131820862));
+                                    backupTask.progressDialog.setMessage("\r\n" + ((Opciones) owner).getString(2131820754));
+                                    backupTask.progressDialog.setCancelable(false);
+                                    backupTask.progressDialog.setView(backupTask.progressView((Opciones) owner));
                                 }
-                                backupTask.dialog.show();
+                                backupTask.progressDialog.show();
                                 backupTask.execute(((Opciones) owner), current, neww);
                             } else {
                                 // An empty new password gets its own message; lengths 1 and 2
@@ -127,8 +127,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // id -2 marks a category typed in by the user; skip it if the account already has it
                 if (item != null) {
                     if (item.id == -2) {
-                        for (ii = 0; ii < m.screenState.categoryItems.size(); ii++) {
-                            if (item.name.equals(m.screenState.categoryItems.get(ii).name)) {
+                        for (ii = 0; ii < m.screenState.categories.size(); ii++) {
+                            if (item.name.equals(m.screenState.categories.get(ii).name)) {
                                 nuevo = false;
                             }
                         }

@@ -26,8 +26,8 @@ public final class DialogDismissHandler implements DialogInterface.OnClickListen
         // The lists are cleared before being set to null, and any later use needs them recreated
         // first.
         default:
-            DatabaseHelper.helper.close();
-            DatabaseHelper.helper = null;
+            DatabaseHelper.instance.close();
+            DatabaseHelper.instance = null;
             AppHelper.items.clear();
             AppHelper.letters.clear();
             AppHelper.items = null;

@@ -41,59 +41,59 @@ public final class EntrarClickListener implements View.OnClickListener {
                 if (AppHelper.premium) {
                     Entrar entrar = this.entrar;
                     // "A" is used when no letter has been set yet.
-                    String letterText = entrar.letterView.getLetra() == null ? "A" : entrar.letterView.getLetra();
-                    new ColorDialog(entrar, letterText, entrar.letterView.getColors(), new Holder(29, this)).show();
+                    String letterText = entrar.letra.getLetra() == null ? "A" : entrar.letra.getLetra();
+                    new ColorDialog(entrar, letterText, entrar.letra.getColors(), new Holder(29, this)).show();
                 } else {
                     AppHelper.showToast(this.entrar, this.entrar.getString(2131820656));
                 }
                 break;
             case 1:
                 Entrar secondaryEntrar = this.entrar;
-                EditGenPass generator = secondaryEntrar.passwordGenerator;
+                EditGenPass generator = secondaryEntrar.passGen;
                 // The generated password is shown as a hint. At save time it is used whenever the
                 // password field is left empty.
-                generator.input.setHint(generator.generatePassword());
-                secondaryEntrar.serviceSpinner.setText("");
-                secondaryEntrar.hintField.setText("");
+                generator.editPass.setHint(generator.generatePassword());
+                secondaryEntrar.servicios.setText("");
+                secondaryEntrar.textDescripcion.setText("");
 
-                secondaryEntrar.passwordGenerator.setText("");
-                secondaryEntrar.emailField.setText("");
+                secondaryEntrar.passGen.setText("");
+                secondaryEntrar.textUsuario.setText("");
 
-                secondaryEntrar.serviceSpinner.setError(null);
-                secondaryEntrar.hintField.setError(null);
+                secondaryEntrar.servicios.setError(null);
+                secondaryEntrar.textDescripcion.setError(null);
 
-                SpinEditText serviceSpinner = secondaryEntrar.serviceSpinner;
+                SpinEditText serviceSpinner = secondaryEntrar.servicios;
                 // The service and category option lists are reloaded, and the typed text is
                 // cleared.
                 serviceSpinner.opciones = Entrar.loadServices();
-                serviceSpinner.refreshOptions();
+                serviceSpinner.actualizarVista();
                 serviceSpinner.editTexto.setText("");
 
-                SpinEditText accountSpinner = secondaryEntrar.accountSpinner;
+                SpinEditText accountSpinner = secondaryEntrar.categorias;
                 accountSpinner.opciones = DatabaseHelper.loadCategorias(-1);
-                accountSpinner.refreshOptions();
+                accountSpinner.actualizarVista();
                 accountSpinner.editTexto.setText("");
                 break;
             default:
                 Entrar ent = this.entrar;
-                CategoryItem seleccion = ent.serviceSpinner.getSeleccion();
+                CategoryItem seleccion = ent.servicios.getSeleccion();
                 Account accItem;
                 CategoryItem categoriaSel;
                 boolean nombreLibre = true;
                 boolean accountIsOkay = false;
                 // Valid only when a service is selected, the login field is non-empty, and no
                 // record with the trimmed name exists.
-                if (seleccion != null && !ent.hintField.getText().toString().equals("")) {
+                if (seleccion != null && !ent.textDescripcion.getText().toString().equals("")) {
                     // A record with the same name must not exist yet
-                    if (DatabaseHelper.findIdByName("registros", seleccion.nombre.trim(), true) != null) {
+                    if (DatabaseHelper.findIdByName("registros", seleccion.name.trim(), true) != null) {
                         nombreLibre = false;
                     }
                     accountIsOkay = nombreLibre;
                 }
                 if (!accountIsOkay) {
-                    if (ent.hintField.getText().toString().isEmpty()) {
-                        ent.hintField.setError(ent.getString(2131820645));
-                        ent.hintField.requestFocus();
+                    if (ent.textDescripcion.getText().toString().isEmpty()) {
+                        ent.textDescripcion.setError(ent.getString(2131820645));
+                        ent.textDescripcion.requestFocus();
                     }
                     // With nombreLibre still true this means nothing was selected; with it false
                     // the name is already taken. Each case shows a different message.
@@ -104,37 +104,37 @@ public final class EntrarClickListener implements View.OnClickListener {
                         } else {
                             error = ent.getString(2131820650);
                         }
-                        ent.serviceSpinner.setError(error);
-                        SpinEditText cb = ent.serviceSpinner;
+                        ent.servicios.setError(error);
+                        SpinEditText cb = ent.servicios;
                         cb.editTexto.requestFocus();
                     }
                 } else {
                     accItem = new Account();
-                    categoriaSel = ent.accountSpinner.getSeleccion();
+                    categoriaSel = ent.categorias.getSeleccion();
 
                     ContentValues cv = new ContentValues();
                     // Only the login, password, colours and URL are encrypted here. The name is
                     // stored plain so the new row's id can be looked up by it.
-                    String registroNombre = ent.serviceSpinner.getSeleccion().nombre;
+                    String registroNombre = ent.servicios.getSeleccion().name;
 
-                    accItem.nombre = registroNombre;
+                    accItem.name = registroNombre;
                     cv.put("nombre", registroNombre);
-                    cv.put("login", PassCrypto.encrypt(ent.hintField.getText().toString(), null));
+                    cv.put("login", PassCrypto.encrypt(ent.textDescripcion.getText().toString(), null));
 
                     // An empty password field falls back to the generated password shown as the
                     // hint.
-                    if (ent.passwordGenerator.getTextToString().isEmpty()) {
-                        cv.put("pass", PassCrypto.encrypt(ent.passwordGenerator.getHintPass(), null));
+                    if (ent.passGen.getTextToString().isEmpty()) {
+                        cv.put("pass", PassCrypto.encrypt(ent.passGen.getHintPass(), null));
                     } else {
-                        cv.put("pass", PassCrypto.encrypt(ent.passwordGenerator.getTextToString(), null));
+                        cv.put("pass", PassCrypto.encrypt(ent.passGen.getTextToString(), null));
                     }
 
-                    accItem.colores = ent.letterView.getColors();
-                    cv.put("foto", PassCrypto.encrypt(ent.letterView.getColors(), null));
+                    accItem.colors = ent.letra.getColors();
+                    cv.put("foto", PassCrypto.encrypt(ent.letra.getColors(), null));
 
                     // The URL is stored only when given, and it is normalized first.
-                    if (!ent.emailField.getText().toString().isEmpty()) {
-                        cv.put("url", PassCrypto.encrypt(MaterialUtils.normalizeUrl(ent.emailField.getText().toString()), null));
+                    if (!ent.textUsuario.getText().toString().isEmpty()) {
+                        cv.put("url", PassCrypto.encrypt(MaterialUtils.normalizeUrl(ent.textUsuario.getText().toString()), null));
                     }
 
                     DatabaseHelper.db.insert("registros", null, cv);
@@ -149,7 +149,7 @@ public final class EntrarClickListener implements View.OnClickListener {
 
                     AppHelper.items.add(accItem);
 
-                    MaterialUtils.addLetter(accItem.nombre);
+                    MaterialUtils.addLetter(accItem.name);
                     // Both lists are kept sorted after each addition.
                     Collections.sort(AppHelper.items);
                     Collections.sort(AppHelper.letters);
@@ -164,13 +164,13 @@ public final class EntrarClickListener implements View.OnClickListener {
                         // other id inserts a new categories row, using the same plain-then-encrypt
                         // steps as the record.
                         if (categoriaSel.id == -1) {
-                            idCat = categoriaSel.nombre;
+                            idCat = categoriaSel.name;
                         } else {
-                            cv.put("nombre", categoriaSel.nombre);
+                            cv.put("nombre", categoriaSel.name);
                             DatabaseHelper.db.insert("categorias", null, cv);
                             cv.clear();
-                            idCat = DatabaseHelper.findIdByName("categorias", categoriaSel.nombre, false);
-                            cv.put("nombre", PassCrypto.encrypt(categoriaSel.nombre, null));
+                            idCat = DatabaseHelper.findIdByName("categorias", categoriaSel.name, false);
+                            cv.put("nombre", PassCrypto.encrypt(categoriaSel.name, null));
                             DatabaseHelper.db.update("categorias", cv, "id=?", new String[]{idCat});
                             cv.clear();
                         }

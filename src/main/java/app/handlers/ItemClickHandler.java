@@ -44,7 +44,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
 
                 // Asks to remove the tapped category from the account shown in the detail view;
                 // the answer is handled with index i.
-                String msg = StringFormatter.appendAll(new StringBuilder().append(m.getString(2131820632)).append(m.screenState.account.name).append(m.getString(2131820633)), m.screenState.categoryItems.get(i).name, "'?");
+                String msg = StringFormatter.appendAll(new StringBuilder().append(m.getString(2131820632)).append(m.screenState.account.name).append(m.getString(2131820633)), m.screenState.categories.get(i).name, "'?");
 
                 MaterialUtils.createConfirmDialog(m, m.getString(2131820869), msg, new SwitchDialogClickListener(this, i, 2)).show();
 

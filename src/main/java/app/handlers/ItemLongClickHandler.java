@@ -46,7 +46,7 @@ public final class ItemLongClickHandler implements AdapterView.OnItemLongClickLi
                 if (op.inFileBrowser) {
                     // the main backup file cannot be removed
                     if (!FileStore.files[i].toString().endsWith("backup.txt")) {
-                        MaterialUtils.createConfirmDialog(op, op.getString(2131820869), op.getString(2131820626) + " " + "backupImportado.txt" + "?", new SwitchDialogClickListener(this, i, 3)).show();
+                        MaterialUtils.createConfirmDialog(op, op.getString(2131820869), op.getString(2131820626) + " " + FileStore.files[i].getName() + "?", new SwitchDialogClickListener(this, i, 3)).show();
                     } else {
                         AppHelper.showToast(op, op.getString(2131820756));
                     }

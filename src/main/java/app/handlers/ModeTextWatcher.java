@@ -34,7 +34,7 @@ public final class ModeTextWatcher implements TextWatcher {
             case 1:
                 Login login = (Login) this.target;
                 // Passes true only while the password field is empty and lockView is not disabled.
-                login.lockView.setMostrarHuella(login.passwordField.getText().toString().isEmpty()
+                login.lockView.setMostrarHuella(login.editText.getText().toString().isEmpty()
                         && !login.lockView.disabled);
                 break;
             default:
@@ -50,7 +50,7 @@ public final class ModeTextWatcher implements TextWatcher {
         // Typing clears any error shown on the edited field.
         switch (this.mode) {
             case 0:
-                ((Entrar) this.target).hintField.setError(null);
+                ((Entrar) this.target).textDescripcion.setError(null);
                 break;
             case 1:
                 break;
@@ -68,7 +68,7 @@ public final class ModeTextWatcher implements TextWatcher {
                     if (item == null) {
                         value = "";
                     } else {
-                        value = spinEditText.getSeleccion().nombre;
+                        value = spinEditText.getSeleccion().name;
                     }
                     // Show the first letter of the selected name
                     if (value == null || value.length() == 0) {
@@ -76,7 +76,7 @@ public final class ModeTextWatcher implements TextWatcher {
                     } else {
                         value = value.substring(0, 1);
                     }
-                    ((EntrarSpinListener) spinListener).entrar.letterView.setLetra(value);
+                    ((EntrarSpinListener) spinListener).entrar.letra.setLetra(value);
                 }
         }
     }

@@ -57,9 +57,9 @@ public final class SwitchDialogClickListener implements DialogInterface.OnClickL
                 // themselves remain.
                 SQLiteDatabase database = DatabaseHelper.db;
                 ItemClickHandler handler = (ItemClickHandler) target;
-                CategoryItem category = (CategoryItem) handler.activity.screenState.categorias.get(index);
+                CategoryItem category = (CategoryItem) handler.activity.screenState.categories.get(index);
                 String tempId = String.valueOf(category.id);
-                String accountId = String.valueOf(handler.activity.screenState.registro.id);
+                String accountId = String.valueOf(handler.activity.screenState.account.id);
                 database.delete("regcat", "idcat=? AND idreg=?", new String[]{tempId, accountId});
                 handler.activity.refreshDetailList();
                 return;

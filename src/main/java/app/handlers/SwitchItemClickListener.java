@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.backup.BackupTask;
 import app.data.AppHelper;
 import app.data.DatabaseHelper;
-import app.data.FontFileCache;
+import app.data.PrefsHolder;
 import app.data.MaterialUtils;
 import app.ui.DropdownPopup;
 import app.ui.SpinnerPopup;
@@ -56,13 +56,13 @@ public final class SwitchItemClickListener implements AdapterView.OnItemClickLis
                 GestCategorias activity = (GestCategorias) this.target;
                 // The first click on a category switches to its records. Clicks while the records
                 // are shown only show a toast.
-                if (activity.showingList) {
-                    activity.showingList = false;
+                if (activity.viewList) {
+                    activity.viewList = false;
                     GestCategorias gestor_listener = activity;
 
                     CategoryItem clickedCategory = (CategoryItem) activity.categories.get(position);
                     gestor_listener.selectedItem = clickedCategory;
-                    activity.titleView.setText(clickedCategory.nombre);
+                    activity.tituloLabel.setText(clickedCategory.name);
                     // refresh receives the category id as a string.
                     activity.refresh(String.valueOf(((CategoryItem) activity.categories.get(position)).id));
                 } else {
@@ -158,7 +158,7 @@ public final class SwitchItemClickListener implements AdapterView.OnItemClickLis
                         case 1:
                             MaterialUtils.createConfirmDialog(opciones,
                                     opciones.getString(2131820869), opciones.getString(2131820631),
-                                    new SwitchConfirmListener(this, 0)).display();
+                                    new SwitchConfirmListener(this, 0)).show();
                             return;
                         case 2:
                             Cursor cursor;
@@ -181,7 +181,7 @@ public final class SwitchItemClickListener implements AdapterView.OnItemClickLis
                                 if (file.exists()) {
                                     MaterialUtils.createConfirmDialog(opciones,
                                             opciones.getString(2131820868), opciones.getString(2131820625),
-                                            new SwitchConfirmListener(this, 1)).display();
+                                            new SwitchConfirmListener(this, 1)).show();
                                 } else {
                                     BackupTask backupTask = new BackupTask(1);
                                     ActionCallback listener = new ActionCallback(2, this);
@@ -217,7 +217,7 @@ public final class SwitchItemClickListener implements AdapterView.OnItemClickLis
                             } else {
                                 // Users without premium are offered a purchase instead.
                                 String message = opciones.getString(2131820656) + ", comprar?";
-                                MaterialUtils.createConfirmDialog(opciones, "", message, new SwitchConfirmListener(this, 2)).display();
+                                MaterialUtils.createConfirmDialog(opciones, "", message, new SwitchConfirmListener(this, 2)).show();
                             }
                             break;
                         case 5:
@@ -228,20 +228,20 @@ public final class SwitchItemClickListener implements AdapterView.OnItemClickLis
                             MaterialUtils.createConfirmDialog(opciones,
                                     opciones.getString(2131820869),
                                     opciones.getString(2131820630),
-                                    new SwitchConfirmListener(this, 3)).display();
+                                    new SwitchConfirmListener(this, 3)).show();
                             break;
                         case 7:
                             Opciones opcionesActividad;
                             opcionesActividad = opciones;
                             boolean passStored;
                             // init must run before prefs and editor are used.
-                            FontFileCache.init(opcionesActividad);
+                            PrefsHolder.init(opcionesActividad);
                             String passKey = "sp_espera";
-                            passStored = FontFileCache.prefs.getBoolean(passKey, false);
+                            passStored = PrefsHolder.prefs.getBoolean(passKey, true);
                             // Flips the stored flag, and the toast text follows the new value.
                             boolean tmpBool = !passStored;
-                            FontFileCache.editor.putBoolean(passKey, tmpBool);
-                            FontFileCache.editor.apply();
+                            PrefsHolder.editor.putBoolean(passKey, tmpBool);
+                            PrefsHolder.editor.apply();
                             opcionesActividad.updateView();
                             String key = opcionesActividad.getString(tmpBool ? 2131820748 : 2131820747);
                             AppHelper.showToast(opcionesActividad, key);

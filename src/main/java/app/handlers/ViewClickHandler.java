@@ -50,8 +50,8 @@ public final class ViewClickHandler implements View.OnClickListener {
                 // Non-premium users only get a toast. The name field must not be empty here, since
                 // substring(0, 1) needs one character.
                 if (AppHelper.premium) {
-                    String letter = m.screenState.nameField.getText().toString().substring(0, 1).toUpperCase();
-                    ColorDialog cd = new ColorDialog(m, letter, m.screenState.colorPicker.getColors(), new ActionCallback(0, this));
+                    String letter = m.screenState.nameText.getText().toString().substring(0, 1).toUpperCase();
+                    ColorDialog cd = new ColorDialog(m, letter, m.screenState.letterIcon.getColors(), new ActionCallback(0, this));
                     cd.show();
                 } else {
                     AppHelper.showToast(m, m.getString(2131820656));
@@ -75,16 +75,16 @@ public final class ViewClickHandler implements View.OnClickListener {
                 }
                 break;
             case 3:
-                MainActivity.copyToClipboard(m, m.screenState.passwordField.getText().toString(), m.getString(2131820758));
+                MainActivity.copyToClipboard(m, m.screenState.passField.getText().toString(), m.getString(2131820758));
                 break;
             case 4:
                 // Android input type 129 hides text as a password and 1 shows plain text. The flag
                 // is flipped after the type is set, so it always matches what is now shown.
-                m.screenState.passwordField.setInputType(m.screenState.passwordVisible ? 129 : 1);
+                m.screenState.passField.setInputType(m.screenState.passwordVisible ? 129 : 1);
                 m.screenState.passwordVisible = !m.screenState.passwordVisible;
                 break;
             case 2:
-                MainActivity.copyToClipboard(m, m.screenState.userField.getText().toString(), m.getString(2131820755));
+                MainActivity.copyToClipboard(m, m.screenState.loginField.getText().toString(), m.getString(2131820755));
                 break;
             case 1:
                 // In selection mode this button deletes the selected records after a confirmation.

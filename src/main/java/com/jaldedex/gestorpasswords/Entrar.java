@@ -81,7 +81,7 @@ public class Entrar extends TimeoutActivity
     {
         // Stores the generator settings so the next visit starts with them; written before
         // super.onBackPressed finishes the activity.
-        PrefsHolder.editor.putInt( "shared_largo_pass", passGen.largo.getProgreso() );
+        PrefsHolder.editor.putInt( "shared_largo_pass", passGen.barraLargo.getProgreso() );
         PrefsHolder.editor.putBoolean( "shared_tiene_letras", passGen.checkLetras.isChecked() );
         // Upper and lower case are saved as false whenever letters are off, whatever their own
         // checkboxes show.

@@ -19,7 +19,7 @@ import app.data.TimeoutActivity;
 import app.handlers.GestCategoriasClickListener;
 import app.handlers.ItemLongClickHandler;
 import app.handlers.SwitchItemClickListener;
-import app.model.CategoryEntry;
+import app.model.RecordItem;
 import app.model.CategoryItem;
 import app.support.CategoriesLoader;
 
@@ -31,9 +31,9 @@ import java.util.Vector;
  */
 public class GestCategorias extends TimeoutActivity
 {
-    public CategoryItem            categoria;
-    public Vector< CategoryItem >  categorias;
-    public Vector< CategoryEntry > originalCat;
+    public CategoryItem            selectedItem;
+    public Vector< CategoryItem >  categories;
+    public Vector< RecordItem >    originalCategories;
 
     public Button                  addButton;
     public ListView                lv;
@@ -53,16 +53,16 @@ public class GestCategorias extends TimeoutActivity
         {
             tituloLabel.setText( this.getString( R.string.vc_gestCategorias_tLabel ) );
             // Reloaded from the database every time list mode is shown.
-            categorias = DatabaseHelper.loadCategorias( -1 );
-            ListAdapter adaptador = new SimpleTextAdapter( this, categorias );
+            categories = DatabaseHelper.loadCategorias( -1 );
+            ListAdapter adaptador = new SimpleTextAdapter( this, categories );
             lv.setAdapter( adaptador );
         }
         else
         {// EDIT
 
-            // The loader runs when originalCat is null or has entries; a non-null empty
-            // originalCat skips it.
-            if( originalCat == null || !originalCat.isEmpty() )
+            // The loader runs when originalCategories is null or has entries; a non-null empty
+            // originalCategories skips it.
+            if( originalCategories == null || !originalCategories.isEmpty() )
             {
                 Dialog dialog = MaterialUtils.createProgressDialog( this, this.getString( 2131820866 ), this.getString( R.string.vMensajeCarga ) );
                 dialog.show();
@@ -80,9 +80,9 @@ public class GestCategorias extends TimeoutActivity
         {
             // Any entry whose current state differs from saved raises one confirm dialog; break
             // keeps it to one.
-            for( CategoryEntry entry : originalCat )
+            for( RecordItem entry : originalCategories )
             {
-                if( entry.saved != entry.current )
+                if( entry.wasChecked != entry.checked )
                 {
                     MaterialUtils.createConfirmDialog( this, this.getString( R.string.vPreguntaSalirCategorias_titulo ), this.getString( R.string.vPreguntaSalirCategorias ), new GestCategoriasClickListener( this ) ).show();
                     break;

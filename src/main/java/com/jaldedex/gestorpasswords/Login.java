@@ -58,6 +58,15 @@ public class Login extends BaseActivity
 {
     public static final int                NONE             = 0;
 
+    // Visor's names for the current schema (dbClaves v5); a record's category is its regcat link.
+    public static final String DATABASE_NAME = "dbClaves", TABLE_RECORDS = "registros", TABLE_CATEGORIES = "categorias",
+            TABLE_RECORD_CATEGORIES = "regcat", COLUMN_ID = "id", COLUMN_NAME = "nombre", COLUMN_LOGIN = "login",
+            COLUMN_PASSWORD = "pass", COLUMN_URL = "url", COLUMN_LOGO = "foto", COLUMN_RECORD = "idreg",
+            COLUMN_CATEGORY = "idcat", EXTRA_AD_FREE = "adFree";
+    public static final int DATABASE_VERSION = 5;
+    /** Key Visor hands to PassCrypto; null means the master password (PassCrypto.password). */
+    public static final String encryptionKey = null;
+
     /**
      * Shows the fingerprint reminder only once startAuthCheck has cleared checkingStart and on API
      * 23 (M) or newer; otherwise opens the main screen directly.
@@ -241,14 +250,14 @@ public class Login extends BaseActivity
             boolean desactivado = !AppHelper.premiumSet;
             if( desactivado )
             {
-                String strCadena = DatabaseHelper.queryString( "datosUsuario", "cad", null, null );
+                String strCadena = DatabaseHelper.findFirstString( "datosUsuario", "cad", null, null );
                 if( strCadena != null && !strCadena.isEmpty() )
                 {
                     String decry = PassCrypto.decrypt( strCadena, null );
                     // An even decrypted number means premium; odd or non-numeric means not.
                     boolean premium = MaterialUtils.isNumeric( decry ) && Integer.parseInt( decry ) % 2 == 0;
                     AppHelper.premium = premium;
-                    bioHandler.handle( true, premium );
+                    bioHandler.onResult( true, premium );
                     Log.d( "MARCOS", "comprobado Premium en database y es " + AppHelper.premium );
                     AppHelper.premiumSet = true;
                 }
@@ -263,7 +272,7 @@ public class Login extends BaseActivity
             else
             {
                 Log.d( "MARCOS", "Premium ya estaba comprobado y es " + AppHelper.premium );
-                bioHandler.handle( true, AppHelper.premium );
+                bioHandler.onResult( true, AppHelper.premium );
             }
 
         }

@@ -80,7 +80,7 @@ public class MainActivity extends TimeoutActivity {
      */
     public static Vector letterHeaders;
 
-    public static Vector otherRecords;
+    public static Vector<CategoryItem> selectedRecords;
 
     // Category id -1 shows all records, -2 shows records without category
     public CategoryItem currentCategory;
@@ -91,11 +91,21 @@ public class MainActivity extends TimeoutActivity {
      */
     public static String searchQuery = null;
 
+    // Visor's extras, view tags and ad unit.
+    public static final String EXTRA_ID = "id", EXTRA_TITLE = "titulo", EXTRA_URL = "url", EXTRA_LOGO = "logo",
+            TAG_MENU_BUTTON = "menuButton", TAG_PASSWORD = "password", AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111";
+
+    /** True when a record with this name exists, ignoring case (stored names are encrypted). */
+    public static boolean recordExists(String name) {
+        return DatabaseHelper.findIdByName("registros", name, true) != null;
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492895);
         selectionMode = false;
+        showingDetail = false;
 
         // The shared lists must exist before loadRecords, which reads AppHelper.items without a
         // null check.
@@ -449,14 +459,14 @@ public class MainActivity extends TimeoutActivity {
      * The shared AppHelper lists are used only for the unfiltered "all" view. Any category or
      * search switches to this activity's filtered lists.
      */
-    public final Vector getCurrentRecords() {
+    public final Vector<Account> getCurrentRecords() {
         if (currentCategory.id != -1 || searchQuery != null) {
             return records;
         }
         return AppHelper.items;
     }
 
-    public final Vector getCurrentCategories() {
+    public final Vector<CaseInsensitiveString> getCurrentCategories() {
         if (currentCategory.id != -1 || searchQuery != null) {
             return letterHeaders;
         }
@@ -711,6 +721,7 @@ public class MainActivity extends TimeoutActivity {
             showMode(1);
             // Leaving the detail view re-masks the password and hides the edit icons.
             screenState.passField.setInputType(129);
+            screenState.passwordVisible = false;
             setEditIconsVisibility(true);
         } else {
             if (searchQuery == null && currentCategory.id == -1) {

@@ -24,12 +24,12 @@ import app.handlers.SwitchItemClickListener;
 import app.handlers.ItemLongClickHandler;
 import app.handlers.ConfirmDialogHandler;
 import handlers.TintApplier;
-import handlers.FileStore;
+import app.handlers.FileStore;
 
 import app.data.TimeoutActivity;
 import app.data.DatabaseHelper;
 import app.data.PassCrypto;
-import app.data.FontFileCache;
+import app.data.PrefsHolder;
 import app.data.MaterialUtils;
 import app.data.AppHelper;
 
@@ -58,6 +58,7 @@ public class Opciones extends TimeoutActivity {
     public boolean inFileBrowser;
     public TextView pathLabel;
     public Button navButton;
+    public File importFile;
 
     public static AlertBuilder createInfoDialog(Opciones opciones) {
         AlertBuilder builder = new AlertBuilder(opciones);
@@ -90,6 +91,7 @@ public class Opciones extends TimeoutActivity {
      * Checks a plain import file. Only -1 opens the confirmation; any other code shows a toast.
      */
     public final void validateImportFile(File file) {
+        importFile = file;
         StringBuilder sb;
         BufferedReader bufferedReader;
         String str;
@@ -157,16 +159,16 @@ public class Opciones extends TimeoutActivity {
             File[] listFiles = file.listFiles(FileStore.fileFilter);
             if (listFiles != null) {
                 FileStore.currentDir = file;
-                FileStore.currentFiles = listFiles;
-                // Sorts the same array stored in FileStore.currentFiles, so the stored list is
+                FileStore.files = listFiles;
+                // Sorts the same array stored in FileStore.files, so the stored list is
                 // ordered too.
                 Arrays.sort(listFiles);
                 // The app's own files directory is shown under a fixed label instead of its path.
                 pathLabel.setText(FileStore.currentDir.toString().equals(getFilesDir().toString()) ? getString(R.string.almICloud) : FileStore.currentDir.getPath());
-                File[] files = FileStore.currentFiles;
+                File[] files = FileStore.files;
                 MultiModeAdapter adapter = new MultiModeAdapter(this, android.R.layout.simple_list_item_1, files);
                 adapter.activity = this;
-                adapter.files = files;
+                adapter.data = files;
                 listView.setAdapter(adapter);
             }
         } catch (Exception e) {
@@ -427,7 +429,7 @@ public class Opciones extends TimeoutActivity {
     }
 
     public final void updateView() {
-        FontFileCache.initialize(this);
+        PrefsHolder.init(this);
         if (this.inFileBrowser) {
             File file = FileStore.currentDir;
             // Before any folder has been loaded, the browser starts in the app's files directory.
@@ -452,9 +454,9 @@ public class Opciones extends TimeoutActivity {
                 // The two lists match entry for entry, and the non-premium list only adds one
                 // trailing entry, so shared positions keep the same options. "sp_espera" defaults
                 // to true.
-                strArr = new String[]{getString(R.string.bkpopt), getString(R.string.impopt), getString(R.string.expopt), getString(R.string.cpp), getString(R.string.mostrarlogs), getString(R.string.emailsopts), getString(R.string.firstUser), FontFileCache.prefs.getBoolean("sp_espera", true) ? getString(R.string.optEspera) : getString(R.string.opXDesactivado)};
+                strArr = new String[]{getString(R.string.bkpopt), getString(R.string.impopt), getString(R.string.expopt), getString(R.string.cpp), getString(R.string.mostrarlogs), getString(R.string.emailsopts), getString(R.string.firstUser), PrefsHolder.prefs.getBoolean("sp_espera", true) ? getString(R.string.optEspera) : getString(R.string.opXDesactivado)};
             } else {
-                strArr = new String[]{getString(R.string.bkpopt), getString(R.string.impopt), getString(R.string.expopt), getString(R.string.cpp), getString(R.string.mostrarlogs), getString(R.string.emailsopts), getString(R.string.firstUser), FontFileCache.prefs.getBoolean("sp_espera", true) ? getString(R.string.optEspera) : getString(R.string.opXDesactivado), getString(R.string.donaropt)};
+                strArr = new String[]{getString(R.string.bkpopt), getString(R.string.impopt), getString(R.string.expopt), getString(R.string.cpp), getString(R.string.mostrarlogs), getString(R.string.emailsopts), getString(R.string.firstUser), PrefsHolder.prefs.getBoolean("sp_espera", true) ? getString(R.string.optEspera) : getString(R.string.opXDesactivado), getString(R.string.donaropt)};
             }
             this.listView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, strArr));
             if (this.navButton != null) {

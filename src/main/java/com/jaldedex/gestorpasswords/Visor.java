@@ -100,8 +100,8 @@ public class Visor extends Activity {
         // Buscamos y contruimos la categoria que tiene asociada este registro mediante el id pasado como parametro:
         String[] campos = new String[] {Login.COLUMN_ID, Login.COLUMN_CATEGORY};
         String[] args = new String[] {"" + id};
-        Cursor c = database.query(Login.TABLE_RECORDS, campos, Login.COLUMN_ID +"=?", args, null, null, null);
-        // A missing record or a null category column leaves categoryId empty, and no second query
+        Cursor c = database.query(Login.TABLE_RECORD_CATEGORIES, campos, Login.COLUMN_RECORD +"=?", args, null, null, Login.COLUMN_ID + " desc");
+        // A record without a regcat link leaves categoryId empty (the newest link is shown), and no second query
         // runs.
         if (c.moveToFirst()) {
             if (!c.isNull(1)) {
@@ -1122,12 +1122,13 @@ public class Visor extends Activity {
             String categoryId = findCategoryId(categories.get(selectedCategory).toLowerCase(this.locale));
 
             if (categoryId != null){
-                // categoryId is the row id text returned by findCategoryId, so it goes into the
-                // statement unquoted.
-                String consulta = "update " + Login.TABLE_RECORDS + " set " + Login.COLUMN_CATEGORY + "= " + categoryId + " where " + Login.COLUMN_ID + "= " + recordId;
+                // The link lives in regcat: an old link to the same category is dropped, so the
+                // new one is the newest, which getCategoryName shows.
+                String[] consulta = new String[] {"" + recordId, categoryId};
+                database.delete(Login.TABLE_RECORD_CATEGORIES, Login.COLUMN_RECORD + "=? and " + Login.COLUMN_CATEGORY + "=?", consulta);
 
                 // Actualizamos la categoria.
-                database.execSQL(consulta);
+                database.execSQL("insert into " + Login.TABLE_RECORD_CATEGORIES + "(" + Login.COLUMN_RECORD + ", " + Login.COLUMN_CATEGORY + ") values (?, ?)", consulta);
             }
         }
 

@@ -19,9 +19,22 @@ public final class l_2 implements View.OnClickListener {
         switch (b) {
             case 1:
                 // MODE 1 (LOGIN agent: Compras)
+            {
+                // The billing service answers whether premium is owned after the purchase flow.
+                com.jaldedex.gestorpasswords.Compras compras = (com.jaldedex.gestorpasswords.Compras) c;
+                if (new device.PlayBilling().buyPremium()) {
+                    app.data.AppHelper.setPremium(true);
+                    app.data.AppHelper.showToast(compras, "Premium activado");
+                    compras.finish();
+                } else {
+                    app.data.AppHelper.showToast(compras, "Compra no realizada");
+                }
+            }
                 break;
             case 2:
-                // MODE 2 (ENTRAR agent)
+                // "Generate" (btnGenSeguro) fills the password field; "clear" (btnClear) empties it.
+                com.jaldedex.gestorpasswords.Utils.CustomViews.EditGenPass gen = (com.jaldedex.gestorpasswords.Utils.CustomViews.EditGenPass) c;
+                gen.setText(v.getId() == com.jaldedex.gestorpasswords.R.id.btnGenSeguro ? gen.generatePassword() : "");
                 break;
             default:
                 break;

@@ -16,7 +16,7 @@ import com.jaldedex.gestorpasswords.R;
 import com.google.android.material.datepicker.l_2;
 
 import app.data.AppHelper;
-import app.data.FontFileCache;
+import app.data.PrefsHolder;
 import app.data.SeekBarListener;
 import events.CheckChangeListener;
 import app.handlers.ModeTextWatcher;
@@ -209,7 +209,7 @@ public class EditGenPass extends RelativeLayout {
                 if (checkMinusculas.isChecked()) tiposValidos.add(MINUSCULAS);
 
                 // No hay número ni letras seleccionadas, solo símbolos: todos los caracteres son símbolos.
-                if (!checkNumeros.isChecked() && !checkLetras.isChecked()) {
+                if (tiposValidos.isEmpty()) {
                     // Reached only when numbers and letters are both off; every fill character is
                     // then a symbol.
                     int rndSimb = rand.nextInt(editSimbolos.getText().toString().length());
@@ -313,12 +313,12 @@ public class EditGenPass extends RelativeLayout {
     }
 
     /**
-     * Order matters: FontFileCache.init runs before preferences are read, and each bar's minimo is
+     * Order matters: PrefsHolder.init runs before preferences are read, and each bar's minimo is
      * set before setMaximo and setProgreso, which subtract it.
      */
     public final void init() {
-        // Inicializar FontFileCache y el layout inflater
-        FontFileCache.init(contexto);
+        // Inicializar PrefsHolder y el layout inflater
+        PrefsHolder.init(contexto);
         LayoutInflater inflater = (LayoutInflater) contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflar vistas contenidas en edit_gen_pass.xml a EditGenPass (RelativeLayout)
@@ -364,13 +364,13 @@ public class EditGenPass extends RelativeLayout {
 
         // Inicializar barra de largo
         TextView etiquetaLargo = findViewById(R.id.tvLargoPass);
-        etiquetaLargo.setText(String.valueOf(FontFileCache.preferences.getInt("shared_largo_pass", 10)));
+        etiquetaLargo.setText(String.valueOf(PrefsHolder.prefs.getInt("shared_largo_pass", 10)));
 
         barraLargo = findViewById(R.id.seek_largo);
         // Length range 4..30 is raw 0..26; the stored length, default 10, becomes raw 6.
         barraLargo.minimo = 4;
         barraLargo.setMaximo(30);
-        barraLargo.setProgreso(FontFileCache.preferences.getInt("shared_largo_pass", 10));
+        barraLargo.setProgreso(PrefsHolder.prefs.getInt("shared_largo_pass", 10));
         barraLargo.etiqueta = etiquetaLargo;
         barraLargo.actualizador = new Actualizador(this, 1);
         barraLargo.setOnSeekBarChangeListener(new SeekBarListener(barraLargo, 1));
@@ -392,18 +392,20 @@ public class EditGenPass extends RelativeLayout {
         checkMinusculas.setOnCheckedChangeListener(checklistener);
 
         // Symbols start checked only when AppHelper.premium and the saved flag are both true.
-        checkSimbolos.setChecked(AppHelper.premium && FontFileCache.preferences.getBoolean("shared_tiene_simb", false));
-        checkNumeros.setChecked(FontFileCache.preferences.getBoolean("shared_tiene_nums", true));
-        checkLetras.setChecked(FontFileCache.preferences.getBoolean("shared_tiene_letras", true));
+        checkSimbolos.setChecked(AppHelper.premium && PrefsHolder.prefs.getBoolean("shared_tiene_simb", false));
+        checkNumeros.setChecked(PrefsHolder.prefs.getBoolean("shared_tiene_nums", true));
+        checkLetras.setChecked(PrefsHolder.prefs.getBoolean("shared_tiene_letras", true));
 
         // Upper and lower case stay unchecked whenever letters are unchecked, because
         // generatePassword and MISC read these two boxes directly.
-        checkMayusculas.setChecked(FontFileCache.preferences.getBoolean("shared_tiene_mayusc", true) && checkLetras.isChecked());
-        checkMinusculas.setChecked(FontFileCache.preferences.getBoolean("shared_tiene_min", true) && checkLetras.isChecked());
+        checkMayusculas.setChecked(PrefsHolder.prefs.getBoolean("shared_tiene_mayusc", true) && checkLetras.isChecked());
+        checkMinusculas.setChecked(PrefsHolder.prefs.getBoolean("shared_tiene_min", true) && checkLetras.isChecked());
 
         // Asignación de listeners a botones
         btnLimpiar.setOnClickListener(listener);
         btnGenSeguro.setOnClickListener(listener);
+        // The symbol bar's range and label follow the restored length and boxes.
+        actualizarBarras();
     }
 
     /**

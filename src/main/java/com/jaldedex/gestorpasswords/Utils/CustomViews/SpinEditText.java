@@ -143,13 +143,13 @@ public class SpinEditText extends LinearLayout {
             boolean i = usarId;
             int id = (i) ? -1 : -2;
             CategoryItem elemento = opciones.get(posicion);
-            String nombre = (i) ? String.valueOf(elemento.id) : elemento.nombre;
+            String nombre = (i) ? String.valueOf(elemento.id) : elemento.name;
             return new CategoryItem(nombre, id);
         } else if (!checkNinguno.isChecked() && editTexto.getText().toString().trim().equals("") || checkNinguno.isChecked() && posicion == -1) return null;
         // Exact, case-sensitive match of an option name against the untrimmed text.
         if (usarId) for (int i = 0; i < opciones.size(); i++)
             // Si coincide con el nombre de un elemento del vector, devolver su ID.
-            if (opciones.get(i).nombre.equals(editTexto.getText().toString())) {
+            if (opciones.get(i).name.equals(editTexto.getText().toString())) {
                 String id = String.valueOf(opciones.get(i).id);
                 return new CategoryItem(id, -1);
             }

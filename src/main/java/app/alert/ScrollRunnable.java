@@ -1,0 +1,23 @@
+package app.alert;
+
+import app.handlers.ItemClickHandler;
+
+/**
+ * Posted after a letter of the index is tapped (mode 4): selects that row of the record list.
+ */
+public final class ScrollRunnable implements Runnable {
+    public final Object target;
+    public final int position;
+    public final int mode;
+
+    public ScrollRunnable(Object target, int position, int mode) {
+        this.target = target;
+        this.position = position;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void run() {
+        ((ItemClickHandler) target).activity.recordsList.setSelection(position);
+    }
+}

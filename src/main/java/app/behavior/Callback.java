@@ -1,0 +1,4 @@
+package app.behavior;
+
+public interface Callback {
+}

@@ -1,0 +1,5 @@
+package app.cancel;
+
+public interface CancelListener {
+    void flushPending();
+}

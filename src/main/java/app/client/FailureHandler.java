@@ -1,0 +1,7 @@
+package app.client;
+
+import app.result.ConnectionStatus;
+
+public interface FailureHandler {
+    void onFailure(ConnectionStatus status);
+}

@@ -1,0 +1,7 @@
+package app.compat;
+
+import app.client.ApiClient;
+
+public class ServiceListener {
+    public ApiClient handler;
+}

@@ -1,0 +1,7 @@
+package app.connection;
+
+import app.result.ConnectionStatus;
+
+public interface ConnectionCallback {
+    void onConnectionResult(ConnectionStatus status);
+}

@@ -1,0 +1,7 @@
+package app.recycler;
+
+import android.view.View;
+
+public class ItemHolder {
+    public View itemView;
+}

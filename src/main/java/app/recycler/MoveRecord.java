@@ -1,0 +1,5 @@
+package app.recycler;
+
+public class MoveRecord {
+    public ItemHolder holder;
+}

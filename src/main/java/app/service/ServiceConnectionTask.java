@@ -1,0 +1,10 @@
+package app.service;
+
+import app.client.ApiClient;
+
+public class ServiceConnectionTask {
+    public ApiClient client;
+
+    public void notifyDisconnected() {
+    }
+}

@@ -1,0 +1,5 @@
+package app.service;
+
+public final class ServiceStatuses {
+    public static ServiceStatus DISCONNECTED;
+}

@@ -1,0 +1,8 @@
+package app.support;
+
+import android.widget.EditText;
+
+public class EditTextHelper {
+    public EditTextHelper(EditText editText) {
+    }
+}

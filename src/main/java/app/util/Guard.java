@@ -1,0 +1,6 @@
+package app.util;
+
+public final class Guard {
+    public static void notNull(Object value, String message) {
+    }
+}

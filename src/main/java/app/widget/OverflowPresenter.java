@@ -1,0 +1,6 @@
+package app.widget;
+
+public class OverflowPresenter {
+    public void showOverflow() {
+    }
+}

@@ -1,0 +1,8 @@
+package app.widget;
+
+public class StateRefreshView {
+    public Object pending;
+
+    public void drawableStateChanged() {
+    }
+}

@@ -1,0 +1,33 @@
+package events;
+
+import android.widget.CompoundButton;
+
+import com.jaldedex.gestorpasswords.Utils.CustomViews.EditGenPass;
+
+/**
+ * Type 1 handles EditGenPass's class boxes: letters on or off turns upper and lower case with it,
+ * then the symbol bar's range and the hint are refreshed.
+ */
+public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+    public final EditGenPass editGenPass;
+    public final int type;
+
+    public CheckChangeListener(EditGenPass editGenPass, int type) {
+        this.editGenPass = editGenPass;
+        this.type = type;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        EditGenPass g = this.editGenPass;
+        if (buttonView == g.checkLetras) {
+            // generatePassword reads the case boxes directly, so they follow the letters box.
+            g.checkMayusculas.setEnabled(isChecked);
+            g.checkMinusculas.setEnabled(isChecked);
+            g.checkMayusculas.setChecked(isChecked);
+            g.checkMinusculas.setChecked(isChecked);
+        }
+        g.actualizarBarras();
+        g.editPass.setHint(g.generatePassword());
+    }
+}

@@ -1,0 +1,5 @@
+package overlay;
+
+public class FlagHolder {
+    public boolean enabled;
+}

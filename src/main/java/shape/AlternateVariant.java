@@ -1,0 +1,6 @@
+package shape;
+
+import app.data.FontFileCache;
+
+public class AlternateVariant extends FontFileCache {
+}

@@ -1,0 +1,8 @@
+package shape;
+
+public class DrawableHolder {
+    public DrawableParams params;
+
+    public void refresh() {
+    }
+}

@@ -1,0 +1,8 @@
+package shape;
+
+import overlay.FlagHolder;
+
+public class DrawableParams {
+    public FlagHolder flags;
+    public float elevation;
+}

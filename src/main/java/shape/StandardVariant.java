@@ -1,0 +1,8 @@
+package shape;
+
+import app.data.FontFileCache;
+
+public class StandardVariant extends FontFileCache {
+    public StandardVariant(int kind) {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for androidx.profileinstaller.ProfileInstallReceiver (AndroidX is not served here): only the members this app calls.
+package androidx.profileinstaller;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class ProfileInstallReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for androidx.recyclerview.widget.RecyclerView (AndroidX is not served here): only the members this app calls.
+package androidx.recyclerview.widget;
+
+import app.recycler.ItemAnimatorBase;
+
+public class RecyclerView {
+    public ItemAnimatorBase I_3;
+    public boolean j0;
+}

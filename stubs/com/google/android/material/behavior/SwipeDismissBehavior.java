@@ -1,0 +1,12 @@
+// Stand-in for com.google.android.material.behavior.SwipeDismissBehavior (Material is not served here): only the members this app calls.
+package com.google.android.material.behavior;
+
+import android.view.View;
+
+public class SwipeDismissBehavior {
+    public int d;
+
+    public boolean r(View view) {
+        return false;
+    }
+}
