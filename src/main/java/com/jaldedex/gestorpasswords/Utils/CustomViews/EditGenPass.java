@@ -192,9 +192,8 @@ public class EditGenPass extends RelativeLayout {
                 break;
             }
 
-            // tiposValidos must end non-empty unless the symbol-only branch returns, because
-            // nextInt(0) would throw. MISC yields a symbol only while both numbers and letters are
-            // off, so the symbol count chosen in generatePassword stays exact otherwise.
+            // MISC yields a symbol only while no number or letter class is on, so the symbol count
+            // chosen in generatePassword stays exact otherwise.
             case MISC: {
                 Vector<Integer> tiposValidos = new Vector<>();
                 int tipoSeleccionado;
@@ -210,8 +209,8 @@ public class EditGenPass extends RelativeLayout {
 
                 // No hay número ni letras seleccionadas, solo símbolos: todos los caracteres son símbolos.
                 if (tiposValidos.isEmpty()) {
-                    // Reached only when numbers and letters are both off; every fill character is
-                    // then a symbol.
+                    // Reached when numbers, upper and lower case are all off; every fill character
+                    // is then a symbol.
                     int rndSimb = rand.nextInt(editSimbolos.getText().toString().length());
                     return editSimbolos.getText().toString().substring(rndSimb, rndSimb + 1);
                 }
