@@ -93,7 +93,7 @@ public class MainActivity extends TimeoutActivity {
 
     // Visor's extras, view tags and ad unit.
     public static final String EXTRA_ID = "id", EXTRA_TITLE = "titulo", EXTRA_URL = "url", EXTRA_LOGO = "logo",
-            TAG_MENU_BUTTON = "menuButton", TAG_PASSWORD = "password", AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111";
+            TAG_MENU_BUTTON = "menuButton", TAG_PASSWORD = "password", AD_UNIT_ID = "ad-unit-placeholder";
 
     /** True when a record with this name exists, ignoring case (stored names are encrypted). */
     public static boolean recordExists(String name) {
