@@ -377,6 +377,9 @@ public class MainActivity extends TimeoutActivity {
             return;
         }
         lAdaptador.notifyDataSetChanged();
+        // The adapters share the live lists, so an in-place change keeps the count equal: the
+        // letter index rule is applied here too.
+        categoriesList.setVisibility(getCurrentCategories().size() > 5 ? 0 : 8);
         NameListAdapter nAdaptador = (NameListAdapter) categoriesList.getAdapter();
         if (nAdaptador != null) {
             nAdaptador.notifyDataSetChanged();
@@ -633,9 +636,8 @@ public class MainActivity extends TimeoutActivity {
             if (c.moveToFirst()) {
                 screenState.loginField.setText(PassCrypto.decrypt(c.getString(0), null));
                 screenState.passField.setText(PassCrypto.decrypt(c.getString(1), null));
-                if (!c.isNull(2)) {
-                    screenState.urlField.setText(PassCrypto.decrypt(c.getString(2), null));
-                }
+                // A record without URL clears the field, which still holds the last record's.
+                screenState.urlField.setText(c.isNull(2) ? "" : PassCrypto.decrypt(c.getString(2), null));
             }
             c.close();
             refreshDetailList();

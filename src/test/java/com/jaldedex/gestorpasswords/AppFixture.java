@@ -54,6 +54,7 @@ public final class AppFixture {
         MainActivity.showingDetail = false;
         MainActivity.searchQuery = null;
         Account.selectionMode = false;
+        app.handlers.FileStore.currentDir = null;
     }
 
     /** First run: Login's "create" dialog, then the two password fields; returns the Login activity. */
@@ -95,6 +96,15 @@ public final class AppFixture {
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(editTexts(((ViewGroup) root).getChildAt(i)));
         return out;
+    }
+
+    /** Saves a record the way Entrar stores it (fields encrypted under the master password); returns its id. */
+    public static long addRecord(String name, String login, String pass) {
+        android.content.ContentValues cv = new android.content.ContentValues();
+        cv.put("nombre", PassCrypto.encrypt(name, null));
+        cv.put("login", PassCrypto.encrypt(login, null));
+        cv.put("pass", PassCrypto.encrypt(pass, null));
+        return DatabaseHelper.db.insert("registros", null, cv);
     }
 
     public static Dialog latestDialog() {

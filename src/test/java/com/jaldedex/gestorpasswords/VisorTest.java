@@ -1,0 +1,115 @@
+package com.jaldedex.gestorpasswords;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.text.InputType;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import app.data.DatabaseHelper;
+import app.data.PassCrypto;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VisorTest {
+    private long id;
+
+    /** Visor has no route from the other screens: the database is opened through the app, then Visor gets its extras. */
+    @Before
+    public void setUp() {
+        AppFixture.reset();
+        AppFixture.openMain("abc");
+        id = AppFixture.addRecord("banco", "ana", "secreto");
+    }
+
+    private Visor open() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Visor.class)
+                .putExtra(MainActivity.EXTRA_ID, (int) id).putExtra(MainActivity.EXTRA_TITLE, "banco")
+                .putExtra(MainActivity.EXTRA_URL, "").putExtra(MainActivity.EXTRA_LOGO, R.drawable.banco)
+                .putExtra(Login.EXTRA_AD_FREE, false);
+        return Robolectric.buildActivity(Visor.class, i).setup().get();
+    }
+
+    /** Opens the dialog behind the given view, types the text and accepts. */
+    private void answer(Visor v, int viewId, String text) {
+        v.findViewById(viewId).performClick();
+        AlertDialog d = (AlertDialog) AppFixture.latestDialog();
+        AppFixture.editTexts(d.getWindow().getDecorView()).get(0).setText(text);
+        AppFixture.click(d, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private String column(String col) {
+        Cursor c = DatabaseHelper.db.query("registros", new String[]{col}, "id=?", new String[]{"" + id}, null, null, null);
+        c.moveToFirst();
+        String s = c.getString(0);
+        c.close();
+        return s;
+    }
+
+    @Test
+    public void showsTheSavedRecord() {
+        Visor v = open();
+        assertEquals("banco", ((TextView) v.findViewById(R.id.txtTitulo)).getText().toString());
+        assertEquals("ana", ((EditText) v.findViewById(R.id.editLogin)).getText().toString());
+        EditText pass = v.findViewById(R.id.editPass);
+        assertEquals("secreto", pass.getText().toString());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pass.getInputType());
+    }
+
+    @Test
+    public void editingTheLoginSavesItEncrypted() {
+        Visor v = open();
+        v.findViewById(android.R.id.content).findViewWithTag(MainActivity.TAG_MENU_BUTTON).performClick();
+        answer(v, R.id.botonLogin, "bea");
+        assertEquals("bea", ((EditText) v.findViewById(R.id.editLogin)).getText().toString());
+        assertNotEquals("bea", column("login"));
+        assertEquals("bea", PassCrypto.decrypt(column("login"), null));
+    }
+
+    @Test
+    public void aNewCategoryIsLinkedToTheRecordOnLeaving() {
+        Visor v = open();
+        answer(v, R.id.botonAddUrl, "Bancos");
+        AppFixture.idle();
+        assertEquals("Bancos", ((Spinner) v.findViewById(R.id.spinerClass)).getSelectedItem());
+        v.onBackPressed();
+        String cat = DatabaseHelper.findIdByName("categorias", "bancos", true);
+        Cursor c = DatabaseHelper.db.query("regcat", new String[]{"idcat"}, "idreg=?", new String[]{"" + id}, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(cat, c.getString(0));
+        c.close();
+        assertEquals(MainActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
+        // Opened again, the viewer shows the linked category.
+        assertEquals("Bancos", ((Spinner) open().findViewById(R.id.spinerClass)).getSelectedItem());
+    }
+
+    @Test
+    public void emptyOrRepeatedNamesAreRefused() {
+        Visor v = open();
+        answer(v, R.id.botonAddUrl, "");
+        assertEquals(v.getString(R.string.errCatVac), ShadowToast.getTextOfLatestToast());
+        answer(v, R.id.botonAddUrl, "bancos");
+        answer(v, R.id.botonAddUrl, "Bancos");
+        assertEquals(v.getString(R.string.errCatRep), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, DatabaseHelper.db.query("categorias", null, null, null, null, null, null).getCount());
+        v.findViewById(android.R.id.content).findViewWithTag(MainActivity.TAG_MENU_BUTTON).performClick();
+        answer(v, R.id.botonTitu, " ");
+        assertEquals(v.getString(R.string.nombreVac), ShadowToast.getTextOfLatestToast());
+        assertEquals("banco", PassCrypto.decrypt(column("nombre"), null));
+    }
+}
