@@ -37,7 +37,6 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,13 +53,12 @@ public class OpcionesTest {
     }
 
     /** Opens the options screen as the main screen's tab 3 does; premium comes from the billing stand-in. */
-    private Opciones open(boolean premium) {
+    private void open(boolean premium) {
         PlayBilling.setPremiumPurchased(premium);
         MainActivity main = AppFixture.openMain("clave1");
         main.tabBar.findViewWithTag(3).performClick();
         AppFixture.idle();
         op = (Opciones) AppFixture.next(main, Opciones.class);
-        return op;
     }
 
     private void row(int position) {
@@ -119,7 +117,10 @@ public class OpcionesTest {
     /** Taps the browser row showing the file with this name. */
     private void tapFile(String name) {
         for (int i = 0; i < FileStore.files.length; i++)
-            if (FileStore.files[i].getName().equals(name)) row(i);
+            if (FileStore.files[i].getName().equals(name)) {
+                row(i);
+                return;
+            }
     }
 
     /** Row 1: confirm, the info dialog, then the system picker answers with this file. */
@@ -347,6 +348,7 @@ public class OpcionesTest {
         assertFalse(new File(op.getFilesDir(), "x.txt").exists());
         assertEquals(FileStore.files.length, op.listView.getAdapter().getCount());
         // Granting the permission opens the storage root; "<>" goes back to the app's files.
+        FileStore.root.mkdirs();
         op.onRequestPermissionsResult(0, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{0});
         assertEquals(FileStore.root, FileStore.currentDir);
         op.navButton.performClick();
