@@ -2,6 +2,10 @@ package androidx.biometric;
 
 import android.content.DialogInterface;
 
+import app.data.ColorDialog;
+
+import com.jaldedex.gestorpasswords.Login;
+
 /**
  * Dialog button dispatcher: 2 Login first run opens the create-password dialog, 3 ColorDialog accept.
  */
@@ -18,12 +22,10 @@ public final class t_2 implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         switch (b) {
             case 2:
-                // MODE 2 (LOGIN agent)
-                com.jaldedex.gestorpasswords.Login.createPasswordDialog((com.jaldedex.gestorpasswords.Login) c).show();
+                Login.createPasswordDialog((Login) c).show();
                 break;
             case 3:
-                // MODE 3 (MAIN agent)
-                ((app.data.ColorDialog) c).listener.onResult(app.data.ColorDialog.previewView.getColors());
+                ((ColorDialog) c).listener.onResult(ColorDialog.previewView.getColors());
                 break;
             default:
                 break;

@@ -1,7 +1,17 @@
 package app.handlers;
 
+import android.content.ContentValues;
+
 import app.backup.LoadCallback;
+import app.data.AppHelper;
+import app.data.DatabaseHelper;
+import app.data.PassCrypto;
 import app.data.StringCallback;
+import app.model.Account;
+
+import com.jaldedex.gestorpasswords.MainActivity;
+import com.jaldedex.gestorpasswords.Opciones;
+import com.jaldedex.gestorpasswords.R;
 
 /**
  * Result callback: 0 colour chosen for the shown record, 2 backup written, 4 restore done,
@@ -20,16 +30,15 @@ public final class ActionCallback implements StringCallback, LoadCallback {
     public final void onResult(String str) {
         switch (mode) {
             case 0:
-                // MODE 0 (MAIN agent)
-                com.jaldedex.gestorpasswords.MainActivity m = ((ViewClickHandler) owner).activity;
-                android.content.ContentValues values = new android.content.ContentValues();
-                values.put("foto", app.data.PassCrypto.encrypt(str, null));
-                app.data.DatabaseHelper.db.update("registros", values, "id=?", new String[]{String.valueOf(m.screenState.account.id)});
+                MainActivity m = ((ViewClickHandler) owner).activity;
+                ContentValues values = new ContentValues();
+                values.put("foto", PassCrypto.encrypt(str, null));
+                DatabaseHelper.db.update("registros", values, "id=?", new String[]{String.valueOf(m.screenState.account.id)});
                 m.screenState.account.colors = str;
                 // The shared list may hold another object for the same row (category view).
-                for (Object o : app.data.AppHelper.items) {
-                    if (((app.model.Account) o).id == m.screenState.account.id) {
-                        ((app.model.Account) o).colors = str;
+                for (Object o : AppHelper.items) {
+                    if (((Account) o).id == m.screenState.account.id) {
+                        ((Account) o).colors = str;
                     }
                 }
                 m.screenState.letterIcon.setColors(str);
@@ -44,17 +53,17 @@ public final class ActionCallback implements StringCallback, LoadCallback {
     public final void onLoaded() {
         switch (mode) {
             case 2:
-                com.jaldedex.gestorpasswords.Opciones o2 = (com.jaldedex.gestorpasswords.Opciones) ((SwitchItemClickListener) owner).target;
-                app.data.AppHelper.showToast(o2, o2.getString(com.jaldedex.gestorpasswords.R.string.bkpHecho));
+                Opciones o2 = (Opciones) ((SwitchItemClickListener) owner).target;
+                AppHelper.showToast(o2, o2.getString(R.string.bkpHecho));
                 break;
             case 4:
-                com.jaldedex.gestorpasswords.Opciones o4 = (com.jaldedex.gestorpasswords.Opciones) ((ConfirmDialogHandler) owner).owner;
-                com.jaldedex.gestorpasswords.Opciones.setVectorUpdateFlag(o4);
-                app.data.AppHelper.showToast(o4, o4.getString(com.jaldedex.gestorpasswords.R.string.restHecho));
+                Opciones o4 = (Opciones) ((ConfirmDialogHandler) owner).owner;
+                Opciones.setVectorUpdateFlag(o4);
+                AppHelper.showToast(o4, o4.getString(R.string.restHecho));
                 break;
             case 5:
-                com.jaldedex.gestorpasswords.Opciones o5 = (com.jaldedex.gestorpasswords.Opciones) ((DialogClickHandler) owner).owner;
-                app.data.AppHelper.showToast(o5, o5.getString(com.jaldedex.gestorpasswords.R.string.passCambiada));
+                Opciones o5 = (Opciones) ((DialogClickHandler) owner).owner;
+                AppHelper.showToast(o5, o5.getString(R.string.passCambiada));
                 break;
             default:
                 break;

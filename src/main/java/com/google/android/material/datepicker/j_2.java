@@ -2,6 +2,22 @@ package com.google.android.material.datepicker;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
+
+import app.alert.AlertBuilder;
+import app.data.AppHelper;
+import app.data.PassCrypto;
+import app.handlers.DialogClickHandler;
+import app.handlers.FileStore;
+import app.views.LockView;
+
+import com.jaldedex.gestorpasswords.GestCategorias;
+import com.jaldedex.gestorpasswords.Login;
+import com.jaldedex.gestorpasswords.MainActivity;
+import com.jaldedex.gestorpasswords.Opciones;
+import com.jaldedex.gestorpasswords.R;
+
+import java.io.File;
 
 /**
  * Click and cancel dispatcher: 1 MainActivity search cancelled, 2 GestCategorias "+",
@@ -20,8 +36,7 @@ public final class j_2 implements View.OnClickListener, DialogInterface.OnCancel
     public final void onCancel(DialogInterface dialog) {
         switch (b) {
             case 1:
-                // MODE 1 (MAIN agent)
-                ((com.jaldedex.gestorpasswords.MainActivity) c).updateTitle();
+                ((MainActivity) c).updateTitle();
                 break;
             default:
                 break;
@@ -31,22 +46,21 @@ public final class j_2 implements View.OnClickListener, DialogInterface.OnCancel
     @Override
     public final void onClick(View v) {
         switch (b) {
-            case 2:
-                // MODE 2 (GESTCAT agent): one field for the new category's name; DialogClickHandler 0 adds it.
-                com.jaldedex.gestorpasswords.GestCategorias g = (com.jaldedex.gestorpasswords.GestCategorias) c;
-                android.widget.EditText editText = new android.widget.EditText(g);
-                app.alert.AlertBuilder builder = new app.alert.AlertBuilder(g);
-                builder.params.title = g.getString(com.jaldedex.gestorpasswords.R.string.tituCreaCat);
+            case 2: {
+                // One field for the new category's name; DialogClickHandler 0 adds it.
+                GestCategorias g = (GestCategorias) c;
+                EditText editText = new EditText(g);
+                AlertBuilder builder = new AlertBuilder(g);
+                builder.params.title = g.getString(R.string.tituCreaCat);
                 builder.params.view = editText;
-                builder.setPositiveButton(g.getString(2131820571), new app.handlers.DialogClickHandler(this, 0, editText));
+                builder.setPositiveButton(g.getString(2131820571), new DialogClickHandler(this, 0, editText));
                 builder.setNegativeButton(g.getString(2131820591), null);
                 builder.show();
                 break;
-            case 3:
-                // MODE 3 (LOGIN agent)
-            {
-                com.jaldedex.gestorpasswords.Login login = (com.jaldedex.gestorpasswords.Login) c;
-                app.views.LockView lock = login.lockView;
+            }
+            case 3: {
+                Login login = (Login) c;
+                LockView lock = login.lockView;
                 // Blocked while the wait counts down.
                 if (lock.disabled) break;
                 String typed = login.editText.getText().toString();
@@ -56,8 +70,8 @@ public final class j_2 implements View.OnClickListener, DialogInterface.OnCancel
                     break;
                 }
                 // The stored value's part before the first ';' is the password encrypted under itself.
-                if (typed.equals(app.data.PassCrypto.decrypt(login.savedPass.split(";")[0], typed))) {
-                    app.data.PassCrypto.setPassword(typed);
+                if (typed.equals(PassCrypto.decrypt(login.savedPass.split(";")[0], typed))) {
+                    PassCrypto.setPassword(typed);
                     // LoadCompleteHandler opens the main screen once the records are loaded; a load the
                     // remembered key started (checkingStart false) does it too.
                     login.dialogShown = true;
@@ -65,24 +79,25 @@ public final class j_2 implements View.OnClickListener, DialogInterface.OnCancel
                 } else {
                     lock.fallo();
                     login.editText.setText("");
-                    app.data.AppHelper.showToast(login, "Contraseña incorrecta");
+                    AppHelper.showToast(login, "Contraseña incorrecta");
                 }
-            }
                 break;
-            case 4:
+            }
+            case 4: {
                 // "<>" switches between the app's files folder and the storage root; "/\" goes up
                 // one folder, back to "<>" on reaching either of them.
-                com.jaldedex.gestorpasswords.Opciones op = (com.jaldedex.gestorpasswords.Opciones) c;
-                java.io.File filesDir = op.getFilesDir();
+                Opciones op = (Opciones) c;
+                File filesDir = op.getFilesDir();
                 if (op.navButton.getText().toString().equals("<>")) {
-                    op.loadDirectory(filesDir.equals(app.handlers.FileStore.currentDir) ? app.handlers.FileStore.root : filesDir);
+                    op.loadDirectory(filesDir.equals(FileStore.currentDir) ? FileStore.root : filesDir);
                 } else {
-                    op.loadDirectory(app.handlers.FileStore.currentDir.getParentFile());
-                    if (filesDir.equals(app.handlers.FileStore.currentDir) || app.handlers.FileStore.root.equals(app.handlers.FileStore.currentDir)) {
+                    op.loadDirectory(FileStore.currentDir.getParentFile());
+                    if (filesDir.equals(FileStore.currentDir) || FileStore.root.equals(FileStore.currentDir)) {
                         op.navButton.setText("<>");
                     }
                 }
                 break;
+            }
             default:
                 break;
         }

@@ -2,6 +2,14 @@ package com.google.android.material.datepicker;
 
 import android.view.View;
 
+import app.data.AppHelper;
+
+import com.jaldedex.gestorpasswords.Compras;
+import com.jaldedex.gestorpasswords.R;
+import com.jaldedex.gestorpasswords.Utils.CustomViews.EditGenPass;
+
+import device.PlayBilling;
+
 /**
  * Click dispatcher: 1 Compras' buy button, 2 EditGenPass "generate" and "clear".
  */
@@ -18,23 +26,20 @@ public final class l_2 implements View.OnClickListener {
     public final void onClick(View v) {
         switch (b) {
             case 1:
-                // MODE 1 (LOGIN agent: Compras)
-            {
                 // The billing service answers whether premium is owned after the purchase flow.
-                com.jaldedex.gestorpasswords.Compras compras = (com.jaldedex.gestorpasswords.Compras) c;
-                if (new device.PlayBilling().buyPremium()) {
-                    app.data.AppHelper.setPremium(true);
-                    app.data.AppHelper.showToast(compras, "Premium activado");
+                Compras compras = (Compras) c;
+                if (new PlayBilling().buyPremium()) {
+                    AppHelper.setPremium(true);
+                    AppHelper.showToast(compras, "Premium activado");
                     compras.finish();
                 } else {
-                    app.data.AppHelper.showToast(compras, "Compra no realizada");
+                    AppHelper.showToast(compras, "Compra no realizada");
                 }
-            }
                 break;
             case 2:
                 // "Generate" (btnGenSeguro) fills the password field; "clear" (btnClear) empties it.
-                com.jaldedex.gestorpasswords.Utils.CustomViews.EditGenPass gen = (com.jaldedex.gestorpasswords.Utils.CustomViews.EditGenPass) c;
-                gen.setText(v.getId() == com.jaldedex.gestorpasswords.R.id.btnGenSeguro ? gen.generatePassword() : "");
+                EditGenPass gen = (EditGenPass) c;
+                gen.setText(v.getId() == R.id.btnGenSeguro ? gen.generatePassword() : "");
                 break;
             default:
                 break;
