@@ -1,6 +1,6 @@
 // Stand-in for the device's fingerprint sensor (there is no biometric hardware under Robolectric). It answers
-// "no biometric hardware" (12) until a test's own call enrols a finger (enrol(): 0) or leaves the sensor with
-// nothing enrolled (removeFingerprints(): 11); only scan(match) decides a scan, made before or while a prompt waits.
+// "no biometric hardware" (12) until a test's own call enrols a finger (enrol(): 0); only scan(match) decides a
+// scan, made before or while a prompt waits.
 package device;
 
 import java.util.function.Consumer;
@@ -12,9 +12,6 @@ public final class FingerprintSensor {
 
     /** Test call: the sensor is there and a finger is enrolled. */
     public static synchronized void enrol() { status = 0; }
-
-    /** Test call: the sensor is there with nothing enrolled. */
-    public static synchronized void removeFingerprints() { status = 11; }
 
     /** Test call: back to "no biometric hardware", no scan pending. */
     public static synchronized void reset() {

@@ -10,11 +10,9 @@ import com.jaldedex.gestorpasswords.Utils.CustomViews.EditGenPass;
  */
 public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final EditGenPass editGenPass;
-    public final int type;
 
     public CheckChangeListener(EditGenPass editGenPass, int type) {
         this.editGenPass = editGenPass;
-        this.type = type;
     }
 
     @Override

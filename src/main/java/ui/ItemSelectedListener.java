@@ -1,6 +1,5 @@
 package ui;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -13,17 +12,15 @@ import app.handlers.EntrarSpinListener;
  * header gives posicion -1 (nothing chosen).
  */
 public final class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
-    public final int type;
-    public final KeyEvent.Callback target;
+    public final SpinEditText target;
 
-    public ItemSelectedListener(int type, KeyEvent.Callback target) {
-        this.type = type;
+    public ItemSelectedListener(int type, SpinEditText target) {
         this.target = target;
     }
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        SpinEditText spinEditText = (SpinEditText) this.target;
+        SpinEditText spinEditText = this.target;
         spinEditText.posicion = position - 1;
         // As ModeTextWatcher does for typed text: the chosen name's initial goes on Entrar's letter.
         if (spinEditText.listener != null) {

@@ -8,12 +8,10 @@ import app.handlers.ItemClickHandler;
 public final class ScrollRunnable implements Runnable {
     public final Object target;
     public final int position;
-    public final int mode;
 
     public ScrollRunnable(Object target, int position, int mode) {
         this.target = target;
         this.position = position;
-        this.mode = mode;
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Scans every row of table s and compares names case-insensitively. When b is true, only the
-     * stored name is normalized, not the argument. Returns the id of the first match, or null.
+     * stored name is decrypted, not the argument. Returns the id of the first match, or null.
      * Rows with a null name are skipped.
      */
     public static String findIdByName(final String s, String normalize, final boolean b) {
