@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import app.data.AppHelper;
-import app.data.DatabaseHelper;
 import app.data.PassCrypto;
 
 import device.PlayBilling;
@@ -68,7 +67,7 @@ public class ComprasTest {
         ((Button) main.getChildAt(2)).performClick();
         assertTrue(AppHelper.premium);
         assertTrue(compras.isFinishing());
-        String cad = DatabaseHelper.findFirstString("datosUsuario", "cad", null, null);
+        String cad = AppFixture.storedUserData("cad");
         assertEquals(0, Integer.parseInt(PassCrypto.decrypt(cad, null)) % 2);
     }
 }

@@ -265,7 +265,7 @@ public class EntrarTest {
         PlayBilling.setPremiumPurchased(true);
         Entrar e = open();
         e.letra.performClick();
-        ColorDialog d = (ColorDialog) AppFixture.latestDialog();
+        ColorDialog d = AppFixture.latestDialog();
         d.colorSeekBars[0].setProgress(d.colorSeekBars[0].getProgress() == 0 ? 255 : 0);
         String before = e.letra.getColors();
         AppFixture.click(d, AlertDialog.BUTTON_POSITIVE);

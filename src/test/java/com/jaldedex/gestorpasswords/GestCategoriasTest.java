@@ -38,19 +38,15 @@ public class GestCategoriasTest {
 
     /** Main screen, tab 3 (Opciones), then the categories row, the way the user reaches the manager. */
     private GestCategorias open() {
-        MainActivity main = AppFixture.openMain("abc");
-        main.tabBar.findViewWithTag(3).performClick();
-        Opciones op = (Opciones) AppFixture.next(main, Opciones.class);
-        op.listView.performItemClick(null, 5, 5);
+        Opciones op = AppFixture.openOptions(AppFixture.openMain("abc"));
+        AppFixture.tapItem(op.listView, 5);
         return (GestCategorias) AppFixture.next(op, GestCategorias.class);
     }
 
     /** "+", the name typed in the dialog, accept. */
     private void add(GestCategorias g, String name) {
         g.addButton.performClick();
-        AlertDialog d = (AlertDialog) AppFixture.latestDialog();
-        AppFixture.editTexts(d.getWindow().getDecorView()).get(0).setText(name);
-        AppFixture.click(d, DialogInterface.BUTTON_POSITIVE);
+        AppFixture.answerLatestDialog(name);
     }
 
     private List<String> shown(GestCategorias g) {
@@ -65,22 +61,12 @@ public class GestCategoriasTest {
         g.lv.performItemClick(null, i, i);
         Dialog progress = AppFixture.latestDialog();
         assertTrue(progress.isShowing());
-        for (int n = 0; n < 500 && !(g.lv.getAdapter() instanceof MultiModeAdapter); n++) {
-            Thread.sleep(10);
-            AppFixture.idle();
-        }
+        AppFixture.waitFor(() -> g.lv.getAdapter() instanceof MultiModeAdapter);
         return progress;
     }
 
     private CheckBox box(GestCategorias g, int i) {
         return (CheckBox) g.lv.getAdapter().getView(i, null, g.lv).findViewById(R.id.checkbox);
-    }
-
-    private void link(long rec, int cat) {
-        android.content.ContentValues cv = new android.content.ContentValues();
-        cv.put("idreg", rec);
-        cv.put("idcat", cat);
-        DatabaseHelper.db.insert("regcat", null, cv);
     }
 
     /** regcat rows as "id:idreg:idcat". */
@@ -124,20 +110,20 @@ public class GestCategoriasTest {
         GestCategorias g = open();
         add(g, "Bancos");
         add(g, "Correo");
-        long a = AppFixture.addRecord("alpha", "u", "p"), b = AppFixture.addRecord("beta", "u", "p");
+        long a = AppFixture.addRecord("alpha", "u", "p", null), b = AppFixture.addRecord("beta", "u", "p", null);
         int bancos = g.categories.get(0).id, correo = g.categories.get(1).id;
-        link(a, bancos);
-        link(b, bancos);
-        link(a, correo);
+        AppFixture.link(a, bancos);
+        AppFixture.link(b, bancos);
+        AppFixture.link(a, correo);
 
         g.lv.getOnItemLongClickListener().onItemLongClick(g.lv, null, 1, 1);
-        AlertDialog ask = (AlertDialog) AppFixture.latestDialog();
+        AlertDialog ask = AppFixture.latestDialog();
         assertEquals("¿Borrar la categoría 'Correo'? Está asignada a 1 registro.", shadowOf(ask).getMessage().toString());
         AppFixture.click(ask, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(3, links().size());
 
         g.lv.getOnItemLongClickListener().onItemLongClick(g.lv, null, 0, 0);
-        ask = (AlertDialog) AppFixture.latestDialog();
+        ask = AppFixture.latestDialog();
         assertEquals("¿Borrar la categoría 'Bancos'? Está asignada a 2 registros.", shadowOf(ask).getMessage().toString());
         AppFixture.click(ask, DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("Correo"), shown(g));
@@ -150,9 +136,9 @@ public class GestCategoriasTest {
     public void tapShowsEveryRecordTickedByItsLinks() throws Exception {
         GestCategorias g = open();
         add(g, "Bancos");
-        long b = AppFixture.addRecord("beta", "u", "p");
-        AppFixture.addRecord("Alpha", "u", "p");
-        link(b, g.categories.get(0).id);
+        long b = AppFixture.addRecord("beta", "u", "p", null);
+        AppFixture.addRecord("Alpha", "u", "p", null);
+        AppFixture.link(b, g.categories.get(0).id);
 
         Dialog progress = tap(g, 0);
         assertFalse(progress.isShowing());
@@ -172,16 +158,16 @@ public class GestCategoriasTest {
         GestCategorias g = open();
         add(g, "Bancos");
         int cat = g.categories.get(0).id;
-        long a = AppFixture.addRecord("a", "u", "p"), b = AppFixture.addRecord("b", "u", "p"), c = AppFixture.addRecord("c", "u", "p");
-        link(a, cat);
-        link(b, cat);
+        long a = AppFixture.addRecord("a", "u", "p", null), b = AppFixture.addRecord("b", "u", "p", null), c = AppFixture.addRecord("c", "u", "p", null);
+        AppFixture.link(a, cat);
+        AppFixture.link(b, cat);
         String keptB = links().get(1);
 
         tap(g, 0);
         box(g, 0).performClick();
         box(g, 2).performClick();
         g.onBackPressed();
-        AlertDialog ask = (AlertDialog) AppFixture.latestDialog();
+        AlertDialog ask = AppFixture.latestDialog();
         assertEquals(g.getString(R.string.vPreguntaSalirCategorias), shadowOf(ask).getMessage().toString());
         assertEquals(List.of("Bancos"), shown(g));
         AppFixture.click(ask, DialogInterface.BUTTON_POSITIVE);
@@ -195,7 +181,7 @@ public class GestCategoriasTest {
     public void leavingWithoutChangesAsksNothing() throws Exception {
         GestCategorias g = open();
         add(g, "Bancos");
-        AppFixture.addRecord("a", "u", "p");
+        AppFixture.addRecord("a", "u", "p", null);
         Dialog progress = tap(g, 0);
         box(g, 0).performClick();
         box(g, 0).performClick();

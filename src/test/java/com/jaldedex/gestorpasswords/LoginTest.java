@@ -1,13 +1,9 @@
 package com.jaldedex.gestorpasswords;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 
 import app.data.AppHelper;
-import app.data.DatabaseHelper;
 import app.data.PassCrypto;
 import app.data.PrefsHolder;
 
@@ -24,9 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,40 +38,10 @@ public class LoginTest {
         AppFixture.reset();
     }
 
-    private static Login start() {
-        return Robolectric.buildActivity(Login.class).setup().get();
-    }
-
-    /** Makes the master password; the main screen it opens is dropped, as the next start is a new one. */
-    private static Login firstRun() {
-        Login login = AppFixture.firstRun("clave1");
-        shadowOf(login).clearNextStartedActivities();
-        return login;
-    }
-
-    private static String stored(String column) {
-        return DatabaseHelper.findFirstString("datosUsuario", column, null, null);
-    }
-
-    /** Idles the main looper until cond holds; Login loads the records on its own thread. */
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            AppFixture.idle();
-            Thread.sleep(10);
-        }
-        assertTrue(cond.getAsBoolean());
-    }
-
-    private static void unlock(Login login, String pass) {
-        login.editText.setText(pass);
-        login.lockView.performClick();
-        AppFixture.idle();
-    }
-
     @Test
     public void firstRunSavesThePasswordEncryptedAndOpensMain() {
         Login login = AppFixture.firstRun("clave1");
-        String pass = stored("pass");
+        String pass = AppFixture.storedUserData("pass");
         assertFalse(pass.contains("clave1"));
         assertEquals("clave1", PassCrypto.decrypt(pass.split(";")[0], "clave1"));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -86,47 +50,36 @@ public class LoginTest {
 
     @Test
     public void firstRunDialogRefusesEmptyShortAndMismatchedPasswords() {
-        Login login = start();
-        AppFixture.click((AlertDialog) AppFixture.latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        Login login = AppFixture.startLogin();
+        AppFixture.acceptLatestDialog();
         String[][] inputs = {{"", ""}, {"ab", "ab"}, {"abc", "abd"}};
         int[] reasons = {R.string.passVacia, R.string.errPassCorta, R.string.errPassDistintas};
         for (int i = 0; i < inputs.length; i++) {
-            AlertDialog dialog = (AlertDialog) AppFixture.latestDialog();
-            List<EditText> fields = AppFixture.editTexts(dialog.getWindow().getDecorView());
-            fields.get(0).setText(inputs[i][0]);
-            fields.get(1).setText(inputs[i][1]);
-            AppFixture.click(dialog, DialogInterface.BUTTON_POSITIVE);
+            AlertDialog dialog = AppFixture.answerLatestDialog(inputs[i]);
             assertEquals(login.getString(reasons[i]), ShadowToast.getTextOfLatestToast());
             assertNotSame(dialog, AppFixture.latestDialog());
             assertTrue(AppFixture.latestDialog().isShowing());
         }
-        assertNull(stored("pass"));
+        assertNull(AppFixture.storedUserData("pass"));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
     public void unlockOpensMainWithTheDecryptedRecords() throws Exception {
-        firstRun();
-        ContentValues row = new ContentValues();
-        row.put("nombre", PassCrypto.encrypt("Banco", null));
-        row.put("login", PassCrypto.encrypt("ana", null));
-        row.put("pass", PassCrypto.encrypt("secreta", null));
-        DatabaseHelper.db.insert("registros", null, row);
+        AppFixture.firstRun("clave1");
+        AppFixture.addRecord("Banco", "ana", "secreta", null);
         AppFixture.reset();
-        Login login = start();
-        unlock(login, "clave1");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = (MainActivity) AppFixture.next(login, MainActivity.class);
+        MainActivity main = AppFixture.reopenMain("clave1");
         assertEquals("Banco", main.getCurrentRecords().get(0).name);
         assertEquals(1, main.getCurrentRecords().size());
     }
 
     @Test
     public void wrongPasswordCountsAnAttempt() {
-        firstRun();
+        AppFixture.firstRun("clave1");
         AppFixture.reset();
-        Login login = start();
-        unlock(login, "otra");
+        Login login = AppFixture.startLogin();
+        AppFixture.unlock(login, "otra");
         assertEquals(1, login.lockView.intentos);
         assertEquals("Contraseña incorrecta", ShadowToast.getTextOfLatestToast());
         assertEquals("", login.editText.getText().toString());
@@ -135,16 +88,16 @@ public class LoginTest {
 
     @Test
     public void countdownBlocksTheLockAndResumesAfterLeaving() {
-        firstRun();
+        AppFixture.firstRun("clave1");
         AppFixture.reset();
-        Login login = start();
-        for (int i = 0; i < 3; i++) unlock(login, "otra");
+        Login login = AppFixture.startLogin();
+        for (int i = 0; i < 3; i++) AppFixture.unlock(login, "otra");
         assertTrue(login.lockView.timerActive);
-        unlock(login, "clave1");
+        AppFixture.unlock(login, "clave1");
         assertNull(shadowOf(login).getNextStartedActivity());
         login.onBackPressed();
         assertTrue(PrefsHolder.prefs.getInt("sp_secsPendientes", 0) > 0);
-        Login again = start();
+        Login again = AppFixture.startLogin();
         assertEquals(3, again.lockView.intentos);
         assertTrue(again.lockView.disabled);
         int left = again.lockView.getSegundosPendientesEspera();
@@ -154,10 +107,10 @@ public class LoginTest {
 
     @Test
     public void rememberedKeyRecoversThePasswordAtTheNextStart() {
-        firstRun();
-        assertEquals(3, stored("pass").split(";").length);
+        AppFixture.firstRun("clave1");
+        assertEquals(3, AppFixture.storedUserData("pass").split(";").length);
         AppFixture.reset();
-        start();
+        AppFixture.startLogin();
         assertEquals("clave1", PassCrypto.password);
     }
 
@@ -165,43 +118,43 @@ public class LoginTest {
     public void fingerprintReportsStatusAndAFailedScanSaysSoAndAGoodOneUnlocks() throws Exception {
         PlayBilling.setPremiumPurchased(true);
         FingerprintSensor.enrol();
-        firstRun();
+        AppFixture.firstRun("clave1");
         assertEquals("acceso biométrico activado", ShadowToast.getTextOfLatestToast());
         AppFixture.reset();
         PlayBilling.setPremiumPurchased(true);
         FingerprintSensor.enrol();
-        Login login = start();
-        waitFor(() -> login.checkingStart);
+        Login login = AppFixture.startLogin();
+        AppFixture.waitFor(() -> login.checkingStart);
         FingerprintSensor.scan(false);
         AppFixture.idle();
         assertEquals("Authentication failed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).peekNextStartedActivity());
         FingerprintSensor.scan(true);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        AppFixture.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void premiumAtLoginIsSettledThroughBilling() {
         PlayBilling.setPremiumPurchased(true);
-        firstRun();
+        AppFixture.firstRun("clave1");
         assertTrue(AppHelper.premium);
         assertEquals("dispositivo sin sensores biométricos", ShadowToast.getTextOfLatestToast());
         AppFixture.reset();
         PlayBilling.setPremiumPurchased(true);
-        start();
+        AppFixture.startLogin();
         assertTrue(AppHelper.premium);
-        assertEquals(0, Integer.parseInt(PassCrypto.decrypt(stored("cad"), null)) % 2);
+        assertEquals(0, Integer.parseInt(PassCrypto.decrypt(AppFixture.storedUserData("cad"), null)) % 2);
     }
 
     @Test
     public void premiumStaysOffWithBillingUntouched() {
-        firstRun();
+        AppFixture.firstRun("clave1");
         assertFalse(AppHelper.premium);
         AppFixture.reset();
-        start();
+        AppFixture.startLogin();
         assertFalse(AppHelper.premium);
-        assertNotEquals(0, Integer.parseInt(PassCrypto.decrypt(stored("cad"), null)) % 2);
+        assertNotEquals(0, Integer.parseInt(PassCrypto.decrypt(AppFixture.storedUserData("cad"), null)) % 2);
     }
 
     @Test

@@ -3,14 +3,12 @@ package com.jaldedex.gestorpasswords;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 
 import app.adapter.CaseInsensitiveString;
@@ -21,7 +19,6 @@ import app.data.DatabaseHelper;
 import app.data.PassCrypto;
 import app.model.Account;
 
-import com.jaldedex.gestorpasswords.Utils.CustomViews.Letra;
 import com.jaldedex.gestorpasswords.Utils.CustomViews.SpinEditText;
 import com.jaldedex.gestorpasswords.Utils.Servicio;
 
@@ -53,52 +50,16 @@ public class MainActivityTest {
         AppFixture.reset();
     }
 
-    /** Stores a record the way Entrar leaves it: every column encrypted. */
-    static long record(String name, String login, String pass, String url) {
-        ContentValues cv = new ContentValues();
-        cv.put("nombre", PassCrypto.encrypt(name, null));
-        cv.put("login", PassCrypto.encrypt(login, null));
-        cv.put("pass", PassCrypto.encrypt(pass, null));
-        if (url != null) cv.put("url", PassCrypto.encrypt(url, null));
-        cv.put("foto", PassCrypto.encrypt(Letra.getRndColors(), null));
-        return DatabaseHelper.db.insert("registros", null, cv);
-    }
-
-    static long category(String name, long... records) {
-        ContentValues cv = new ContentValues();
-        cv.put("nombre", PassCrypto.encrypt(name, null));
-        long id = DatabaseHelper.db.insert("categorias", null, cv);
-        for (long r : records) {
-            cv.clear();
-            cv.put("idreg", r);
-            cv.put("idcat", id);
-            DatabaseHelper.db.insert("regcat", null, cv);
-        }
-        return id;
-    }
-
     /** Master password made, then records stored, then the lock screen unlocks and loads them (TaskRunner 22). */
     static MainActivity mainWith(String... names) throws InterruptedException {
         AppFixture.openMain(PASS);
-        for (String n : names) record(n, "user_" + n, "pw_" + n, null);
-        return reopen();
-    }
-
-    static MainActivity reopen() throws InterruptedException {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        login.editText.setText(PASS);
-        login.lockView.performClick();
-        Intent next = null;
-        for (int i = 0; i < 1000 && (next = shadowOf(login).getNextStartedActivity()) == null; i++) {
-            Thread.sleep(5);
-            AppFixture.idle();
-        }
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        for (String n : names) AppFixture.addRecord(n, "user_" + n, "pw_" + n, null);
+        return AppFixture.reopenMain(PASS);
     }
 
     /** Presses the latest dialog's button with this label (the app puts "Aceptar" on either side). */
     static void press(String label) {
-        AlertDialog d = (AlertDialog) AppFixture.latestDialog();
+        AlertDialog d = AppFixture.latestDialog();
         for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
             Button b = d.getButton(which);
             if (b != null && label.contentEquals(b.getText())) {
@@ -113,16 +74,6 @@ public class MainActivityTest {
         return ((AlertDialog2) AppFixture.latestDialog()).alert.customView;
     }
 
-    static void tab(MainActivity m, int tag) {
-        m.tabBar.findViewWithTag(tag).performClick();
-        AppFixture.idle();
-    }
-
-    static void tapRecord(MainActivity m, int i) {
-        m.recordsList.performItemClick(null, i, i);
-        AppFixture.idle();
-    }
-
     static String title(MainActivity m) {
         return m.titleText.getText().toString();
     }
@@ -131,10 +82,6 @@ public class MainActivityTest {
         StringBuilder sb = new StringBuilder();
         for (Account a : m.getCurrentRecords()) sb.append(a.name).append(',');
         return sb.toString();
-    }
-
-    static String stored(long id, String column) {
-        return DatabaseHelper.findFirstString("registros", column, "id", String.valueOf(id));
     }
 
     @Test
@@ -155,11 +102,11 @@ public class MainActivityTest {
     @Test
     public void searchRefusesEmptyQueryShowsItInTitleAndBackClearsIt() throws Exception {
         MainActivity m = mainWith("Correo", "Banco", "Cuenta");
-        tab(m, 0);
+        AppFixture.tab(m, 0);
         press("Aceptar");
         assertEquals("Escribe algo para buscar", ShadowToast.getTextOfLatestToast());
         assertNull(MainActivity.searchQuery);
-        tab(m, 0);
+        AppFixture.tab(m, 0);
         AppFixture.editTexts(dialogView()).get(0).setText("CO");
         press("Aceptar");
         assertEquals("Banco,Correo,", names(m));
@@ -173,12 +120,12 @@ public class MainActivityTest {
     @Test
     public void filterByCategoryAllWithoutAndOne() throws Exception {
         AppFixture.openMain(PASS);
-        long banco = record("Banco", "ana", "x1", null);
-        record("Correo", "ana", "x2", null);
-        long cuenta = record("Cuenta", "ana", "x3", null);
-        category("Trabajo", banco, cuenta);
-        category("Ocio");
-        MainActivity m = reopen();
+        long banco = AppFixture.addRecord("Banco", "ana", "x1", null);
+        AppFixture.addRecord("Correo", "ana", "x2", null);
+        long cuenta = AppFixture.addRecord("Cuenta", "ana", "x3", null);
+        AppFixture.addCategory("Trabajo", banco, cuenta);
+        AppFixture.addCategory("Ocio");
+        MainActivity m = AppFixture.reopenMain(PASS);
         filter(m, 3); // Todas, Sin categoría, Ocio, Trabajo
         assertEquals("Mostrando: categoría 'Trabajo' (2)", title(m));
         assertEquals("Banco,Cuenta,", names(m));
@@ -194,7 +141,7 @@ public class MainActivityTest {
     }
 
     static void filter(MainActivity m, int position) {
-        tab(m, 1);
+        AppFixture.tab(m, 1);
         ((Spinner) dialogView()).setSelection(position);
         press("Aceptar");
     }
@@ -202,11 +149,11 @@ public class MainActivityTest {
     @Test
     public void recordDetailCopiesShowsOpensEditsAndLinksCategories() throws Exception {
         AppFixture.openMain(PASS);
-        long banco = record("Banco", "ana", "secreto", "https://banco.es");
-        record("Correo", "luis", "otra", null);
-        category("Trabajo", banco);
-        MainActivity m = reopen();
-        tapRecord(m, 0);
+        long banco = AppFixture.addRecord("Banco", "ana", "secreto", "https://banco.es");
+        AppFixture.addRecord("Correo", "luis", "otra", null);
+        AppFixture.addCategory("Trabajo", banco);
+        MainActivity m = AppFixture.reopenMain(PASS);
+        AppFixture.tapItem(m.recordsList, 0);
         assertEquals(View.VISIBLE, m.screenState.detailLayout.getVisibility());
         assertEquals("Banco", m.screenState.nameText.getText().toString());
         assertEquals("ana", m.screenState.loginField.getText().toString());
@@ -253,11 +200,11 @@ public class MainActivityTest {
         assertEquals("Introduce un servicio", ShadowToast.getTextOfLatestToast());
         edit(m.screenState.nameEdit, "Zulu");
         assertEquals("Correo,Zulu,", names(m));
-        assertEquals("Zulu", PassCrypto.decrypt(stored(banco, "nombre"), null));
+        assertEquals("Zulu", PassCrypto.decrypt(AppFixture.storedRecordField(banco, "nombre"), null));
         edit(m.screenState.passEdit, "nuevo123");
         assertEquals("nuevo123", m.screenState.passField.getText().toString());
-        assertNotEquals("nuevo123", stored(banco, "pass"));
-        assertEquals("nuevo123", PassCrypto.decrypt(stored(banco, "pass"), null));
+        assertNotEquals("nuevo123", AppFixture.storedRecordField(banco, "pass"));
+        assertEquals("nuevo123", PassCrypto.decrypt(AppFixture.storedRecordField(banco, "pass"), null));
 
         // Add a new category by name, then remove the first one.
         m.addButton.performClick();
@@ -276,7 +223,7 @@ public class MainActivityTest {
 
         // Another record without URL shows none.
         m.onBackPressed();
-        tapRecord(m, 0);
+        AppFixture.tapItem(m.recordsList, 0);
         assertEquals("Correo", m.screenState.nameText.getText().toString());
         assertEquals("", m.screenState.urlField.getText().toString());
     }
@@ -301,14 +248,14 @@ public class MainActivityTest {
         assertNull(DatabaseHelper.findIdByName("registros", "zeta", true));
 
         // Selection mode: "B" with nothing ticked leaves it; then tick two and delete them.
-        tab(m, 2);
+        AppFixture.tab(m, 2);
         assertEquals("B", m.addButton.getText().toString());
         m.addButton.performClick();
         assertEquals("No hay registros seleccionados", ShadowToast.getTextOfLatestToast());
         assertEquals("+", m.addButton.getText().toString());
-        tab(m, 2);
-        tapRecord(m, 0);
-        tapRecord(m, 2);
+        AppFixture.tab(m, 2);
+        AppFixture.tapItem(m.recordsList, 0);
+        AppFixture.tapItem(m.recordsList, 2);
         m.addButton.performClick();
         press("Aceptar");
         assertEquals("Banco,Dropbox,Email,", names(m));
@@ -321,11 +268,11 @@ public class MainActivityTest {
     public void premiumColourDialogStoresColours() throws Exception {
         PlayBilling.setPremiumPurchased(true);
         AppFixture.openMain(PASS);
-        long id = record("Banco", "ana", "x", null);
-        MainActivity m = reopen();
-        tapRecord(m, 0);
+        long id = AppFixture.addRecord("Banco", "ana", "x", null);
+        MainActivity m = AppFixture.reopenMain(PASS);
+        AppFixture.tapItem(m.recordsList, 0);
         m.screenState.letterIcon.performClick();
-        ColorDialog d = (ColorDialog) AppFixture.latestDialog();
+        ColorDialog d = AppFixture.latestDialog();
         d.colorSeekBars[0].setProgress(10);
         d.colorSeekBars[1].setProgress(20);
         d.colorSeekBars[2].setProgress(30);
@@ -336,7 +283,7 @@ public class MainActivityTest {
         d.colorSeekBars[2].setProgress(202);
         String colours = android.graphics.Color.rgb(200, 201, 202) + "/" + android.graphics.Color.rgb(10, 20, 30);
         AppFixture.click(d, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(colours, PassCrypto.decrypt(stored(id, "foto"), null));
+        assertEquals(colours, PassCrypto.decrypt(AppFixture.storedRecordField(id, "foto"), null));
         assertEquals(colours, m.screenState.letterIcon.getColors());
         assertEquals(colours, ((Account) AppHelper.items.get(0)).colors);
     }
@@ -344,11 +291,11 @@ public class MainActivityTest {
     @Test
     public void backStepsOutAndAsksBeforeClosingAtTheRoot() throws Exception {
         MainActivity m = mainWith("Banco", "Correo");
-        tab(m, 2);
+        AppFixture.tab(m, 2);
         m.onBackPressed();
         assertFalse(m.selectionMode);
         assertEquals("+", m.addButton.getText().toString());
-        tapRecord(m, 1);
+        AppFixture.tapItem(m.recordsList, 1);
         m.screenState.passwordIcon.performClick();
         m.onBackPressed();
         assertFalse(MainActivity.showingDetail);
@@ -356,7 +303,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, m.recordsList.getVisibility());
         assertEquals(129, m.screenState.passField.getInputType());
         m.onBackPressed();
-        assertEquals("¿Salir de la aplicación?", ((TextView) AppFixture.latestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("¿Salir de la aplicación?", AppFixture.latestDialogMessage());
         assertFalse(m.isFinishing());
         press("Aceptar");
         assertTrue(m.isFinishing());

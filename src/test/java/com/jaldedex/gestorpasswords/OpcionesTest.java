@@ -2,7 +2,6 @@ package com.jaldedex.gestorpasswords;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -55,15 +54,11 @@ public class OpcionesTest {
     /** Opens the options screen as the main screen's tab 3 does; premium comes from the billing stand-in. */
     private void open(boolean premium) {
         PlayBilling.setPremiumPurchased(premium);
-        MainActivity main = AppFixture.openMain("clave1");
-        main.tabBar.findViewWithTag(3).performClick();
-        AppFixture.idle();
-        op = (Opciones) AppFixture.next(main, Opciones.class);
+        op = AppFixture.openOptions(AppFixture.openMain("clave1"));
     }
 
     private void row(int position) {
-        op.listView.performItemClick(null, position, position);
-        AppFixture.idle();
+        AppFixture.tapItem(op.listView, position);
     }
 
     private String label(int position) {
@@ -75,24 +70,8 @@ public class OpcionesTest {
         AppFixture.idle();
     }
 
-    private AlertDialog dialog() {
-        return (AlertDialog) AppFixture.latestDialog();
-    }
-
-    private String message(AlertDialog d) {
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
     private String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void addRecord(String name, String login, String pass) {
-        ContentValues v = new ContentValues();
-        v.put("nombre", PassCrypto.encrypt(name, null));
-        v.put("login", PassCrypto.encrypt(login, null));
-        v.put("pass", PassCrypto.encrypt(pass, null));
-        DatabaseHelper.db.insert("registros", null, v);
     }
 
     /** Names of all records, decrypted with the given password. */
@@ -126,10 +105,10 @@ public class OpcionesTest {
     /** Row 1: confirm, the info dialog, then the system picker answers with this file. */
     private void pick(Uri uri) {
         row(1);
-        assertEquals(op.getString(R.string.preguntaImportarExterna), message(dialog()));
-        AppFixture.click(dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(op.getString(R.string.mbkpr), message(dialog()));
-        AppFixture.click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(op.getString(R.string.preguntaImportarExterna), AppFixture.latestDialogMessage());
+        AppFixture.acceptLatestDialog();
+        assertEquals(op.getString(R.string.mbkpr), AppFixture.latestDialogMessage());
+        AppFixture.acceptLatestDialog();
         Intent picker = shadowOf(op).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         shadowOf(op).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
@@ -138,22 +117,17 @@ public class OpcionesTest {
 
     private void changePassword(String current, String neww, String repeat) {
         row(0);
-        AlertDialog d = dialog();
-        List<EditText> f = AppFixture.editTexts(d.getWindow().getDecorView());
-        f.get(0).setText(current);
-        f.get(1).setText(neww);
-        f.get(2).setText(repeat);
-        AppFixture.click(d, DialogInterface.BUTTON_POSITIVE);
+        AppFixture.answerLatestDialog(current, neww, repeat);
     }
 
     @Test
     public void changePasswordReKeysDataAndBackupWithProgress() throws IOException {
         open(false);
-        addRecord("gmail", "yo", "secreto");
+        AppFixture.addRecord("gmail", "yo", "secreto", null);
         row(2);
         run();
         changePassword("clave1", "nueva9", "nueva9");
-        AlertDialog progress = dialog();
+        AlertDialog progress = AppFixture.latestDialog();
         assertTrue(progress.isShowing());
         run();
         assertFalse(progress.isShowing());
@@ -190,7 +164,7 @@ public class OpcionesTest {
         FingerprintSensor.enrol();
         open(true);
         row(0);
-        List<EditText> f = AppFixture.editTexts(dialog().getWindow().getDecorView());
+        List<EditText> f = AppFixture.editTexts(AppFixture.latestDialog().getWindow().getDecorView());
         ((android.view.ViewGroup) f.get(0).getParent()).getChildAt(1).performClick();
         AppFixture.idle();
         FingerprintSensor.scan(true);
@@ -203,21 +177,21 @@ public class OpcionesTest {
         open(false);
         row(2);
         assertEquals(op.getString(R.string.nadaQueGuardar), toast());
-        addRecord("gmail", "yo", "secreto");
+        AppFixture.addRecord("gmail", "yo", "secreto", null);
         row(2);
-        assertTrue(dialog().isShowing());
+        assertTrue(AppFixture.latestDialog().isShowing());
         run();
         assertEquals(op.getString(R.string.bkpHecho), toast());
         File backup = new File(op.getFilesDir(), "backup.txt");
         String first = read(backup);
         row(2);
-        assertEquals(op.getString(R.string.preguntaSobrescribir), message(dialog()));
-        AppFixture.click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(op.getString(R.string.preguntaSobrescribir), AppFixture.latestDialogMessage());
+        AppFixture.acceptLatestDialog();
         run();
         assertFalse(first.equals(read(backup)));
         // Row 6 shares it through the Permiso provider.
         row(6);
-        AppFixture.click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        AppFixture.acceptLatestDialog();
         Intent chooser = shadowOf(op).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -228,21 +202,15 @@ public class OpcionesTest {
     @Test
     public void backupRestoredIntoEmptiedDatabase() {
         open(true);
-        addRecord("gmail", "yo", "secreto");
-        ContentValues v = new ContentValues();
-        v.put("nombre", PassCrypto.encrypt("trabajo", null));
-        long cat = DatabaseHelper.db.insert("categorias", null, v);
-        v.clear();
-        v.put("idreg", 1);
-        v.put("idcat", cat);
-        DatabaseHelper.db.insert("regcat", null, v);
+        AppFixture.addRecord("gmail", "yo", "secreto", null);
+        long cat = AppFixture.addCategory("trabajo", 1);
         row(2);
         run();
         for (String t : new String[]{"registros", "categorias", "regcat"}) DatabaseHelper.db.delete(t, null, null);
         row(3);
         tapFile("backup.txt");
-        assertTrue(message(dialog()).startsWith(op.getString(R.string.preguntaRestaurar)));
-        AppFixture.click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppFixture.latestDialogMessage().startsWith(op.getString(R.string.preguntaRestaurar)));
+        AppFixture.acceptLatestDialog();
         run();
         assertEquals(op.getString(R.string.restHecho), toast());
         assertEquals("gmail", names(null).get(0));
@@ -260,14 +228,13 @@ public class OpcionesTest {
                 + PassCrypto.encrypt("yo", o) + ";" + PassCrypto.encrypt("pin", o) + ";" + PassCrypto.encrypt("", o) + ";" + PassCrypto.encrypt("", o) + ";!!ap!ap!!!ap!ap!");
         row(3);
         tapFile("vieja.txt");
-        AlertDialog ask = dialog();
-        assertEquals(op.getString(R.string.passBackup), message(ask));
+        AlertDialog ask = AppFixture.latestDialog();
+        assertEquals(op.getString(R.string.passBackup), AppFixture.latestDialogMessage());
         AppFixture.click(ask, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(dialog() != ask);
-        AppFixture.editTexts(dialog().getWindow().getDecorView()).get(0).setText(o);
-        AppFixture.click(dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(message(dialog()).contains("01/01/2024 12:30"));
-        AppFixture.click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppFixture.latestDialog() != ask);
+        AppFixture.answerLatestDialog(o);
+        assertTrue(AppFixture.latestDialogMessage().contains("01/01/2024 12:30"));
+        AppFixture.acceptLatestDialog();
         run();
         assertEquals("clave1", PassCrypto.password);
         assertEquals("banco", names(null).get(0));
@@ -292,8 +259,8 @@ public class OpcionesTest {
         assertEquals("corrupto", toast());
         // The old format still leads to the confirmation, and is restored.
         tapFile("c_antiguo.txt");
-        assertTrue(message(dialog()).contains("01/01/2024 12:30"));
-        AppFixture.click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppFixture.latestDialogMessage().contains("01/01/2024 12:30"));
+        AppFixture.acceptLatestDialog();
         run();
         assertEquals("viejo", names(null).get(0));
     }
@@ -301,7 +268,7 @@ public class OpcionesTest {
     @Test
     public void importCountsExistingNames() throws IOException {
         open(true);
-        addRecord("gmail", "yo", "secreto");
+        AppFixture.addRecord("gmail", "yo", "secreto", null);
         file("vacia.txt", "");
         file("mala.txt", "a;b;");
         file("lista.txt", "gmail;yo;x;\nbanco;ella;pin;");
@@ -311,10 +278,10 @@ public class OpcionesTest {
         tapFile("mala.txt");
         assertEquals("corrupto", toast());
         tapFile("lista.txt");
-        assertEquals(op.getString(R.string.impTitle), String.valueOf(shadowOf(dialog()).getTitle()));
-        AppFixture.click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(op.getString(R.string.impTitle), String.valueOf(shadowOf(AppFixture.<AlertDialog>latestDialog()).getTitle()));
+        AppFixture.acceptLatestDialog();
         run();
-        assertTrue(message(dialog()).contains(op.getString(R.string.importar_alerta2) + "1"));
+        assertTrue(AppFixture.latestDialogMessage().contains(op.getString(R.string.importar_alerta2) + "1"));
         assertEquals(2, names(null).size());
         assertEquals("banco", names(null).get(1));
     }
@@ -322,7 +289,7 @@ public class OpcionesTest {
     @Test
     public void fileBrowserNavigatesAndDeletesButNeverBackup() throws IOException {
         open(true);
-        addRecord("gmail", "yo", "secreto");
+        AppFixture.addRecord("gmail", "yo", "secreto", null);
         row(2);
         run();
         new File(op.getFilesDir(), "sub").mkdir();
@@ -344,7 +311,7 @@ public class OpcionesTest {
         assertTrue(new File(op.getFilesDir(), "backup.txt").exists());
         int x = java.util.Arrays.asList(FileStore.files).indexOf(new File(op.getFilesDir(), "x.txt"));
         op.listView.getOnItemLongClickListener().onItemLongClick(op.listView, null, x, x);
-        AppFixture.click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        AppFixture.acceptLatestDialog();
         assertFalse(new File(op.getFilesDir(), "x.txt").exists());
         assertEquals(FileStore.files.length, op.listView.getAdapter().getCount());
         // Granting the permission opens the storage root; "<>" goes back to the app's files.
@@ -364,10 +331,10 @@ public class OpcionesTest {
         assertEquals(op.getString(R.string.donaropt), label(8));
         row(4);
         assertFalse(op.inFileBrowser);
-        assertTrue(message(dialog()).startsWith(op.getString(R.string.soloPremium)));
+        assertTrue(AppFixture.latestDialogMessage().startsWith(op.getString(R.string.soloPremium)));
         row(3);
         assertFalse(op.inFileBrowser);
-        AppFixture.click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        AppFixture.acceptLatestDialog();
         assertEquals(Compras.class.getName(), shadowOf(op).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -387,13 +354,13 @@ public class OpcionesTest {
     @Test
     public void rowOneRestoresABackupPickedInTheSystemPicker() throws IOException {
         open(false);
-        addRecord("gmail", "yo", "secreto");
+        AppFixture.addRecord("gmail", "yo", "secreto", null);
         row(2);
         run();
         File picked = new File(op.getCacheDir(), "elegida.txt");
         Files.copy(new File(op.getFilesDir(), "backup.txt").toPath(), picked.toPath());
         pick(Uri.fromFile(picked));
-        assertTrue(message(dialog()).startsWith(op.getString(R.string.preguntaRestaurar)));
+        assertTrue(AppFixture.latestDialogMessage().startsWith(op.getString(R.string.preguntaRestaurar)));
         assertEquals(read(picked), read(new File(op.getFilesDir(), "backupImportado.txt")));
     }
 }

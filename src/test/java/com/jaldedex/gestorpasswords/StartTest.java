@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,8 +24,8 @@ public class StartTest {
 
     @Test
     public void firstRunOffersToCreateTheMasterPassword() {
-        org.robolectric.Robolectric.buildActivity(Login.class).setup().get();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppFixture.startLogin();
+        AlertDialog dialog = AppFixture.latestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Aceptar", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         Cursor c = DatabaseHelper.db.query("datosUsuario", new String[]{"pass"}, null, null, null, null, null);

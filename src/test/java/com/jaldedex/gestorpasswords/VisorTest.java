@@ -1,7 +1,5 @@
 package com.jaldedex.gestorpasswords;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.text.InputType;
@@ -33,7 +31,7 @@ public class VisorTest {
     public void setUp() {
         AppFixture.reset();
         AppFixture.openMain("abc");
-        id = AppFixture.addRecord("banco", "ana", "secreto");
+        id = AppFixture.addRecord("banco", "ana", "secreto", null);
     }
 
     private Visor open() {
@@ -47,17 +45,7 @@ public class VisorTest {
     /** Opens the dialog behind the given view, types the text and accepts. */
     private void answer(Visor v, int viewId, String text) {
         v.findViewById(viewId).performClick();
-        AlertDialog d = (AlertDialog) AppFixture.latestDialog();
-        AppFixture.editTexts(d.getWindow().getDecorView()).get(0).setText(text);
-        AppFixture.click(d, DialogInterface.BUTTON_POSITIVE);
-    }
-
-    private String column(String col) {
-        Cursor c = DatabaseHelper.db.query("registros", new String[]{col}, "id=?", new String[]{"" + id}, null, null, null);
-        c.moveToFirst();
-        String s = c.getString(0);
-        c.close();
-        return s;
+        AppFixture.answerLatestDialog(text);
     }
 
     @Test
@@ -76,8 +64,8 @@ public class VisorTest {
         v.findViewById(android.R.id.content).findViewWithTag(MainActivity.TAG_MENU_BUTTON).performClick();
         answer(v, R.id.botonLogin, "bea");
         assertEquals("bea", ((EditText) v.findViewById(R.id.editLogin)).getText().toString());
-        assertNotEquals("bea", column("login"));
-        assertEquals("bea", PassCrypto.decrypt(column("login"), null));
+        assertNotEquals("bea", AppFixture.storedRecordField(id, "login"));
+        assertEquals("bea", PassCrypto.decrypt(AppFixture.storedRecordField(id, "login"), null));
     }
 
     @Test
@@ -110,6 +98,6 @@ public class VisorTest {
         v.findViewById(android.R.id.content).findViewWithTag(MainActivity.TAG_MENU_BUTTON).performClick();
         answer(v, R.id.botonTitu, " ");
         assertEquals(v.getString(R.string.nombreVac), ShadowToast.getTextOfLatestToast());
-        assertEquals("banco", PassCrypto.decrypt(column("nombre"), null));
+        assertEquals("banco", PassCrypto.decrypt(AppFixture.storedRecordField(id, "nombre"), null));
     }
 }
