@@ -4,9 +4,11 @@ import android.widget.CompoundButton;
 
 import com.jaldedex.gestorpasswords.Utils.CustomViews.EditGenPass;
 
+import app.data.AppHelper;
+
 /**
  * Type 1 handles EditGenPass's class boxes: letters on or off turns upper and lower case with it,
- * then the symbol bar's range and the hint are refreshed.
+ * symbols are premium only, then the symbol bar's range and the hint are refreshed.
  */
 public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final EditGenPass editGenPass;
@@ -18,6 +20,11 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         EditGenPass g = this.editGenPass;
+        if (buttonView == g.checkSimbolos && isChecked && !AppHelper.premium) {
+            buttonView.setChecked(false);
+            AppHelper.showToast(g.getContext(), g.getContext().getString(2131820656));
+            return;
+        }
         if (buttonView == g.checkLetras) {
             // generatePassword reads the case boxes directly, so they follow the letters box.
             g.checkMayusculas.setEnabled(isChecked);

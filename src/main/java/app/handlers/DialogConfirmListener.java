@@ -15,7 +15,8 @@ import app.model.Account;
 
 /**
  * Accept button of the detail's edit dialog: saves the field, encrypted, into registros.column of
- * record id, then refreshes the detail (and the lists when the name changed).
+ * record id (a URL normalised as Entrar does), then refreshes the detail (and the lists when the
+ * name changed).
  */
 public final class DialogConfirmListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
@@ -40,6 +41,15 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
         if (isName && value.trim().isEmpty()) {
             AppHelper.showToast(activity, activity.getString(2131820649));
             return;
+        }
+        // A name another record holds (ignoring case) is refused, as Entrar and Visor do.
+        String holder = isName ? DatabaseHelper.findIdByName("registros", value.trim(), true) : null;
+        if (holder != null && !holder.equals(id)) {
+            AppHelper.showToast(activity, activity.getString(2131820650));
+            return;
+        }
+        if (column.equals("url")) {
+            value = MaterialUtils.normalizeUrl(value);
         }
         ContentValues values = new ContentValues();
         values.put(column, PassCrypto.encrypt(value, null));

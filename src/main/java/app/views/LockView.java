@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,9 +13,9 @@ import app.biometric.BiometricCallback;
 import app.data.AppHelper;
 
 /**
- * The login padlock: a drawn lock (modo 0 closed) with a text under it and, while mostrarHuella, a
- * fingerprint mark in place of the keyhole. It counts failed attempts (intentos); with waiting on (espera)
- * every third failure blocks it for 30 s times the number of such rounds (30 s, then 60 s, 90 s ...):
+ * The login lock: one solid rounded shape whose colour tells closed (modo 0), open and, while
+ * mostrarHuella, fingerprint apart, with a text under it. It counts failed attempts (intentos); with
+ * waiting on (espera) every third failure blocks it for 30 s times the number of such rounds (30 s, then 60 s, 90 s ...):
  * while the thread timer counts down, timerActive and disabled are set and the background is dark red,
  * then fondo comes back.
  */
@@ -38,7 +36,6 @@ public class LockView extends View {
     private boolean mostrarHuella;
     private long finEspera;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Path path = new Path();
 
     public LockView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -117,32 +114,10 @@ public class LockView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        final float cx = getWidth() / 2f, u = AppHelper.toDp(100) / 100f, alto = modo == 0 ? 0 : 15 * u;
-        paint.setColor(color);
-        // shackle
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(10 * u);
-        path.reset();
-        path.moveTo(cx - 28 * u, 60 * u);
-        path.lineTo(cx - 28 * u, 40 * u - alto);
-        path.arcTo(new RectF(cx - 28 * u, 12 * u - alto, cx + 28 * u, 68 * u - alto), 180, 180);
-        path.lineTo(cx + 28 * u, 60 * u);
-        canvas.drawPath(path, paint);
-        // body
-        paint.setStyle(Paint.Style.FILL);
-        canvas.drawRoundRect(cx - 45 * u, 55 * u, cx + 45 * u, 125 * u, 8 * u, 8 * u, paint);
-        paint.setColor(0x66000000);
-        if (mostrarHuella) {
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(3 * u);
-            for (int r = 6; r <= 24; r += 6)
-                canvas.drawArc(cx - r * u, 90 * u - r * u, cx + r * u, 90 * u + r * u, 150, 240, false, paint);
-        } else {
-            canvas.drawCircle(cx, 82 * u, 8 * u, paint);
-            canvas.drawRect(cx - 3 * u, 82 * u, cx + 3 * u, 105 * u, paint);
-        }
-        // text
-        paint.setStyle(Paint.Style.FILL);
+        final float cx = getWidth() / 2f, u = AppHelper.toDp(100) / 100f;
+        // One solid shape whose colour tells the state: amber closed, green open, cyan fingerprint.
+        paint.setColor(mostrarHuella ? Color.rgb(0, 172, 193) : modo == 0 ? Color.rgb(255, 179, 0) : Color.rgb(67, 160, 71));
+        canvas.drawRoundRect(cx - 45 * u, 20 * u, cx + 45 * u, 125 * u, 12 * u, 12 * u, paint);
         paint.setColor(color);
         canvas.drawText(textoMostrado(), cx, 150 * u, paint);
     }

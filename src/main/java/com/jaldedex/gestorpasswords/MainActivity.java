@@ -359,9 +359,8 @@ public class MainActivity extends TimeoutActivity {
             adapter2.items = getCurrentRecords();
             adapter2.activity = this;
             RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) recordsList.getLayoutParams();
-            // The 50dp right margin depends on the size of records, not of the list returned by
-            // getCurrentRecords.
-            listParams.setMargins(0, 0, records.size() > 5 ? AppHelper.toDp(50) : 0, bottomMargin);
+            // The 50dp right margin leaves room for the letter index beside the shown records.
+            listParams.setMargins(0, 0, getCurrentRecords().size() > 5 ? AppHelper.toDp(50) : 0, bottomMargin);
             recordsList.setAdapter(adapter2);
             ((RelativeLayout.LayoutParams) categoriesList.getLayoutParams()).setMargins(0, 0, 0, bottomMargin);
             NameListAdapter adapter3 = new NameListAdapter(this, 2131492977, getCurrentCategories());

@@ -118,7 +118,7 @@ public class Visor extends Activity {
                     try {
                         // A decryption failure leaves the name empty, which callers treat as no
                         // category.
-                        categoryName = PassCrypto.decrypt(cAux.getString(0), Login.encryptionKey);
+                        categoryName = PassCrypto.decrypt(cAux.getString(0), Login.encryptionKey).toLowerCase(locale);
                     } catch (Exception e) {
                     }
                 }
@@ -260,14 +260,14 @@ public class Visor extends Activity {
 
         // Comprobamos que no exista.
         String[] campos = new String[] {Login.COLUMN_NAME};
-        // Every row is decrypted and compared exactly with the given name. The first match returns
-        // true. A decryption failure ends the scan and reports false.
+        // Every row is decrypted, lowercased and compared with the given name. The first match
+        // returns true. A decryption failure ends the scan and reports false.
         Cursor c = database.query(Login.TABLE_CATEGORIES, campos, null, null, null, null, null);
         try {
             if (c.moveToFirst()) {
                 do {
                     if (!c.isNull(0)){
-                        if (PassCrypto.decrypt(c.getString(0), Login.encryptionKey).equals(category)){
+                        if (PassCrypto.decrypt(c.getString(0), Login.encryptionKey).toLowerCase(locale).equals(category)){
                             return true;
                         }
                     }
@@ -521,9 +521,9 @@ public class Visor extends Activity {
             do {
                 if (!c.isNull(0) && !c.isNull(1)){
                     try {
-                        // The name passed in must be lowercase, because stored names are compared
-                        // exactly.
-                        if (category.equals(PassCrypto.decrypt(c.getString(1), Login.encryptionKey))){
+                        // The name passed in must be lowercase, because stored names are
+                        // lowercased for the comparison.
+                        if (category.equals(PassCrypto.decrypt(c.getString(1), Login.encryptionKey).toLowerCase(locale))){
                             return c.getString(0);
                         }
                     } catch (Exception e) {
@@ -819,8 +819,8 @@ public class Visor extends Activity {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 // The name is lowercased before the duplicate check and before storing.
-                // categoryExists compares decrypted names exactly, so this keeps stored names
-                // lowercase and makes duplicate detection case-insensitive.
+                // categoryExists lowercases decrypted names, so duplicate detection is
+                // case-insensitive.
                 try {
 
                     // Obtenemos la nueva categoría.
@@ -1168,7 +1168,7 @@ public class Visor extends Activity {
 
         // Seleccionamos el spinner con la categoria del registro.
         int categoriaSeleccionada = 0;
-        // category comes from the stored name, which is lowercase. It is compared with lowercased
+        // category is the stored name lowercased. It is compared with lowercased
         // spinner entries, the last match wins, and no match leaves index 0.
         if (!category.equals("")){
 

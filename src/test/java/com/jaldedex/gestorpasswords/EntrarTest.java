@@ -15,7 +15,6 @@ import app.data.AppHelper;
 import app.data.ColorDialog;
 import app.data.DatabaseHelper;
 import app.data.PassCrypto;
-import app.data.PrefsHolder;
 import app.model.Account;
 
 import device.PlayBilling;
@@ -184,6 +183,7 @@ public class EntrarTest {
 
     @Test
     public void generatorHonoursLengthAndClasses() {
+        PlayBilling.setPremiumPurchased(true);
         EditGenPass g = open().passGen;
         g.checkSimbolos.setChecked(true);
         check(g, 4, "[0-9]", "[A-Z]", "[a-z]", "[!#$%&/()=?'.;]");
@@ -243,12 +243,14 @@ public class EntrarTest {
         e.passGen.barraLargo.setProgreso(18);
         e.passGen.checkLetras.setChecked(false);
         e.passGen.checkSimbolos.setChecked(true);
+        assertFalse(e.passGen.checkSimbolos.isChecked());
+        assertEquals(e.getString(R.string.soloPremium), ShadowToast.getTextOfLatestToast());
+        assertTrue(e.passGen.generatePassword().matches("[0-9]+"));
         e.onBackPressed();
         EditGenPass g = open().passGen;
         assertEquals(18, g.barraLargo.getProgreso());
         assertFalse(g.checkLetras.isChecked() || g.checkMayusculas.isChecked() || g.checkMinusculas.isChecked());
         assertTrue(g.checkNumeros.isChecked());
-        assertTrue(PrefsHolder.prefs.getBoolean("shared_tiene_simb", false));
         assertFalse(g.checkSimbolos.isChecked());
     }
 

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 
@@ -93,6 +94,8 @@ public class MainActivityTest {
         // Six initials: past five, so the letter index shows.
         assertEquals(View.VISIBLE, m.categoriesList.getVisibility());
         assertEquals(6, m.categoriesList.getAdapter().getCount());
+        // The rows leave room for the index beside them.
+        assertEquals(AppHelper.toDp(50), ((RelativeLayout.LayoutParams) m.recordsList.getLayoutParams()).rightMargin);
         m.categoriesList.performItemClick(null, 5, 5);
         assertEquals("Z", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -201,6 +204,14 @@ public class MainActivityTest {
         edit(m.screenState.nameEdit, "Zulu");
         assertEquals("Correo,Zulu,", names(m));
         assertEquals("Zulu", PassCrypto.decrypt(AppFixture.storedRecordField(banco, "nombre"), null));
+        // Another record's name (any case) is refused; the record's own in another case is not.
+        edit(m.screenState.nameEdit, "correo");
+        assertEquals(m.getString(R.string.registroYaEntrado), ShadowToast.getTextOfLatestToast());
+        edit(m.screenState.nameEdit, "ZULU");
+        assertEquals("Correo,ZULU,", names(m));
+        // A URL is saved normalised.
+        edit(m.screenState.urlEdit, "netflix.es");
+        assertEquals("https://netflix.es", PassCrypto.decrypt(AppFixture.storedRecordField(banco, "url"), null));
         edit(m.screenState.passEdit, "nuevo123");
         assertEquals("nuevo123", m.screenState.passField.getText().toString());
         assertNotEquals("nuevo123", AppFixture.storedRecordField(banco, "pass"));

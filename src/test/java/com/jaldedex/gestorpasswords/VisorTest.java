@@ -87,6 +87,23 @@ public class VisorTest {
     }
 
     @Test
+    public void categoriesStoredAsTypedAreMatchedIgnoringCase() {
+        AppFixture.addCategory("Ocio", id);
+        long viajes = AppFixture.addCategory("Viajes");
+        Visor v = open();
+        Spinner spinner = v.findViewById(R.id.spinerClass);
+        assertEquals("Ocio", spinner.getSelectedItem());
+        answer(v, R.id.botonAddUrl, "ocio");
+        assertEquals(v.getString(R.string.errCatRep), ShadowToast.getTextOfLatestToast());
+        spinner.setSelection(2);
+        AppFixture.idle();
+        v.onBackPressed();
+        Cursor c = DatabaseHelper.db.query("regcat", null, "idreg=? AND idcat=?", new String[]{"" + id, "" + viajes}, null, null, null);
+        assertEquals(1, c.getCount());
+        c.close();
+    }
+
+    @Test
     public void emptyOrRepeatedNamesAreRefused() {
         Visor v = open();
         answer(v, R.id.botonAddUrl, "");
