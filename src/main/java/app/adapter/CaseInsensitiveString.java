@@ -23,4 +23,10 @@ public final class CaseInsensitiveString implements Comparable {
                 && ((CaseInsensitiveString) obj).value.toUpperCase().equals(value.toUpperCase());
     }
 
+    @Override
+    public final int hashCode() {
+        // Equal in any case, so the hash is taken from the same upper-cased form.
+        return value.toUpperCase().hashCode();
+    }
+
 }

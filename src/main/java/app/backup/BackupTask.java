@@ -67,14 +67,8 @@ public final class BackupTask extends AsyncTask {
         date += c.get(Calendar.HOUR_OF_DAY)<10?"0"+c.get(Calendar.HOUR_OF_DAY):c.get(Calendar.HOUR_OF_DAY);
         date += c.get(Calendar.MINUTE)<10?"0"+c.get(Calendar.MINUTE):c.get(Calendar.MINUTE);
         Log.e("FECHA",date);
+        OutputStream os = null;
         try {
-            OutputStream os = ctx.openFileOutput("backup.txt", Context.MODE_PRIVATE);
-            // The file starts with the encrypted timestamp, followed by three sections
-            // (categories, records, links), each closed by "!!ap!ap!".
-            String encEmptyField = PassCrypto.encrypt(date,null);
-            os.write((encEmptyField + ";").getBytes());
-
-
             //categorias
             Cursor categorias = DatabaseHelper.db.query("categorias", new String[]{"id", "nombre"}, null, null, null, null, null);
             //registros
@@ -82,12 +76,18 @@ public final class BackupTask extends AsyncTask {
             int lenCat = categorias.getCount();
             int lenReg = registros.getCount();
             // With no categories and no records, the method ends through the catch and returns
-            // false.
+            // false, before the existing backup file is opened (and emptied).
             if (lenCat+lenReg==0) {
                 categorias.close();
                 registros.close();
                 throw new Exception();
             }
+            os = ctx.openFileOutput("backup.txt", Context.MODE_PRIVATE);
+            // The file starts with the encrypted timestamp, followed by three sections
+            // (categories, records, links), each closed by "!!ap!ap!".
+            String encEmptyField = PassCrypto.encrypt(date,null);
+            os.write((encEmptyField + ";").getBytes());
+
             Cursor registrosCategorias = DatabaseHelper.db.query("regcat", new String[]{"id","idreg","idcat"}, null, null, null, null, null, null);
             int lenRegCat = registrosCategorias.getCount();
             // The total counts every row, including rows skipped below for null columns, because
@@ -186,6 +186,7 @@ public final class BackupTask extends AsyncTask {
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (os != null) try { os.close(); } catch (IOException ignored) { }
             return false;
         }
         return true;
@@ -267,7 +268,8 @@ public final class BackupTask extends AsyncTask {
             }
             br.close();
 
-            String[] vector = everything.toString().split(";");
+            // -1 keeps trailing empty fields, so a last entry with an empty password keeps its three.
+            String[] vector = everything.toString().split(";", -1);
             int i;
 
             int kount = 0;
@@ -281,7 +283,8 @@ public final class BackupTask extends AsyncTask {
                 String password;
                 String login;
                 ContentValues values = new ContentValues();
-                for (i = 0; i < len; ) {
+                // Only whole entries are read; the empty piece after the last ';' is no entry.
+                for (i = 0; i + 2 < len; ) {
                     publishProgress(ctx, (i / 3) + 1, lenVer1);
 
                     nombre = vector[i];
@@ -469,6 +472,11 @@ public final class BackupTask extends AsyncTask {
                      ? PassCrypto.encrypt(PassCrypto.decrypt(url,oPass),null)
                      : url;
              values.put("url", encField6);
+
+             // The letter colours (foto) follow the url in both layouts.
+             values.put("foto", contiene
+                     ? PassCrypto.encrypt(PassCrypto.decrypt(reg[i + 5],oPass),null)
+                     : reg[i + 5]);
 
              // The row is first inserted with the plain name. In the import layout, findIdByName
              // below looks it up by that plain name to learn its new id, and only then is the name
@@ -809,7 +817,8 @@ public final class BackupTask extends AsyncTask {
                 // of maxProgress.
                 if (i==1) ((ProgressBar) progressView(ctx).findViewWithTag("barra")).setMax(j);
                 ((ProgressBar) progressView(ctx).findViewWithTag("barra")).setProgress(i);
-                ((TextView) progressView(ctx).findViewWithTag("txt")).setText((int) (((float) progressCount / j) * 100) + "%");
+                // The end marker (i = -1, j the count of existing names) shows completion.
+                ((TextView) progressView(ctx).findViewWithTag("txt")).setText((i == -1 ? 100 : (int) (((float) progressCount / j) * 100)) + "%");
                 progressDialog.setMessage("\r\n" + ctx.getString(R.string.importando) + " " + i + "/" + j);
                 // On the end marker, a positive j shows a dialog with the number of entries that
                 // already existed. Otherwise a plain success toast is shown.

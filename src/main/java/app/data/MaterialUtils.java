@@ -446,7 +446,8 @@ public abstract class MaterialUtils
         }
     }
 
-    // Forces an "https://" scheme and completes a host ending in "." with "com".
+    // Forces an "https://" scheme and completes a host ending in "." with "com". Only a scheme
+    // typed wrongly at the start ("http//", "https:") is dropped; the rest of the address stays.
     public static String normalizeUrl(String url)
     {
         if(url.isEmpty())
@@ -455,21 +456,21 @@ public abstract class MaterialUtils
         }
         if(!url.startsWith("http://") && !url.startsWith("https://"))
         {
-            if(url.contains("https"))
+            if(url.matches("(?s)https[:/].*"))
             {
-                url = url.replace("https", "");
+                url = url.substring(5);
             }
-            if(url.contains("http"))
+            if(url.matches("(?s)http[:/].*"))
             {
-                url = url.replace("http", "");
+                url = url.substring(4);
             }
-            if(url.contains("://"))
+            if(url.startsWith("://"))
             {
-                url = url.replace("://", "");
+                url = url.substring(3);
             }
-            if(url.contains("//"))
+            if(url.startsWith("//"))
             {
-                url = url.replace("//", "");
+                url = url.substring(2);
             }
             url = "https://" + url;
         }

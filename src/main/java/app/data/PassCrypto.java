@@ -103,9 +103,8 @@ public abstract class PassCrypto {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && keyStore!=null) {
             try {
                 final Cipher cipher = createCipher(null,Cipher.ENCRYPT_MODE);
-                // Returns before the row is written, so nothing is saved when the keystore cipher
-                // cannot be created.
-                if (cipher == null) return;
+                // A keystore cipher that cannot be created is a keystore failure like those below.
+                if (cipher == null) throw new GeneralSecurityException("No keystore cipher");
                 // No IV was passed on init, so the keystore generates one. It is stored so
                 // decryption can re-init with it.
                 final byte[] iv = cipher.getParameters().getParameterSpec(IvParameterSpec.class).getIV();

@@ -63,7 +63,8 @@ public abstract class TimeoutActivity extends BaseActivity {
         if (AppHelper.premium) {
             PrefsHolder.init(this);
             SharedPreferences.Editor editor = PrefsHolder.editor;
-            Locale locale = Locale.getDefault();
+            // The same locale onResume parses with, so the digits read back.
+            Locale locale = new Locale("ES", "es");
             Date date = new Date();
             // Written on every stop and read and cleared on the next resume.
             editor.putString("sp_horaSalida", new SimpleDateFormat("yyy-MM-dd, HH,mm,ss", locale).format(date));

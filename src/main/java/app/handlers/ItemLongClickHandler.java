@@ -31,8 +31,8 @@ public final class ItemLongClickHandler implements AdapterView.OnItemLongClickLi
     }
 
     /**
-     * Always returns false, so the long press is never reported as consumed; every branch only
-     * opens a dialog or a toast.
+     * Always returns true: the long press is consumed, so no item click follows it; every branch
+     * only opens a dialog or a toast.
      */
     @Override
     public final boolean onItemLongClick(final AdapterView<?> adapterView, View view, final int i, long l) {
@@ -87,6 +87,6 @@ public final class ItemLongClickHandler implements AdapterView.OnItemLongClickLi
                 MaterialUtils.createConfirmDialog(g, g.getString(2131820869), frase, new SwitchDialogClickListener(this, i, 0)).show();
                 break;
         }
-        return false;
+        return true;
     }
 }

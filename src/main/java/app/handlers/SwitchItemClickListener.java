@@ -168,6 +168,7 @@ public final class SwitchItemClickListener implements AdapterView.OnItemClickLis
                             // ahead if either table has rows.
                             int count1 = cursor.getCount();
                             if (count1 == 0) {
+                                cursor.close();
                                 cursor = DatabaseHelper.db.query("categorias", null, null, null, null, null, null);
                                 count1 += cursor.getCount();
                             }

@@ -159,7 +159,7 @@ public class Login extends BaseActivity
                     PrefsHolder.editor.putInt( "sp_secsPendientes", segundos );
                     // Exit time plus pending seconds let onCreate resume the countdown; this
                     // pattern must stay identical to the one parsed there.
-                    String horaSalida = new SimpleDateFormat( "yyy-MM-dd, HH,mm,ss", Locale.getDefault() ).format( new Date() );
+                    String horaSalida = new SimpleDateFormat( "yyy-MM-dd, HH,mm,ss", new Locale( "ES", "es" ) ).format( new Date() );
                     PrefsHolder.editor.putString( "sp_horaSalida", horaSalida );
                 }
                 Thread threadAnt = lockView.timer;

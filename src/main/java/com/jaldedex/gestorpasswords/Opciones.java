@@ -179,8 +179,8 @@ public class Opciones extends TimeoutActivity {
 
     /**
      * Codes: -7 empty, -5 corrupt, -6 header not readable, -4 read error, -3 missing file, -2 old
-     * format, -1 valid. A given password replaces the PassCrypto one for the header check, and the
-     * content checks put the previous one back.
+     * format, -1 valid. A given password replaces the PassCrypto one for the header check, and
+     * every outcome puts the previous one back.
      */
     public final void restoreBackup(File file, String password) {
         String str = "";
@@ -308,6 +308,10 @@ public class Opciones extends TimeoutActivity {
             e.printStackTrace();
             i = -5;
         }
+        // A file that could not be read or split puts the previous password back too.
+        if (i < -2 && previousPassword != null) {
+            PassCrypto.setPassword(previousPassword);
+        }
         // Both -1 and -2 lead to the confirmation, so old-format backups can still be restored. -6
         // asks for the password again.
         if (i != -1 && i != -2) {
@@ -392,6 +396,8 @@ public class Opciones extends TimeoutActivity {
             // Request code 0 copies to the backup file and any other code to the import file, both
             // in the app's files directory.
             String str = i == 0 ? "backupImportado.txt" : "Importacion.txt";
+            // An earlier copy goes first, so a pick that cannot be copied is reported as missing.
+            new File(getFilesDir(), str).delete();
             try {
                 openInputStream = getContentResolver().openInputStream(data);
                 if (openInputStream != null) {
@@ -416,6 +422,7 @@ public class Opciones extends TimeoutActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(getFilesDir(), str).delete();
             }
             // Both paths reopen the copied file by name from the files directory.
             if (i == 0) {

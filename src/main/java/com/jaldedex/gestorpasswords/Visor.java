@@ -108,6 +108,7 @@ public class Visor extends Activity {
                 categoryId = c.getString(1);
             }
         }
+        c.close();
         if (!categoryId.equals("")) {
             // Construyo la categoria encontrada a partir de su nombre desencriptado.
             String [] camposAux = new String [] {Login.COLUMN_NAME, Login.COLUMN_ID};
@@ -268,7 +269,8 @@ public class Visor extends Activity {
                 do {
                     if (!c.isNull(0)){
                         if (PassCrypto.decrypt(c.getString(0), Login.encryptionKey).toLowerCase(locale).equals(category)){
-                            return true;
+                            salida = true;
+                            break;
                         }
                     }
                 }while (c.moveToNext());
@@ -524,15 +526,16 @@ public class Visor extends Activity {
                         // The name passed in must be lowercase, because stored names are
                         // lowercased for the comparison.
                         if (category.equals(PassCrypto.decrypt(c.getString(1), Login.encryptionKey).toLowerCase(locale))){
-                            return c.getString(0);
+                            id = c.getString(0);
+                            break;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return id;
     }
@@ -644,6 +647,8 @@ public class Visor extends Activity {
                     // if the update throws.
                     @Override
                     public void onClick(View v) {
+                        // A blank cell holds no logo.
+                        if (imagen.getId() == View.NO_ID) return;
                         // Almacemanos el nuevo identificador del recurso.*
                         logoId = imagen.getId();
 
@@ -1191,7 +1196,7 @@ public class Visor extends Activity {
     protected void onResume() {
         super.onResume();
 
-        if(adFree){
+        if(!adFree){
             AdHelper.onResume(Visor.this);
         }
     }
@@ -1200,7 +1205,7 @@ public class Visor extends Activity {
     protected void onStop() {
         super.onStop();
 
-        if(adFree){
+        if(!adFree){
             AdHelper.onStop(Visor.this);
         }
     }

@@ -150,6 +150,13 @@ public class EntrarTest {
         Entrar e = fill(open(), "", "yo", "", "", null);
         save(e);
         assertEquals(e.getString(R.string.errIntroServicio), e.servicios.editTexto.getError().toString());
+        // A service row reached without a touch (from the keyboard) is no choice: the hidden empty text is no name.
+        e.servicios.checkNinguno.setChecked(true);
+        e.servicios.spinner.setSelection(1);
+        AppFixture.idle();
+        save(e);
+        assertEquals(e.getString(R.string.errIntroServicio), e.servicios.editTexto.getError().toString());
+        assertEquals(0, count("SELECT count(*) FROM registros"));
         e = fill(e, "Banco", "", "", "", null);
         save(e);
         assertEquals(e.getString(R.string.loginVacio), e.textDescripcion.getError().toString());
@@ -179,6 +186,9 @@ public class EntrarTest {
         save(e);
         assertEquals(hint, row("Correo")[2]);
         assertEquals("https://correo.com", row("Correo")[3]);
+        // Only a scheme typed at the start is dropped: letters of one inside the address stay.
+        save(fill(open(), "Bin", "yo", "", "www.httpbin.org/a//b", null));
+        assertEquals("https://www.httpbin.org/a//b", row("Bin")[3]);
     }
 
     @Test
@@ -200,6 +210,10 @@ public class EntrarTest {
         g.checkMinusculas.setChecked(false);
         g.checkSimbolos.setChecked(true);
         check(g, 5, "[!#$%&/()=?'.;]");
+        // No class left and no symbol to draw from: nothing to generate.
+        g.editSimbolos.setText("");
+        g.findViewById(R.id.btnGenSeguro).performClick();
+        assertEquals("", g.getTextToString());
     }
 
     private static void check(EditGenPass g, int length, String... classes) {

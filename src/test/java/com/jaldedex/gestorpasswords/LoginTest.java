@@ -49,6 +49,15 @@ public class LoginTest {
     }
 
     @Test
+    public void firstRunSavesThePasswordWhenTheKeystoreCannotBeLoaded() throws Exception {
+        // A keystore that failed to load gives no cipher: only the remembered part is dropped.
+        PassCrypto.keyStore = java.security.KeyStore.getInstance("AndroidKeyStore");
+        Login login = AppFixture.firstRun("clave1");
+        assertEquals("clave1", PassCrypto.decrypt(AppFixture.storedUserData("pass"), "clave1"));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void firstRunDialogRefusesEmptyShortAndMismatchedPasswords() {
         Login login = AppFixture.startLogin();
         AppFixture.acceptLatestDialog();

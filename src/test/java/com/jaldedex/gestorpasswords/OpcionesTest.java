@@ -203,6 +203,7 @@ public class OpcionesTest {
     public void backupRestoredIntoEmptiedDatabase() {
         open(true);
         AppFixture.addRecord("gmail", "yo", "secreto", null);
+        String colours = PassCrypto.decrypt(AppFixture.storedRecordField(1, "foto"), null);
         long cat = AppFixture.addCategory("trabajo", 1);
         row(2);
         run();
@@ -214,6 +215,7 @@ public class OpcionesTest {
         run();
         assertEquals(op.getString(R.string.restHecho), toast());
         assertEquals("gmail", names(null).get(0));
+        assertEquals(colours, PassCrypto.decrypt(AppFixture.storedRecordField(1, "foto"), null));
         assertEquals("trabajo", PassCrypto.decrypt(DatabaseHelper.findFirstString("categorias", "nombre", "id", String.valueOf(cat)), null));
         assertEquals(1, DatabaseHelper.db.query("regcat", null, "idreg=1 AND idcat=" + cat, null, null, null, null).getCount());
         assertTrue(PrefsHolder.prefs.getBoolean("sp_actualizarVector", false));
@@ -271,7 +273,7 @@ public class OpcionesTest {
         AppFixture.addRecord("gmail", "yo", "secreto", null);
         file("vacia.txt", "");
         file("mala.txt", "a;b;");
-        file("lista.txt", "gmail;yo;x;\nbanco;ella;pin;");
+        file("lista.txt", "gmail;yo;x;\nbanco;ella;pin;\ncorreo;luis;;");
         row(4);
         tapFile("vacia.txt");
         assertEquals("vacio", toast());
@@ -282,8 +284,9 @@ public class OpcionesTest {
         AppFixture.acceptLatestDialog();
         run();
         assertTrue(AppFixture.latestDialogMessage().contains(op.getString(R.string.importar_alerta2) + "1"));
-        assertEquals(2, names(null).size());
+        assertEquals(3, names(null).size());
         assertEquals("banco", names(null).get(1));
+        assertEquals("correo", names(null).get(2));
     }
 
     @Test
@@ -362,5 +365,8 @@ public class OpcionesTest {
         pick(Uri.fromFile(picked));
         assertTrue(AppFixture.latestDialogMessage().startsWith(op.getString(R.string.preguntaRestaurar)));
         assertEquals(read(picked), read(new File(op.getFilesDir(), "backupImportado.txt")));
+        // A later pick that cannot be opened restores nothing, not the earlier copy.
+        pick(Uri.fromFile(new File(op.getCacheDir(), "no.txt")));
+        assertEquals("fnf", toast());
     }
 }

@@ -3,6 +3,7 @@ package com.jaldedex.gestorpasswords;
 import android.content.Intent;
 import android.database.Cursor;
 import android.text.InputType;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -101,6 +102,21 @@ public class VisorTest {
         Cursor c = DatabaseHelper.db.query("regcat", null, "idreg=? AND idcat=?", new String[]{"" + id, "" + viajes}, null, null, null);
         assertEquals(1, c.getCount());
         c.close();
+    }
+
+    @Test
+    public void aPickedLogoIsStoredAndBlankCellsDoNothing() {
+        Visor v = open();
+        String before = AppFixture.storedRecordField(id, "foto");
+        v.findViewById(R.id.imgTitu).performClick();
+        android.view.View cells = AppFixture.latestDialog().getWindow().getDecorView();
+        // The rows hold seven cells each; the last one of the last row has no logo.
+        ViewGroup rows = (ViewGroup) cells.findViewById(R.drawable.chat).getParent().getParent();
+        ViewGroup last = (ViewGroup) rows.getChildAt(rows.getChildCount() - 1);
+        last.getChildAt(last.getChildCount() - 1).performClick();
+        assertEquals(before, AppFixture.storedRecordField(id, "foto"));
+        cells.findViewById(R.drawable.chat).performClick();
+        assertEquals(String.valueOf(R.drawable.chat), PassCrypto.decrypt(AppFixture.storedRecordField(id, "foto"), null));
     }
 
     @Test

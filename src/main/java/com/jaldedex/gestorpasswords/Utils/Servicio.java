@@ -27,7 +27,9 @@ public class Servicio extends Service {
     @Override
     public final void onStart(Intent intent, int i) {
         // Each start makes a new handler on the calling thread and runs the task once after 30000
-        // ms (30 s).
+        // ms (30 s); a run still pending from an earlier start is cancelled, so the 30 s count
+        // from the latest copy.
+        if (this.handler != null) this.handler.removeCallbacks(this.r);
         this.handler = new Handler();
         this.r = new TaskRunner(23, this);
         this.handler.postDelayed(this.r, 30000);

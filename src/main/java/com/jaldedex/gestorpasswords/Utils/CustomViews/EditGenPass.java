@@ -210,7 +210,8 @@ public class EditGenPass extends RelativeLayout {
                 // No hay número ni letras seleccionadas, solo símbolos: todos los caracteres son símbolos.
                 if (tiposValidos.isEmpty()) {
                     // Reached when numbers, upper and lower case are all off; every fill character
-                    // is then a symbol.
+                    // is then a symbol, and with no symbol given there is none to add.
+                    if (editSimbolos.getText().toString().isEmpty()) return "";
                     int rndSimb = rand.nextInt(editSimbolos.getText().toString().length());
                     return editSimbolos.getText().toString().substring(rndSimb, rndSimb + 1);
                 }

@@ -62,10 +62,10 @@ public class Letra extends View {
 
         } else  {
 
-            // dif is 50..254. Example: dark 2/2/2 with dif 100 on red becomes 102/2/2 with white
-            // text.
-            dif = 50 + rand.nextInt(205);
-            // Quedará aleatoriamente [-50 - -254] | [50 - 254]
+            // dif is 50..250, so the moved channel stays within 0..255. Example: dark 2/2/2 with
+            // dif 100 on red becomes 102/2/2 with white text.
+            dif = 50 + rand.nextInt(201);
+            // Quedará aleatoriamente [-50 - -250] | [50 - 250]
 
             switch (rand.nextInt(3)) {
                 case 0: {

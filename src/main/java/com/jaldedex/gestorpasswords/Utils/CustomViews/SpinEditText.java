@@ -107,9 +107,10 @@ public class SpinEditText extends LinearLayout {
         this.usarId = usarId;
         this.textoDefecto = textoSpiner;
         LayoutInflater mInflater = (LayoutInflater) contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Without an inflater the child views stay null.
+        // Without an inflater the child views stay null. A view from a layout file is inflated
+        // already by its constructor.
         if (mInflater == null) return;
-        addView((RelativeLayout) mInflater.inflate(R.layout.edit_spiner, null, false));
+        if (getChildCount() == 0) addView((RelativeLayout) mInflater.inflate(R.layout.edit_spiner, null, false));
 
         // Inicialización del check
         checkNinguno = findViewById(R.id.checkNinguno);
@@ -117,7 +118,7 @@ public class SpinEditText extends LinearLayout {
 
         // Inicialización de edit y spiner
         editTexto = findViewById(R.id.edit_category);
-        editTexto.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        editTexto.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         if (hint != null) editTexto.setHint(hint);
         editTexto.addTextChangedListener(new ModeTextWatcher(this, 3));
 
@@ -145,7 +146,8 @@ public class SpinEditText extends LinearLayout {
             CategoryItem elemento = opciones.get(posicion);
             String nombre = (i) ? String.valueOf(elemento.id) : elemento.name;
             return new CategoryItem(nombre, id);
-        } else if (!checkNinguno.isChecked() && editTexto.getText().toString().trim().equals("") || checkNinguno.isChecked() && posicion == -1) return null;
+            // Any other state of a checked box is no choice: the hidden text field is not read.
+        } else if (!checkNinguno.isChecked() && editTexto.getText().toString().trim().equals("") || checkNinguno.isChecked()) return null;
         // Exact, case-sensitive match of an option name against the untrimmed text.
         if (usarId) for (int i = 0; i < opciones.size(); i++)
             // Si coincide con el nombre de un elemento del vector, devolver su ID.
