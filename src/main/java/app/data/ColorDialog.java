@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Switch;
 
-import androidx.biometric.t_2;
+import app.handlers.DialogButtonHandler;
 
 import com.jaldedex.gestorpasswords.Utils.CustomViews.Letra;
 
@@ -64,6 +64,6 @@ public final class ColorDialog extends AlertDialog2 {
         // -2 is the negative button, with no click handler; -1 is the positive one.
         alertController.setButton(-2, string, null);
         String string2 = context.getString(2131820571);
-        alertController.setButton(-1, string2, new t_2(3, this));
+        alertController.setButton(-1, string2, new DialogButtonHandler(3, this));
     }
 }

@@ -12,7 +12,6 @@ import com.jaldedex.gestorpasswords.GestCategorias;
 import com.jaldedex.gestorpasswords.MainActivity;
 import com.jaldedex.gestorpasswords.Opciones;
 import com.jaldedex.gestorpasswords.Utils.CustomViews.SpinEditText;
-import com.google.android.material.datepicker.j_2;
 
 import app.backup.BackupTask;
 import app.data.AppHelper;
@@ -93,9 +92,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // Adds a category. A name equal to an existing one, ignoring case, is rejected and
                 // nothing is inserted. The stored name is encrypted.
                 if (!et.getText().toString().isEmpty()) {
-                    for (ii = 0; ii < ((GestCategorias) ((j_2)owner).c).categories.size(); ii++) {
-                        if (et.getText().toString().equalsIgnoreCase(((GestCategorias) ((j_2)owner).c).categories.get(ii).name)) {
-                            AppHelper.showToast((GestCategorias) ((j_2)owner).c, ((GestCategorias) ((j_2)owner).c).getString(2131820640));
+                    for (ii = 0; ii < ((GestCategorias) ((ClickCancelHandler) owner).owner).categories.size(); ii++) {
+                        if (et.getText().toString().equalsIgnoreCase(((GestCategorias) ((ClickCancelHandler) owner).owner).categories.get(ii).name)) {
+                            AppHelper.showToast((GestCategorias) ((ClickCancelHandler) owner).owner, ((GestCategorias) ((ClickCancelHandler) owner).owner).getString(2131820640));
                             return;
                         }
                     }
@@ -104,9 +103,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     SQLiteDatabase db = DatabaseHelper.db;
                     db.insert("categorias", null, values);
                     values.clear();
-                    ((GestCategorias) ((j_2)owner).c).refresh(null);
+                    ((GestCategorias) ((ClickCancelHandler) owner).owner).refresh(null);
                 } else {
-                    AppHelper.showToast((GestCategorias) ((j_2)owner).c, ((GestCategorias) ((j_2)owner).c).getString(2131820641));
+                    AppHelper.showToast((GestCategorias) ((ClickCancelHandler) owner).owner, ((GestCategorias) ((ClickCancelHandler) owner).owner).getString(2131820641));
                 }
                 break;
             case 1:

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.google.android.material.datepicker.j_2;
 
 import com.jaldedex.gestorpasswords.Entrar;
 import com.jaldedex.gestorpasswords.MainActivity;
@@ -156,7 +155,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                         AlertParams params = (AlertParams) builder.params;
 
                         params.title = m.getString(2131820583);
-                        params.onCancelListener = new j_2(1, m);
+                        params.onCancelListener = new ClickCancelHandler(1, m);
                         builder.setPositiveButton(m.getString(2131820591), new DialogDismissHandler(m, 0));
 
 

@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.data.AppHelper;
+import app.handlers.ButtonClickHandler;
 import app.data.TimeoutActivity;
 
 /**
@@ -72,7 +73,7 @@ public class Compras extends TimeoutActivity
 
         Button btn = new Button( new ContextThemeWrapper( this, R.style.Base_Widget_AppCompat_Button_Colored ) );
         btn.setText( getString( R.string.vc_nopublicidad_boton ) );
-        btn.setOnClickListener( new com.google.android.material.datepicker.l_2( 1, this ) );
+        btn.setOnClickListener( new ButtonClickHandler( 1, this ) );
         ll_Principal.addView( btn );
 
         this.setContentView( ll_Principal );

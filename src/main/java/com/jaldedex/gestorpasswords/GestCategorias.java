@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.j_2;
+import app.handlers.ClickCancelHandler;
 
 import app.adapter.SimpleTextAdapter;
 import app.data.AppHelper;
@@ -115,7 +115,7 @@ public class GestCategorias extends TimeoutActivity
         RelativeLayout mRelativeLayout = (RelativeLayout)findViewById( R.id.gestCategoriasRelative );
         addButton = AppHelper.createFloatingButton( this, "+", false, 0 );
 
-        addButton.setOnClickListener( new j_2( 2, this ) );
+        addButton.setOnClickListener( new ClickCancelHandler( 2, this ) );
         mRelativeLayout.addView( addButton );
     }
 }

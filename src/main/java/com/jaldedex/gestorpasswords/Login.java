@@ -13,8 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.biometric.t_2;
-
 import app.callbacks.LoaderCallback;
 
 import app.alert.AlertDialog2;
@@ -34,7 +32,9 @@ import app.data.PrefsHolder;
 
 import app.handlers.BiometricAuthCallback;
 import app.handlers.BiometricResultHandler;
+import app.handlers.ClickCancelHandler;
 import app.handlers.ConfirmDialogHandler;
+import app.handlers.DialogButtonHandler;
 import app.handlers.LoadCompleteHandler;
 import app.handlers.ModeTextWatcher;
 
@@ -327,7 +327,7 @@ public class Login extends BaseActivity
         r.addRule( RelativeLayout.CENTER_HORIZONTAL );
         lockView.setLayoutParams( r );
         lockView.setTexto( this.getString( R.string.vc_unlockText ) );
-        lockView.setOnClickListener( new com.google.android.material.datepicker.j_2( 3, this ) );
+        lockView.setOnClickListener( new ClickCancelHandler( 3, this ) );
         lockView.setId( View.generateViewId() );
         rl.addView( lockView );
 
@@ -370,7 +370,7 @@ public class Login extends BaseActivity
             cp.title = strCrear;
             cp.cancelable = false;
             cp.message = this.getString( R.string.vc_crear_text );
-            ab.setPositiveButton( this.getString( R.string.vc_boton_aceptar ), new t_2( 2, this ) );
+            ab.setPositiveButton( this.getString( R.string.vc_boton_aceptar ), new DialogButtonHandler( 2, this ) );
             ab.show();
         }
     }

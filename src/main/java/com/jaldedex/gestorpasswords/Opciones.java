@@ -16,10 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.internal.play_billing.C_2;
-import com.google.android.material.datepicker.j_2;
 
 import app.dialog.AlertParams;
 
+import app.handlers.ClickCancelHandler;
 import app.handlers.SwitchItemClickListener;
 import app.handlers.ItemLongClickHandler;
 import app.handlers.ConfirmDialogHandler;
@@ -451,7 +451,7 @@ public class Opciones extends TimeoutActivity {
                 layout.addView(this.navButton);
                 // True only below API 23.
                 FileStore.needsPermission = Build.VERSION.SDK_INT < 23;
-                this.navButton.setOnClickListener(new j_2(4, this));
+                this.navButton.setOnClickListener(new ClickCancelHandler(4, this));
             } else {
                 this.navButton.setVisibility(0);
             }

@@ -13,12 +13,12 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.jaldedex.gestorpasswords.R;
-import com.google.android.material.datepicker.l_2;
 
 import app.data.AppHelper;
 import app.data.PrefsHolder;
 import app.data.SeekBarListener;
 import events.CheckChangeListener;
+import app.handlers.ButtonClickHandler;
 import app.handlers.ModeTextWatcher;
 import listeners.Actualizador;
 
@@ -112,7 +112,7 @@ public class EditGenPass extends RelativeLayout {
     /**
      * Listener encargado de gestionar los eventos de clic en los botones del layout.
      */
-    public l_2 listener;
+    public ButtonClickHandler listener;
 
     /**
      * Contexto en el que se crea esta clase, esencial para inflar vistas, acceder a recursos, etc.
@@ -376,7 +376,7 @@ public class EditGenPass extends RelativeLayout {
         barraLargo.setOnSeekBarChangeListener(new SeekBarListener(barraLargo, 1));
 
         // Inicializar listeners y checkboxes
-        listener = new l_2(2, this);
+        listener = new ButtonClickHandler(2, this);
         // Listeners are attached before the setChecked calls below, so restoring a saved state
         // that differs from the layout notifies checklistener.
         CheckChangeListener checklistener = new CheckChangeListener(this, 1);

@@ -1,4 +1,4 @@
-package androidx.biometric;
+package app.handlers;
 
 import android.content.DialogInterface;
 
@@ -9,23 +9,23 @@ import com.jaldedex.gestorpasswords.Login;
 /**
  * Dialog button dispatcher: 2 Login first run opens the create-password dialog, 3 ColorDialog accept.
  */
-public final class t_2 implements DialogInterface.OnClickListener {
-    public final int b;
-    public final Object c;
+public final class DialogButtonHandler implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final Object owner;
 
-    public t_2(int mode, Object c) {
-        this.b = mode;
-        this.c = c;
+    public DialogButtonHandler(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        switch (b) {
+        switch (mode) {
             case 2:
-                Login.createPasswordDialog((Login) c).show();
+                Login.createPasswordDialog((Login) owner).show();
                 break;
             case 3:
-                ((ColorDialog) c).listener.onResult(ColorDialog.previewView.getColors());
+                ((ColorDialog) owner).listener.onResult(ColorDialog.previewView.getColors());
                 break;
             default:
                 break;

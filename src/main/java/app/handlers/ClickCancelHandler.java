@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.handlers;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -7,8 +7,6 @@ import android.widget.EditText;
 import app.alert.AlertBuilder;
 import app.data.AppHelper;
 import app.data.PassCrypto;
-import app.handlers.DialogClickHandler;
-import app.handlers.FileStore;
 import app.views.LockView;
 
 import com.jaldedex.gestorpasswords.GestCategorias;
@@ -23,20 +21,20 @@ import java.io.File;
  * Click and cancel dispatcher: 1 MainActivity search cancelled, 2 GestCategorias "+",
  * 3 Login lock tapped, 4 Opciones file-browser button.
  */
-public final class j_2 implements View.OnClickListener, DialogInterface.OnCancelListener {
-    public final int b;
-    public final Object c;
+public final class ClickCancelHandler implements View.OnClickListener, DialogInterface.OnCancelListener {
+    public final int mode;
+    public final Object owner;
 
-    public j_2(int mode, Object c) {
-        this.b = mode;
-        this.c = c;
+    public ClickCancelHandler(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        switch (b) {
+        switch (mode) {
             case 1:
-                ((MainActivity) c).updateTitle();
+                ((MainActivity) owner).updateTitle();
                 break;
             default:
                 break;
@@ -45,10 +43,10 @@ public final class j_2 implements View.OnClickListener, DialogInterface.OnCancel
 
     @Override
     public final void onClick(View v) {
-        switch (b) {
+        switch (mode) {
             case 2: {
                 // One field for the new category's name; DialogClickHandler 0 adds it.
-                GestCategorias g = (GestCategorias) c;
+                GestCategorias g = (GestCategorias) owner;
                 EditText editText = new EditText(g);
                 AlertBuilder builder = new AlertBuilder(g);
                 builder.params.title = g.getString(R.string.tituCreaCat);
@@ -59,7 +57,7 @@ public final class j_2 implements View.OnClickListener, DialogInterface.OnCancel
                 break;
             }
             case 3: {
-                Login login = (Login) c;
+                Login login = (Login) owner;
                 LockView lock = login.lockView;
                 // Blocked while the wait counts down.
                 if (lock.disabled) break;
@@ -86,7 +84,7 @@ public final class j_2 implements View.OnClickListener, DialogInterface.OnCancel
             case 4: {
                 // "<>" switches between the app's files folder and the storage root; "/\" goes up
                 // one folder, back to "<>" on reaching either of them.
-                Opciones op = (Opciones) c;
+                Opciones op = (Opciones) owner;
                 File filesDir = op.getFilesDir();
                 if (op.navButton.getText().toString().equals("<>")) {
                     op.loadDirectory(filesDir.equals(FileStore.currentDir) ? FileStore.root : filesDir);

@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.handlers;
 
 import android.view.View;
 
@@ -13,21 +13,21 @@ import device.PlayBilling;
 /**
  * Click dispatcher: 1 Compras' buy button, 2 EditGenPass "generate" and "clear".
  */
-public final class l_2 implements View.OnClickListener {
-    public final int b;
-    public final Object c;
+public final class ButtonClickHandler implements View.OnClickListener {
+    public final int mode;
+    public final Object owner;
 
-    public l_2(int mode, Object c) {
-        this.b = mode;
-        this.c = c;
+    public ButtonClickHandler(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(View v) {
-        switch (b) {
+        switch (mode) {
             case 1:
                 // The billing service answers whether premium is owned after the purchase flow.
-                Compras compras = (Compras) c;
+                Compras compras = (Compras) owner;
                 if (new PlayBilling().buyPremium()) {
                     AppHelper.setPremium(true);
                     AppHelper.showToast(compras, "Premium activado");
@@ -38,7 +38,7 @@ public final class l_2 implements View.OnClickListener {
                 break;
             case 2:
                 // "Generate" (btnGenSeguro) fills the password field; "clear" (btnClear) empties it.
-                EditGenPass gen = (EditGenPass) c;
+                EditGenPass gen = (EditGenPass) owner;
                 gen.setText(v.getId() == R.id.btnGenSeguro ? gen.generatePassword() : "");
                 break;
             default:
