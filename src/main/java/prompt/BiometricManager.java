@@ -1,6 +1,6 @@
 package prompt;
 
-import androidx.biometric.u_2;
+import androidx.biometric.BiometricViewModel;
 
 import app.compat.BaseActivity;
 import app.task.CallbackExecutor;
@@ -12,10 +12,10 @@ import java.util.WeakHashMap;
 /**
  * One name for three roles: the biometric status query (new BiometricManager(new CallbackExecutor(a, 2))
  * .canAuthenticate(n)), the prompt's description (title, subtitle, negative text, authenticators) and the
- * activity's view-model provider (new BiometricManager(activity).get(u_2.class)).
+ * activity's view-model provider (new BiometricManager(activity).get(BiometricViewModel.class)).
  */
 public final class BiometricManager {
-    private static final WeakHashMap<Object, u_2> models = new WeakHashMap<>();
+    private static final WeakHashMap<Object, BiometricViewModel> models = new WeakHashMap<>();
 
     private final Object owner;
 
@@ -40,9 +40,9 @@ public final class BiometricManager {
     /** The owner activity's one biometric view model. */
     public Object get(Class<?> modelClass) {
         synchronized (models) {
-            u_2 model = models.get(owner);
+            BiometricViewModel model = models.get(owner);
             if (model == null) {
-                model = new u_2();
+                model = new BiometricViewModel();
                 models.put(owner, model);
             }
             return model;

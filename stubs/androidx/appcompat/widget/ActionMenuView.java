@@ -4,5 +4,5 @@ package androidx.appcompat.widget;
 import app.widget.OverflowPresenter;
 
 public class ActionMenuView {
-    public OverflowPresenter u;
+    public OverflowPresenter mPresenter;
 }

@@ -11,13 +11,11 @@ public class Fragment {
         this.activity = activity;
     }
 
-    /** getActivity */
-    public final BaseActivity i() {
+    public final BaseActivity getActivity() {
         return activity;
     }
 
-    /** getString */
-    public final String n(int resId) {
+    public final String getString(int resId) {
         return activity.getString(resId);
     }
 }

@@ -4,6 +4,6 @@ package androidx.recyclerview.widget;
 import app.recycler.ItemAnimatorBase;
 
 public class RecyclerView {
-    public ItemAnimatorBase I_3;
-    public boolean j0;
+    public ItemAnimatorBase mItemAnimator;
+    public boolean mPostedAnimatorRunner;
 }

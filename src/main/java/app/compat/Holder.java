@@ -14,11 +14,12 @@ import android.view.WindowInsetsController;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
-import androidx.lifecycle.T_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.HostCallbacks;
+import androidx.fragment.app.SpecialEffectsController;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import app.access.ViewCommand;
@@ -52,11 +53,11 @@ import app.viewmodel.Extras;
 import app.viewmodel.Initializer;
 import app.widget.HoverListener;
 
+import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * Multi-role adapter: each constructor sets kind and stores a target of a different type, and each
@@ -64,7 +65,7 @@ import java.util.WeakHashMap;
  * constructor used throws ClassCastException.
  */
 public class Holder
-       implements ContentBuilder, ContentData, ConnectionCallback, T_2, DiagnosticsListener, ViewCommand, z_2, CancelListener, Callback, HoverListener, StringCallback {
+       implements ContentBuilder, ContentData, ConnectionCallback, ViewModelProvider.Factory, DiagnosticsListener, ViewCommand, Observer, CancelListener, Callback, HoverListener, StringCallback {
     public final int kind;
     public Object target;
 
@@ -74,7 +75,7 @@ public class Holder
     }
 
     /**
-     * kind 2 holds a ContentInfo.Builder, which setExtras, setLinkUri, setFlags and build2 operate
+     * kind 2 holds a ContentInfo.Builder, which setExtras, setLinkUri, setFlags and build operate
      * on.
      */
     public Holder(ClipData clipData, int i) {
@@ -98,12 +99,12 @@ public class Holder
     }
 
     @Override
-    public int getSource2() {
+    public int getSource() {
         return ((ContentInfo) target).getSource();
     }
 
     @Override
-    public ClipData getClip2() {
+    public ClipData getClip() {
         return ((ContentInfo) target).getClip();
     }
 
@@ -127,8 +128,8 @@ public class Holder
     }
 
     /**
-     * kind 3 holds a built ContentInfo, read by getContentInfo, getSource2, getClip2 and
-     * getFlags2.
+     * kind 3 holds a built ContentInfo, read by getContentInfo, getSource, getClip and
+     * getFlags.
      */
     public Holder(ContentInfo contentInfo) {
         kind = 3;
@@ -139,14 +140,14 @@ public class Holder
     }
 
     @Override
-    public ContentInfoWrapper build2() {
+    public ContentInfoWrapper build() {
         // Wraps the built ContentInfo in a new kind 3 Holder; this builder Holder keeps its own
         // target.
         return new ContentInfoWrapper(new Holder(((ContentInfo.Builder) target).build()));
     }
 
     @Override
-    public int getFlags2() {
+    public int getFlags() {
         return ((ContentInfo) target).getFlags();
     }
 
@@ -187,16 +188,16 @@ public class Holder
     }
 
     /**
-     * Always throws; creation is only supported through q, which receives Extras.
+     * Always throws; creation is only supported through create(Class, Extras).
      */
     @Override
-    public ViewModel d(Class cls) {
+    public ViewModel create(Class cls) {
         throw new UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method.");
     }
 
     @Override
     public void flushPending() {
-        ((androidx.fragment.app.T_2) target).a();
+        ((SpecialEffectsController.Operation) target).cancel();
     }
 
     /**
@@ -214,7 +215,7 @@ public class Holder
      * IllegalArgumentException names the class.
      */
     @Override
-    public ViewModel q(Class cls, Extras extras) {
+    public ViewModel create(Class cls, Extras extras) {
         Initializer[] initializers = (Initializer[]) target;
         ViewModel viewModel = null;
         for (Initializer initializer : initializers) {
@@ -290,23 +291,23 @@ public class Holder
     }
 
     /**
-     * Acts only when the observed value is non-null and c0 is set. The fragment's view must have
-     * no parent, otherwise IllegalStateException.
+     * Acts only when the observed value is non-null and the fragment shows a dialog. The
+     * fragment's view must have no parent, otherwise IllegalStateException.
      */
     @Override
-    public void r(Object obj) {
-        if (((s_2) obj) != null) {
-            m_2 dialogFragment = (m_2) target;
-            if (dialogFragment.c0) {
-                View view = dialogFragment.K();
+    public void onChanged(Object obj) {
+        if (obj != null) {
+            DialogFragment dialogFragment = (DialogFragment) target;
+            if (dialogFragment.mShowsDialog) {
+                View view = dialogFragment.requireView();
                 if (view.getParent() != null) {
                     throw new IllegalStateException("DialogFragment can not be attached to a container view");
                 }
-                if (dialogFragment.g0 != null) {
+                if (dialogFragment.mDialog != null) {
                     if (Log.isLoggable("FragmentManager", 3)) {
-                        Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + dialogFragment.g0);
+                        Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + dialogFragment.mDialog);
                     }
-                    dialogFragment.g0.setContentView(view);
+                    dialogFragment.mDialog.setContentView(view);
                 }
             }
         }
@@ -364,11 +365,11 @@ public class Holder
     }
 
     public void execPending() {
-        ((androidx.fragment.app.s_2) target).e.O();
+        ((HostCallbacks) target).mFragmentManager.executePendingTransactions();
     }
 
     /**
-     * kind 14 stores the array that q scans; a null array is rejected here.
+     * kind 14 stores the array that create(Class, Extras) scans; a null array is rejected here.
      */
     public Holder(Initializer[] initializers) {
         kind = 14;
@@ -377,20 +378,19 @@ public class Holder
     }
 
     /**
-     * The view is moved and hidden only when r reports that dismissal applies. Direction is -1
-     * when d is 0 in RTL layout or 1 in LTR, otherwise +1. Example: a 300 px wide view with sign
-     * -1 is offset by -300 px and set to alpha 0.
+     * The view is moved and hidden only when canSwipeDismissView reports that dismissal applies.
+     * Direction is -1 when swipeDirection is 0 in RTL layout or 1 in LTR, otherwise +1. Example: a
+     * 300 px wide view with sign -1 is offset by -300 px and set to alpha 0.
      */
     @Override
     public boolean dismissSwipe(View view) {
         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) target;
-        boolean r = swipeDismissBehavior.r(view);
-        if (r) {
-            WeakHashMap weakHashMap = StyledAttributesLoader.animatorMap;
-            boolean z = view.getLayoutDirection() == 1;
-            int i = swipeDismissBehavior.d;
+        boolean dismissed = swipeDismissBehavior.canSwipeDismissView(view);
+        if (dismissed) {
+            boolean rtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+            int direction = swipeDismissBehavior.swipeDirection;
             int sign;
-            if ((i == 0 && z) || (i == 1 && !z)) {
+            if ((direction == 0 && rtl) || (direction == 1 && !rtl)) {
                 sign = -1;
             } else {
                 sign = 1;
@@ -399,7 +399,7 @@ public class Holder
             StyledAttributesLoader.offsetLeftAndRight(view, sign * width);
             view.setAlpha(0.0f);
         }
-        return r;
+        return dismissed;
     }
 
     /**
@@ -439,23 +439,18 @@ public class Holder
     }
 
     /**
-     * Status code 0 counts as success. Any other code is forwarded to the target of client.o, and
-     * is dropped silently when that reporter is null.
+     * Status code 0 counts as success. Any other code is forwarded to the target of
+     * client.mBaseOnConnectionFailedListener, and is dropped silently when that reporter is null.
      */
     @Override
     public void onConnectionResult(ConnectionStatus status) {
-        boolean z;
-        if (status.code == 0) {
-            z = true;
-        } else {
-            z = false;
-        }
-        com.google.android.gms.common.internal.a_2 client = (com.google.android.gms.common.internal.a_2) target;
-        if (z) {
-            client.l(null, client.w);
+        boolean success = status.code == 0;
+        BaseGmsClient client = (BaseGmsClient) target;
+        if (success) {
+            client.getRemoteService(null, client.scopes);
             return;
         }
-        Holder reporter = client.o;
+        Holder reporter = client.mBaseOnConnectionFailedListener;
         if (reporter != null) {
             ((FailureHandler) reporter.target).onFailure(status);
         }

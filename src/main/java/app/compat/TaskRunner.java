@@ -16,12 +16,15 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
+import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.SearchView$SearchAutoComplete;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.biometric.C_2;
-import androidx.fragment.app.H_2;
-import androidx.lifecycle.y_2;
+import androidx.biometric.FingerprintDialogFragment;
+import androidx.fragment.app.AnimationEndRunnable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -29,7 +32,6 @@ import app.adapter.CaseInsensitiveString;
 import app.adapter.MultiModeAdapter;
 import app.backup.LoadCallback;
 import app.client.ApiClient;
-import app.core.StyledAttributesLoader;
 import app.data.AppHelper;
 import app.data.DatabaseHelper;
 import app.data.FontFileCache;
@@ -59,6 +61,7 @@ import app.widget.OverflowPresenter;
 import app.widget.StateRefreshView;
 
 import com.jaldedex.gestorpasswords.GestCategorias;
+import com.jaldedex.gestorpasswords.R;
 import com.jaldedex.gestorpasswords.Utils.CustomViews.Letra;
 import com.jaldedex.gestorpasswords.Utils.Servicio;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -68,7 +71,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Vector;
-import java.util.WeakHashMap;
 
 /**
  * Runnable that dispatches on taskId. The payload's required type depends on the id, and a
@@ -150,7 +152,7 @@ public final class TaskRunner implements Runnable {
                 if (needsCancel) {
                     scroller.needsCancel = false;
                     long now = SystemClock.uptimeMillis();
-                    MotionEvent cancelEvent = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0);
+                    MotionEvent cancelEvent = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                     host.onTouchEvent(cancelEvent);
                     cancelEvent.recycle();
                 }
@@ -160,18 +162,17 @@ public final class TaskRunner implements Runnable {
                 if (!hasEvent) {
                     throw new RuntimeException("Cannot compute scroll delta before calling start()");
                 }
-                long currentTime2 = AnimationUtils.currentAnimationTimeMillis();
-                float progress = state.valueAt(currentTime2);
+                long frameTime = AnimationUtils.currentAnimationTimeMillis();
+                float progress = state.valueAt(frameTime);
                 // Easing is 4p - 4p². For example p = 0.25 gives 0.75, and p = 0.5 gives 1. The
                 // scroll is elapsed ms × easing × velocity, truncated: 16 ms × 0.75 × 2 = 24 px.
                 float decelRate = progress * 4.0f;
                 float innerTerm = progress * progress;
                 float easing = -4.0f * innerTerm + decelRate;
-                long elapsed = currentTime2 - state.eventTimeMs;
-                state.eventTimeMs = currentTime2;
-                int scrolledPx2 = (int) (elapsed * easing * state.velocity);
-                scroller.list.scrollListBy(scrolledPx2);
-                WeakHashMap tagMap = StyledAttributesLoader.animatorMap;
+                long elapsed = frameTime - state.eventTimeMs;
+                state.eventTimeMs = frameTime;
+                int scrolledPx = (int) (elapsed * easing * state.velocity);
+                scroller.list.scrollListBy(scrolledPx);
                 // Reposts itself for the next animation frame until one of the stop conditions
                 // above is hit.
                 host.postOnAnimation(this);
@@ -211,11 +212,11 @@ public final class TaskRunner implements Runnable {
             // Removals start at once. Moves and changes wait one removal duration if there were
             // removals, otherwise they run immediately. Additions wait the removal duration plus
             // the longer of the move and change durations. Example: remove 120, move 250, no
-            // changes gives an addition delay of 370 ms. j0 is cleared even when no item animator
-            // is set.
+            // changes gives an addition delay of 370 ms. mPostedAnimatorRunner is cleared even when no
+            // item animator is set.
             case 7: {
                 RecyclerView recyclerView = (RecyclerView) payload;
-                ItemAnimatorBase itemAnimator = recyclerView.I_3;
+                ItemAnimatorBase itemAnimator = recyclerView.mItemAnimator;
                 if (itemAnimator != null) {
                     DefaultAnimator animList = (DefaultAnimator) itemAnimator;
 
@@ -254,7 +255,6 @@ public final class TaskRunner implements Runnable {
                             if (hasRemovals) {
                                 MoveRecord firstMove = (MoveRecord) movesCopy.get(0);
                                 View moveView = firstMove.holder.itemView;
-                                WeakHashMap tagMap = StyledAttributesLoader.animatorMap;
                                 moveView.postOnAnimationDelayed(moveTask, dur);
                             } else {
                                 moveTask.run();
@@ -271,7 +271,6 @@ public final class TaskRunner implements Runnable {
                             if (hasRemovals) {
                                 ChangeRecord firstChange = (ChangeRecord) changesCopy.get(0);
                                 View changeView = firstChange.oldHolder.itemView;
-                                WeakHashMap tagMap = StyledAttributesLoader.animatorMap;
                                 changeView.postOnAnimationDelayed(changeTask, dur);
                             } else {
                                 changeTask.run();
@@ -311,34 +310,34 @@ public final class TaskRunner implements Runnable {
 
                                 ItemHolder firstAddition = (ItemHolder) additionsCopy.get(0);
                                 View addView = firstAddition.itemView;
-                                WeakHashMap tagMap = StyledAttributesLoader.animatorMap;
                                 addView.postOnAnimationDelayed(addTask, totalDelay);
                             }
                         }
                     }
                 }
-                recyclerView.j0 = false;
+                recyclerView.mPostedAnimatorRunner = false;
                 return;
             }
 
             case 8: {
                 StaggeredGridLayoutManager staggered = (StaggeredGridLayoutManager) payload;
-                staggered.C0();
+                staggered.checkForGaps();
                 return;
             }
 
             // posted is cleared first. While the drag helper is still settling, the sheet moves on
-            // toward targetState. Otherwise it sets targetState via C, but only when L equals 2.
+            // toward targetState. Otherwise it sets targetState, but only when the sheet is settling
+            // (state 2).
             case 9: {
                 SettleTracker dialog = (SettleTracker) payload;
                 dialog.posted = false;
 
                 BottomSheetBehavior sheet = (BottomSheetBehavior) dialog.behavior;
-                DragHelper tapCallback = sheet.M;
+                DragHelper tapCallback = sheet.viewDragHelper;
                 if (tapCallback != null && tapCallback.continueSettling()) {
                     dialog.settleTo(dialog.targetState);
-                } else if (sheet.L == 2) {
-                    sheet.C(dialog.targetState);
+                } else if (sheet.state == 2) {
+                    sheet.setStateInternal(dialog.targetState);
                 }
                 return;
             }
@@ -347,9 +346,9 @@ public final class TaskRunner implements Runnable {
             // IllegalStateException or NullPointerException is rethrown. Matching is by exact
             // text, so different wording is rethrown.
             case 10: {
-                androidx.activity.k_2 commitTask = (androidx.activity.k_2) payload;
+                ComponentActivity activity = (ComponentActivity) payload;
                 try {
-                    androidx.activity.k_2.g(commitTask);
+                    ComponentActivity.superOnBackPressed(activity);
                 } catch (IllegalStateException ise) {
                     String msg1 = ise.getMessage();
                     boolean isCommitAfterSave = TextUtils.equals(msg1, "Can not perform this action after onSaveInstanceState");
@@ -367,50 +366,50 @@ public final class TaskRunner implements Runnable {
             }
 
             case 11: {
-                C_2 fingerprintFrag = (C_2) payload;
-                Context context = fingerprintFrag.k();
+                FingerprintDialogFragment fingerprintFrag = (FingerprintDialogFragment) payload;
+                Context context = fingerprintFrag.getContext();
                 // Without a context nothing is reset; only a warning is logged.
                 if (context == null) {
                     Log.w("FingerprintFragment", "Not resetting the dialog. Context is null.");
                     return;
                 }
 
-                fingerprintFrag.n0.g(1);
-                fingerprintFrag.n0.f(context.getString(2131820665));
+                fingerprintFrag.mViewModel.setFingerprintDialogState(1);
+                fingerprintFrag.mViewModel.setFingerprintDialogHelpMessage(context.getString(R.string.tocaSensor));
                 return;
             }
 
             case 12: {
-                androidx.fragment.app.e anim = (androidx.fragment.app.e) payload;
-                anim.b.endViewTransition(anim.c);
+                AnimationEndRunnable anim = (AnimationEndRunnable) payload;
+                anim.container.endViewTransition(anim.viewToAnimate);
 
-                anim.d.d();
+                anim.operation.completeSpecialEffect();
                 return;
             }
 
             case 13: {
-                androidx.fragment.app.m_2 frag = (androidx.fragment.app.m_2) payload;
-                frag.Y_3.onDismiss(frag.g0);
+                DialogFragment frag = (DialogFragment) payload;
+                frag.mOnDismissListener.onDismiss(frag.mDialog);
                 return;
             }
 
             case 14: {
-                H_2 fragManager = (H_2) payload;
-                fragManager.y(true);
+                FragmentManager fragManager = (FragmentManager) payload;
+                fragManager.execPendingActions(true);
                 return;
             }
 
-            // Takes the value and replaces it with k_3 while holding lock a, then calls f after
-            // the lock is released.
+            // Takes the pending value and replaces it with NOT_SET while holding the data lock, then
+            // sets it after the lock is released.
             case 15: {
                 Object doResult;
-                Object mutexLock = ((y_2) payload).a;
+                Object mutexLock = ((LiveData) payload).mDataLock;
                 synchronized (mutexLock) {
-                    y_2 refs = (y_2) payload;
-                    doResult = refs.f;
-                    refs.f = y_2.k_3;
+                    LiveData refs = (LiveData) payload;
+                    doResult = refs.mPendingData;
+                    refs.mPendingData = LiveData.NOT_SET;
                 }
-                ((y_2) payload).f(doResult);
+                ((LiveData) payload).setValue(doResult);
                 return;
             }
 
@@ -443,18 +442,15 @@ public final class TaskRunner implements Runnable {
                 AlertDialog2 dialog = (AlertDialog2) dlgCallback.dialog;
                 dialog.dismiss();
 
-                GestCategorias categoriesInst = (GestCategorias) dlgCallback.activity;
-
-                Collections.sort(categoriesInst.originalCategories);
-
-                ListView listCategories = ((GestCategorias) dlgCallback.activity).lv;
-
                 GestCategorias categoryList = (GestCategorias) dlgCallback.activity;
-                int layoutResId = 2131492978;
+
+                Collections.sort(categoryList.originalCategories);
+
+                ListView listCategories = categoryList.lv;
 
                 Vector categories = categoryList.originalCategories;
 
-                MultiModeAdapter categoryAdapter = new MultiModeAdapter(categoryList, layoutResId, categories);
+                MultiModeAdapter categoryAdapter = new MultiModeAdapter(categoryList, R.layout.item_selection, categories);
                 categoryAdapter.activity = categoryList;
                 categoryAdapter.data = categories;
 
@@ -470,25 +466,25 @@ public final class TaskRunner implements Runnable {
             }
 
             case 20: {
-                SearchView$SearchAutoComplete autocomplete = (SearchView$SearchAutoComplete) payload;
+                SearchView.SearchAutoComplete autocomplete = (SearchView.SearchAutoComplete) payload;
 
-                // g is a one-shot flag. It is cleared after the keyboard is requested, so later
-                // runs do nothing until it is set again.
-                boolean showKeyboard = autocomplete.g;
+                // mHasPendingShowSoftInputRequest is a one-shot flag. It is cleared after the keyboard is
+                // requested, so later runs do nothing until it is set again.
+                boolean showKeyboard = autocomplete.mHasPendingShowSoftInputRequest;
                 if (showKeyboard) {
                     Context ctx = autocomplete.getContext();
                     InputMethodManager imm = (InputMethodManager) ctx.getSystemService("input_method");
                     imm.showSoftInput(autocomplete, 0);
-                    autocomplete.g = false;
+                    autocomplete.mHasPendingShowSoftInputRequest = false;
                 }
                 return;
             }
 
             case 21: {
                 Toolbar toolbar = (Toolbar) payload;
-                ActionMenuView menuView = toolbar.b;
+                ActionMenuView menuView = toolbar.mMenuView;
                 if (menuView != null) {
-                    OverflowPresenter popup = menuView.u;
+                    OverflowPresenter popup = menuView.mPresenter;
                     if (popup != null) {
                         popup.showOverflow();
                     }
@@ -502,21 +498,21 @@ public final class TaskRunner implements Runnable {
                 AppHelper.items = new Vector();
                 AppHelper.letters = new Vector();
 
-                String password2 = PassCrypto.password;
+                String password = PassCrypto.password;
 
                 String[] cols = new String[]{"id", "nombre", "foto"};
                 Cursor cursor = DatabaseHelper.db.query("registros", cols, null, null, null, null, null);
                 boolean hasRows = cursor.moveToFirst();
 
                 if (hasRows) {
-                    ContentValues contentValues2 = null;
+                    ContentValues contentValues = null;
 
                     while (true) {
                         Account account = new Account();
                         account.id = cursor.getInt(0);
 
                         String rawName = cursor.getString(1);
-                        account.name = PassCrypto.decrypt(rawName, password2);
+                        account.name = PassCrypto.decrypt(rawName, password);
 
                         String decryptedFoto;
                         // A decrypted photo containing "/" is kept. A null column or a value
@@ -535,14 +531,14 @@ public final class TaskRunner implements Runnable {
                             String randomColor = Letra.getRndColors();
                             account.colors = randomColor;
 
-                            if (contentValues2 == null) {
-                                contentValues2 = new ContentValues();
+                            if (contentValues == null) {
+                                contentValues = new ContentValues();
                             }
                             String encryptedFoto = PassCrypto.encrypt(account.colors, null);
-                            contentValues2.put("foto", encryptedFoto);
+                            contentValues.put("foto", encryptedFoto);
 
-                            DatabaseHelper.db.update("registros", contentValues2, "id=?", new String[]{cursor.getString(0)});
-                            contentValues2.clear();
+                            DatabaseHelper.db.update("registros", contentValues, "id=?", new String[]{cursor.getString(0)});
+                            contentValues.clear();
                         }
 
                         AppHelper.items.add(account);
@@ -590,19 +586,19 @@ public final class TaskRunner implements Runnable {
             case 23: {
                 // Overwrites the clipboard repeatedly, ending with an empty clip
                 Servicio servicio = (Servicio) payload;
-                String colorsVal = "";
+                String clipText = "";
                 // Twenty writes: the value grows by one space per pass, from empty up to 18
                 // spaces, and the last pass resets it to empty.
                 for (int i = 0; i < 20; i++) {
                     if (i == 19) {
-                        colorsVal = "";
+                        clipText = "";
                     }
                     ClipboardManager clipboardManager = (ClipboardManager) servicio.getSystemService("clipboard");
 
-                    ClipData clipData = ClipData.newPlainText(servicio.getString(2131820760), colorsVal);
+                    ClipData clipData = ClipData.newPlainText(servicio.getString(R.string.textoGuardado), clipText);
                     clipboardManager.setPrimaryClip(clipData);
 
-                    colorsVal = colorsVal + " ";
+                    clipText = clipText + " ";
                 }
                 return;
             }
@@ -620,12 +616,12 @@ public final class TaskRunner implements Runnable {
                 return;
             }
 
-            // Any unlisted id treats the payload as a TextInputLayout. The click on d.h is
+            // Any unlisted id treats the payload as a TextInputLayout. The click on the end icon is
             // followed by jumpDrawablesToCurrentState so the icon shows its new state without
             // animating.
             default: {
                 TextInputLayout textInputLayout = (TextInputLayout) payload;
-                View eyeIconView = textInputLayout.d.h;
+                View eyeIconView = textInputLayout.endLayout.endIconView;
                 eyeIconView.performClick();
                 eyeIconView.jumpDrawablesToCurrentState();
                 return;

@@ -10,5 +10,5 @@ public interface ContentBuilder {
 
     void setFlags(int flags);
 
-    ContentInfoWrapper build2();
+    ContentInfoWrapper build();
 }

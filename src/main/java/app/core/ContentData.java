@@ -6,9 +6,9 @@ import android.view.ContentInfo;
 public interface ContentData {
     ContentInfo getContentInfo();
 
-    int getSource2();
+    int getSource();
 
-    ClipData getClip2();
+    ClipData getClip();
 
-    int getFlags2();
+    int getFlags();
 }

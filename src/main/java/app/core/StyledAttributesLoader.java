@@ -8,7 +8,6 @@ import java.util.WeakHashMap;
  * View helpers; callers read the maps to make sure the class is initialised.
  */
 public final class StyledAttributesLoader {
-    public static final WeakHashMap animatorMap = new WeakHashMap();
     public static final WeakHashMap registry = new WeakHashMap();
 
     public static void offsetLeftAndRight(View view, int offset) {

@@ -12,18 +12,18 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.biometric.m_2;
-import androidx.biometric.u_2;
-import androidx.fragment.app.H_2;
-import androidx.fragment.app.s_2;
+import androidx.biometric.BiometricFragment;
+import androidx.biometric.BiometricPrompt;
+import androidx.biometric.BiometricViewModel;
+import androidx.biometric.ShowPromptForAuthenticationRunnable;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
 
 import app.compat.BaseActivity;
 import base.ThreadExecutor;
 
 import app.task.CallbackExecutor;
 import com.jaldedex.gestorpasswords.R;
-
-import com.google.android.gms.internal.play_billing.C_2;
 
 import drawable.DrawableWrapper;
 
@@ -232,7 +232,7 @@ public abstract class PassCrypto {
      * Throws IllegalArgumentException for an empty title or negative text or a null callback. The
      * context must be a BaseActivity, or the cast fails.
      */
-    public static void authenticate(Context context, C_2 callback) {
+    public static void authenticate(Context context, BiometricPrompt.AuthenticationCallback callback) {
         final String title = context.getString(R.string.autenticacion);
         final String subtitle = context.getString(R.string.escaneaHuella);
         final String negativeButtonText = context.getString(R.string.cancelar);
@@ -246,7 +246,6 @@ public abstract class PassCrypto {
         if (TextUtils.isEmpty(negativeButtonText)) {
             throw new IllegalArgumentException("Negative text must be set and non-empty.");
         }
-        TextUtils.isEmpty(negativeButtonText);
         final BiometricManager biometricManager = new BiometricManager(title, subtitle, negativeButtonText, 5);
 
         final BaseActivity activity = (BaseActivity) context;
@@ -257,45 +256,45 @@ public abstract class PassCrypto {
         if (callback == null) {
             throw new IllegalArgumentException("AuthenticationCallback must not be null.");
         }
-        final H_2 fragmentManager = ((s_2) activity.u.c).e;
-        final u_2 viewModel = (u_2) new BiometricManager(activity).get(u_2.class);
-        viewModel.d = clientExecutor;
-        viewModel.e = callback;
+        final FragmentManager fragmentManager = activity.mFragments.mHost.mFragmentManager;
+        final BiometricViewModel viewModel = (BiometricViewModel) new BiometricManager(activity).get(BiometricViewModel.class);
+        viewModel.mClientExecutor = clientExecutor;
+        viewModel.mClientCallback = callback;
         // Fragment manager problems only log and return, without invoking the callback.
         if (fragmentManager == null) {
             Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.");
-        } else if (fragmentManager.M()) {
+        } else if (fragmentManager.isStateSaved()) {
             Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().");
         } else {
             // Reuse the biometric fragment if it is already attached, otherwise add it
-            androidx.biometric.n_2 fragment = (androidx.biometric.n_2) fragmentManager.C("androidx.biometric.BiometricFragment");
+            BiometricFragment fragment = (BiometricFragment) fragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment");
             if (fragment == null) {
-                fragment = new androidx.biometric.n_2();
-                final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.e(0, fragment, "androidx.biometric.BiometricFragment", 1);
-                transaction.d(true);
-                fragmentManager.y(true);
-                fragmentManager.D();
+                fragment = new BiometricFragment();
+                final BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                transaction.doAddOp(0, fragment, "androidx.biometric.BiometricFragment", 1);
+                transaction.commitInternal(true);
+                fragmentManager.execPendingActions(true);
+                fragmentManager.forcePostponedTransactions();
             }
-            final BaseActivity fragmentActivity = fragment.i();
+            final BaseActivity fragmentActivity = fragment.getActivity();
             if (fragmentActivity == null) {
                 Log.e("BiometricFragment", "Not launching prompt. Client activity was null.");
             } else {
-                final u_2 fragmentViewModel = fragment.W;
-                fragmentViewModel.f = biometricManager;
-                fragmentViewModel.g = null;
-                if (fragment.S()) {
-                    fragment.W.k_3 = fragment.n(2131820623);
+                final BiometricViewModel fragmentViewModel = fragment.mViewModel;
+                fragmentViewModel.mPromptInfo = biometricManager;
+                fragmentViewModel.mCryptoObject = null;
+                if (fragment.isManagingDeviceCredentialButton()) {
+                    fragment.mViewModel.mNegativeButtonTextOverride = fragment.getString(R.string.usarPassword);
                 } else {
-                    fragment.W.k_3 = null;
+                    fragment.mViewModel.mNegativeButtonTextOverride = null;
                 }
-                if (fragment.S() && new BiometricManager(new CallbackExecutor(fragmentActivity, 2)).canAuthenticate(255) != 0) {
-                    fragment.W.n = true;
-                    fragment.U();
-                } else if (fragment.W.p) {
-                    fragment.V.postDelayed(new m_2(fragment), 600L);
+                if (fragment.isManagingDeviceCredentialButton() && new BiometricManager(new CallbackExecutor(fragmentActivity, 2)).canAuthenticate(255) != 0) {
+                    fragment.mViewModel.mIsAwaitingResult = true;
+                    fragment.launchConfirmCredentialActivity();
+                } else if (fragment.mViewModel.mIsDelayingPrompt) {
+                    fragment.mHandler.postDelayed(new ShowPromptForAuthenticationRunnable(fragment), 600L);
                 } else {
-                    fragment.Z();
+                    fragment.showPromptForAuthentication();
                 }
             }
         }

@@ -1,9 +1,8 @@
 package app.handlers;
 
-import androidx.biometric.q_2;
+import androidx.biometric.BiometricPrompt;
 
 import com.jaldedex.gestorpasswords.Login;
-import com.google.android.gms.internal.play_billing.C_2;
 
 import app.data.AppHelper;
 import app.data.PassCrypto;
@@ -12,7 +11,7 @@ import app.data.PassCrypto;
  * Biometric prompt callback. Mode 0 reports to the login screen; any other mode expects a
  * ViewHolder as owner.
  */
-public final class BiometricAuthCallback extends C_2 {
+public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
     public final Object owner;
     public final int mode;
 
@@ -37,7 +36,7 @@ public final class BiometricAuthCallback extends C_2 {
     }
 
     @Override
-    public final void D(CharSequence message) {
+    public final void onAuthenticationError(CharSequence message) {
         switch (mode) {
             case 0:
                 String errMsg = "Authentication error: " + message;
@@ -49,7 +48,7 @@ public final class BiometricAuthCallback extends C_2 {
     }
 
     @Override
-    public final void E() {
+    public final void onAuthenticationFailed() {
         switch (mode) {
             case 0:
                 AppHelper.showToast((Login) owner, "Authentication failed");
@@ -60,7 +59,7 @@ public final class BiometricAuthCallback extends C_2 {
     }
 
     @Override
-    public final void F(q_2 result) {
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         switch (mode) {
             default:
                 ((ViewHolder) owner).views[0].setText(PassCrypto.password);

@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.jaldedex.gestorpasswords.Login;
 import com.jaldedex.gestorpasswords.Opciones;
-import com.google.android.gms.internal.play_billing.C_2;
 
 import java.io.File;
 
@@ -39,13 +38,13 @@ public final class ConfirmDialogHandler implements DialogInterface.OnClickListen
             default:
 
                 String securityText = ((EditText) first).getText().toString();
-                // An empty security text does not start the restore. C_2.x is cleared and the same
-                // prompt is shown again for the same file.
+                // An empty security text does not start the restore. Opciones.backupDate is cleared and
+                // the same prompt is shown again for the same file.
                 if (!securityText.isEmpty()) {
                     ((Opciones) owner).restoreBackup((File) second, ((EditText) first).getText().toString());
                 } else {
                     AppHelper.showToast(((Opciones) owner),"el texto no puede estar vacio");
-                    C_2.x = null;
+                    Opciones.backupDate = null;
                     ((Opciones) owner).createPasswordDialog((File) second).show();
                 }
                 break;

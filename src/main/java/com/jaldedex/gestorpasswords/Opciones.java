@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.C_2;
-
 import app.dialog.AlertParams;
 
 import app.handlers.ClickCancelHandler;
@@ -54,6 +52,8 @@ public class Opciones extends TimeoutActivity {
      * VISIBLE flag.
      */
     public static final int DEFAULT_VALUE = 0;
+    /** The date of the backup being restored, as the confirmation shows it. */
+    public static String backupDate;
     public ListView listView;
     public boolean inFileBrowser;
     public TextView pathLabel;
@@ -261,7 +261,7 @@ public class Opciones extends TimeoutActivity {
                             if (date.length() == 12 && MaterialUtils.isValidDate(date)) {
                                 // Splits the 12 characters 2/2/4/2/2 for the confirmation text,
                                 // e.g. "abcdefghijkl" becomes "ab/cd/efgh ij:kl".
-                                C_2.x = date.substring(0, 2).concat("/").concat(date.substring(2, 4)).concat("/")
+                                backupDate = date.substring(0, 2).concat("/").concat(date.substring(2, 4)).concat("/")
                                         .concat(date.substring(4, 8)).concat(" ").concat(date.substring(8, 10)).concat(":")
                                         .concat(date.substring(10, 12));
                                 // A single section separator marks the old backup format
@@ -316,7 +316,7 @@ public class Opciones extends TimeoutActivity {
         // asks for the password again.
         if (i != -1 && i != -2) {
             if (i == -6) {
-                C_2.x = null;
+                backupDate = null;
                 // Cleared because a failed header leaves no date to show.
                 createPasswordDialog(file).show();
             } else {
@@ -345,10 +345,10 @@ public class Opciones extends TimeoutActivity {
                 AppHelper.showToast(this, str);
             }
         } else {
-            MaterialUtils.createConfirmDialog(this, getString(2131820868), StringFormatter.concat(new StringBuilder().append(getString(2131820624)), C_2.x, "?"),
+            MaterialUtils.createConfirmDialog(this, getString(2131820868), StringFormatter.concat(new StringBuilder().append(getString(2131820624)), backupDate, "?"),
                     new ConfirmDialogHandler(this, file, password, 1)).show();
             // Cleared once the message text has been built from it.
-            C_2.x = null;
+            backupDate = null;
         }
     }
 

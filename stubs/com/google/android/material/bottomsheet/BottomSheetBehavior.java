@@ -4,9 +4,9 @@ package com.google.android.material.bottomsheet;
 import app.drag.DragHelper;
 
 public class BottomSheetBehavior {
-    public DragHelper M;
-    public int L;
+    public DragHelper viewDragHelper;
+    public int state;
 
-    public void C(int state) {
+    public void setStateInternal(int state) {
     }
 }

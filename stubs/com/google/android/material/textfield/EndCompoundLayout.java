@@ -4,5 +4,5 @@ package com.google.android.material.textfield;
 import android.view.View;
 
 public class EndCompoundLayout {
-    public View h;
+    public View endIconView;
 }

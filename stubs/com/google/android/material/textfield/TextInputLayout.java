@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 public class TextInputLayout extends LinearLayout {
-    public EndCompoundLayout d;
+    public EndCompoundLayout endLayout;
 
     public TextInputLayout(Context context) {
         super(context);

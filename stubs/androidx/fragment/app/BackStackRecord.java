@@ -1,23 +1,22 @@
 // Stand-in for androidx.fragment.app.BackStackRecord (AndroidX is not served here): one add of a tagged fragment.
 package androidx.fragment.app;
 
-public final class a_2 {
-    private final H_2 manager;
+public final class BackStackRecord {
+    private final FragmentManager manager;
     Fragment fragment;
     String tag;
 
-    public a_2(H_2 manager) {
+    public BackStackRecord(FragmentManager manager) {
         this.manager = manager;
     }
 
-    /** doAddOp */
-    public void e(int containerViewId, Fragment fragment, String tag, int opcmd) {
+    public void doAddOp(int containerViewId, Fragment fragment, String tag, int opcmd) {
         this.fragment = fragment;
         this.tag = tag;
     }
 
-    /** commitInternal: queued until the manager executes its pending actions. */
-    public int d(boolean allowStateLoss) {
+    /** Queued until the manager executes its pending actions. */
+    public int commitInternal(boolean allowStateLoss) {
         manager.pending.add(this);
         return -1;
     }

@@ -6,11 +6,10 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-public class C_2 extends Fragment {
-    public u_2 n0;
+public class FingerprintDialogFragment extends Fragment {
+    public BiometricViewModel mViewModel;
 
-    /** getContext */
-    public Context k() {
-        return i();
+    public Context getContext() {
+        return getActivity();
     }
 }

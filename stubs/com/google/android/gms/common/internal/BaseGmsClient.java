@@ -3,10 +3,10 @@ package com.google.android.gms.common.internal;
 
 import app.compat.Holder;
 
-public class a_2 {
-    public Holder o;
-    public Object w;
+public class BaseGmsClient {
+    public Holder mBaseOnConnectionFailedListener;
+    public Object scopes;
 
-    public void l(Object accountAccessor, Object scopes) {
+    public void getRemoteService(Object accountAccessor, Object scopes) {
     }
 }

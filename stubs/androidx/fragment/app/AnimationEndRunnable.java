@@ -4,8 +4,8 @@ package androidx.fragment.app;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class e {
-    public ViewGroup b;
-    public View c;
-    public T_2 d;
+public class AnimationEndRunnable {
+    public ViewGroup container;
+    public View viewToAnimate;
+    public SpecialEffectsController.Operation operation;
 }

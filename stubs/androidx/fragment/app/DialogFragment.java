@@ -5,12 +5,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-public class m_2 {
-    public boolean c0;
-    public Dialog g0;
-    public DialogInterface.OnDismissListener Y_3;
+public class DialogFragment {
+    public boolean mShowsDialog;
+    public Dialog mDialog;
+    public DialogInterface.OnDismissListener mOnDismissListener;
 
-    public View K() {
+    public View requireView() {
         return null;
     }
 }
