@@ -162,17 +162,17 @@ public final class TaskRunner implements Runnable {
                 if (!hasEvent) {
                     throw new RuntimeException("Cannot compute scroll delta before calling start()");
                 }
-                long frameTime = AnimationUtils.currentAnimationTimeMillis();
-                float progress = state.valueAt(frameTime);
+                long currentTime2 = AnimationUtils.currentAnimationTimeMillis();
+                float progress = state.valueAt(currentTime2);
                 // Easing is 4p - 4p². For example p = 0.25 gives 0.75, and p = 0.5 gives 1. The
                 // scroll is elapsed ms × easing × velocity, truncated: 16 ms × 0.75 × 2 = 24 px.
                 float decelRate = progress * 4.0f;
                 float innerTerm = progress * progress;
                 float easing = -4.0f * innerTerm + decelRate;
-                long elapsed = frameTime - state.eventTimeMs;
-                state.eventTimeMs = frameTime;
-                int scrolledPx = (int) (elapsed * easing * state.velocity);
-                scroller.list.scrollListBy(scrolledPx);
+                long elapsed = currentTime2 - state.eventTimeMs;
+                state.eventTimeMs = currentTime2;
+                int scrolledPx2 = (int) (elapsed * easing * state.velocity);
+                scroller.list.scrollListBy(scrolledPx2);
                 // Reposts itself for the next animation frame until one of the stop conditions
                 // above is hit.
                 host.postOnAnimation(this);
@@ -498,21 +498,21 @@ public final class TaskRunner implements Runnable {
                 AppHelper.items = new Vector();
                 AppHelper.letters = new Vector();
 
-                String password = PassCrypto.password;
+                String password2 = PassCrypto.password;
 
                 String[] cols = new String[]{"id", "nombre", "foto"};
                 Cursor cursor = DatabaseHelper.db.query("registros", cols, null, null, null, null, null);
                 boolean hasRows = cursor.moveToFirst();
 
                 if (hasRows) {
-                    ContentValues contentValues = null;
+                    ContentValues contentValues2 = null;
 
                     while (true) {
                         Account account = new Account();
                         account.id = cursor.getInt(0);
 
                         String rawName = cursor.getString(1);
-                        account.name = PassCrypto.decrypt(rawName, password);
+                        account.name = PassCrypto.decrypt(rawName, password2);
 
                         String decryptedFoto;
                         // A decrypted photo containing "/" is kept. A null column or a value
@@ -531,14 +531,14 @@ public final class TaskRunner implements Runnable {
                             String randomColor = Letra.getRndColors();
                             account.colors = randomColor;
 
-                            if (contentValues == null) {
-                                contentValues = new ContentValues();
+                            if (contentValues2 == null) {
+                                contentValues2 = new ContentValues();
                             }
                             String encryptedFoto = PassCrypto.encrypt(account.colors, null);
-                            contentValues.put("foto", encryptedFoto);
+                            contentValues2.put("foto", encryptedFoto);
 
-                            DatabaseHelper.db.update("registros", contentValues, "id=?", new String[]{cursor.getString(0)});
-                            contentValues.clear();
+                            DatabaseHelper.db.update("registros", contentValues2, "id=?", new String[]{cursor.getString(0)});
+                            contentValues2.clear();
                         }
 
                         AppHelper.items.add(account);

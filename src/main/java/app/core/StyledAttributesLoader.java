@@ -2,14 +2,10 @@ package app.core;
 
 import android.view.View;
 
-import java.util.WeakHashMap;
-
 /**
- * View helpers; callers read the maps to make sure the class is initialised.
+ * View helpers.
  */
 public final class StyledAttributesLoader {
-    public static final WeakHashMap registry = new WeakHashMap();
-
     public static void offsetLeftAndRight(View view, int offset) {
         view.offsetLeftAndRight(offset);
     }

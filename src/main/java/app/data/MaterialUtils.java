@@ -3,7 +3,6 @@ package app.data;
 import app.alert.AlertBuilder;
 import support.FontInfo;
 
-import app.core.StyledAttributesLoader;
 import viewcompat.ViewElevation;
 
 import app.alert.AlertController;
@@ -40,6 +39,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
@@ -62,19 +62,18 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
 
+import com.jaldedex.gestorpasswords.R;
+
 import java.io.File;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Objects;
 import java.util.Vector;
-import java.util.WeakHashMap;
-import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class MaterialUtils
 {
     public MaterialUtils()
     {
-        new ConcurrentHashMap<>();
     }
 
     // True when s has the form "func(...)".
@@ -119,7 +118,7 @@ public abstract class MaterialUtils
         TypedValue typedValue = resolveTypedValue(context, i);
         // Type 18 is TypedValue.TYPE_INT_BOOLEAN; any other type, or an unset attribute, gives the
         // default.
-        return typedValue != null && typedValue.type == 18 ? typedValue.data != 0 : defaultValue;
+        return typedValue != null && typedValue.type == TypedValue.TYPE_INT_BOOLEAN ? typedValue.data != 0 : defaultValue;
     }
 
     public static int getThemeInt(Context context, int i, int defaultValue)
@@ -127,7 +126,7 @@ public abstract class MaterialUtils
         TypedValue typedValue = resolveTypedValue(context, i);
         // Type 16 is TypedValue.TYPE_INT_DEC, so an integer written in hex, which resolves as
         // TYPE_INT_HEX, gives the default.
-        return typedValue != null && typedValue.type == 16 ? typedValue.data : defaultValue;
+        return typedValue != null && typedValue.type == TypedValue.TYPE_INT_DEC ? typedValue.data : defaultValue;
     }
 
     public abstract int getViewPadding(View p0);
@@ -218,8 +217,6 @@ public abstract class MaterialUtils
 
     public static void updateClickableState(CheckableImageButton button, View.OnLongClickListener onLongClickListener)
     {
-        // Reading this field makes sure its class is initialised.
-        WeakHashMap viewMap = StyledAttributesLoader.registry;
         boolean hasOnClickListeners = button.hasOnClickListeners();
         boolean hasLongClickListeners = onLongClickListener != null;
         // Focusable and important for accessibility when either listener exists, but clickable and
@@ -244,7 +241,6 @@ public abstract class MaterialUtils
             // not a View.
             for(ViewParent viewParent = view.getParent(); viewParent instanceof View; viewParent = viewParent.getParent()) {
                 View parent = (View)viewParent;
-                WeakHashMap viewMap = StyledAttributesLoader.registry;
                 elevationOffset += ViewElevation.getElevation(parent);
             }
             DrawableParams drawableParams = drawableHolder.params;
@@ -305,7 +301,7 @@ public abstract class MaterialUtils
     public static AlertBuilder createConfirmDialog(Activity act, String title, String msg, DialogInterface.OnClickListener listener)
     {
         AlertBuilder builder = new AlertBuilder(act);
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         if(title != null)
         {
             params.title = title;
@@ -318,14 +314,13 @@ public abstract class MaterialUtils
         // message leaves that part unset.
         if(listener == null)
         {
-            int acc=2131820571;
-            params.positiveText = act.getString(acc);
+            params.positiveText = act.getString(R.string.aceptar);
             params.positiveListener = null;
         }
         else
         {
-            builder.setNegativeButton(act.getString(2131820591), null);
-            builder.setPositiveButton(act.getString(2131820571), listener);
+            builder.setNegativeButton(act.getString(R.string.cancelar), null);
+            builder.setPositiveButton(act.getString(R.string.aceptar), listener);
         }
         return builder;
     }
@@ -359,10 +354,9 @@ public abstract class MaterialUtils
             }
         }
 
-        Drawable button_drawable = button.getDrawable();
         // The drawable is set only when it differs; with no drawable both sides are null and
         // nothing is set.
-        if(button_drawable != iconDrawable)
+        if(button.getDrawable() != iconDrawable)
         {
             button.setImageDrawable(iconDrawable);
         }
@@ -374,12 +368,11 @@ public abstract class MaterialUtils
         int pid = android.os.Process.myPid();
         int uid = android.os.Process.myUid();
         String packageName = context.getPackageName();
-        int permCheck = context.checkPermission(permission, pid, uid);
-        if(permCheck == -1)
+        if(context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED)
         {
             return -1;
         }
-        else if(Build.VERSION.SDK_INT >= 23)
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             String op = AppOpsCompat.permissionToOp(permission);
             if(op != null)
@@ -403,37 +396,36 @@ public abstract class MaterialUtils
                 // looked up by uid, the proxy-op path below is used.
                 if(android.os.Process.myUid() == uid && Objects.equals(context.getPackageName(), packageName))
                 {
-                    if(Build.VERSION.SDK_INT >= 29)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     {
                         AppOpsManager appOpsCompatQ = AppOpsCompatQ.getAppOpsManager(context);
                         // On API 29 and up the op must be allowed, mode 0, both for the calling
                         // uid and for this uid with the context's op package name.
                         mode = AppOpsCompatQ.checkOp(appOpsCompatQ, op, Binder.getCallingUid(), packageName);
-                        if(mode == 0)
+                        if(mode == AppOpsManager.MODE_ALLOWED)
                         {
-                            String packageName2 = AppOpsCompatQ.getOpPackageName(context);
-                            mode = AppOpsCompatQ.checkOp(appOpsCompatQ, op, uid, packageName2);
+                            mode = AppOpsCompatQ.checkOp(appOpsCompatQ, op, uid, AppOpsCompatQ.getOpPackageName(context));
                         }
                     }
-                    else if(Build.VERSION.SDK_INT >= 23)
+                    else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         mode = AppOpsCompat.noteProxyOp(AppOpsCompat.getSystemService(context, AppOpsManager.class), op, packageName);
                     }
                     else
                     {
-                        mode = 1;
+                        mode = AppOpsManager.MODE_IGNORED;
                     }
                 }
-                else if(Build.VERSION.SDK_INT >= 23)
+                else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     mode = AppOpsCompat.noteProxyOp(AppOpsCompat.getSystemService(context, AppOpsManager.class), op, packageName);
                 }
                 else
                 {
-                    mode = 1;
+                    mode = AppOpsManager.MODE_IGNORED;
                 }
                 // Every mode other than allowed, including ignored and default, is reported as -2.
-                return mode == 0 ? 0 : -2;
+                return mode == AppOpsManager.MODE_ALLOWED ? 0 : -2;
             }
             else
             {
@@ -578,13 +570,11 @@ public abstract class MaterialUtils
         int targetWeight = (style & 1) != 0 ? 700 : 400;
         boolean italic = (style & 2) != 0;
         FontInfo bestRatedFont = null;
-        int bestRating = 0x7fffffff;
+        int bestRating = Integer.MAX_VALUE;
         FontMatcher fontMatcher = new FontMatcher();
-        FontInfo fontArray[];
-        int k = (fontArray = fonts).length;
-        for(int j = 0; j < k; j++)
+        for(int j = 0; j < fonts.length; j++)
         {
-            FontInfo currentFont = fontArray[j];
+            FontInfo currentFont = fonts[j];
             // The weight gap is doubled so that an italic mismatch, which costs 1, only separates
             // fonts at the same distance; for bold upright, a 700 italic rates 1 and beats a 650
             // upright at 100, while an 800 upright at 200 beats a 600 italic at 201.
