@@ -62,7 +62,7 @@ public class Visor extends Activity {
     /**
      * True while the password is masked. See the toggle in setupViews.
      */
-    boolean passwordVisible = false;
+    boolean passwordMasked = false;
     EditText loginField;
     EditText passwordField;
     EditText urlField;
@@ -74,7 +74,6 @@ public class Visor extends Activity {
     /** id del registro. */
     int recordId;
     boolean buttonsVisible;
-    Intent browserIntent;
     Locale locale;
     /** logo para la contraseña. */
     int logoId;
@@ -152,13 +151,10 @@ public class Visor extends Activity {
 
         adFree = parametros.getBoolean(Login.EXTRA_AD_FREE);
 
-        url = "";
         password = "";
         login = "";
-        title = "";
 
-        // These overwrite the defaults above. getString yields null for a missing key, so callers
-        // must supply the title and the URL.
+        // getString yields null for a missing key, so callers must supply the title and the URL.
         title = parametros.getString(MainActivity.EXTRA_TITLE);
         url = parametros.getString(MainActivity.EXTRA_URL);
         recordId = parametros.getInt(MainActivity.EXTRA_ID);
@@ -172,9 +168,9 @@ public class Visor extends Activity {
     /** Selecciona la categoria pasada como parametro en el spinner */
     private void selectCategory (String category){
 
-        // This local shadows the field of the same name. The field changes through the spinner
-        // listener when setSelection fires.
-        int selectedCategory = 0;
+        // The selectedCategory field changes through the spinner listener when setSelection
+        // fires.
+        int position = 0;
 
 
         // Recorro el array
@@ -187,14 +183,14 @@ public class Visor extends Activity {
         for (int i = 0; i < this.categories.size() && !encontrado; i++){
 
             if (this.categories.get(i).toLowerCase(this.locale).equals(category)){
-                selectedCategory = i;
+                position = i;
                 encontrado = true;
             }
         }
 
         // Setting a new adapter resets the spinner to position 0, so this must run after
         // refreshCategories.
-        categorySpinner.setSelection(selectedCategory);
+        categorySpinner.setSelection(position);
 
     }
 
@@ -210,7 +206,7 @@ public class Visor extends Activity {
 
             // Below API 11 only the text-only android.text.ClipboardManager exists. From 11 on, a
             // labelled ClipData is set instead.
-            if (apiLevel < 11) {
+            if (apiLevel < Build.VERSION_CODES.HONEYCOMB) {
                 android.text.ClipboardManager clipboard =
                         (android.text.ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(text);
@@ -232,15 +228,15 @@ public class Visor extends Activity {
     /** Comprueba si el servicio esta en ejecuión. */
     private boolean isServiceRunning(Class<?> serviceClass) {
         ActivityManager manager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
-        boolean haysucceeded=false;
+        boolean running=false;
         // The scan continues after a match. The result only records whether any running service
         // has this class name.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
-                haysucceeded=true;
+                running=true;
             }
         }
-        return haysucceeded;
+        return running;
     }
 
     /** refresca las categorias en el spinner. */
@@ -331,8 +327,7 @@ public class Visor extends Activity {
                 // no app to handle it, is caught and logged.
                 if (!url.equals("")){
                     try {
-                        browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(browserIntent);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
@@ -413,9 +408,8 @@ public class Visor extends Activity {
         togglePasswordButton = ((ImageView)findViewById(R.id.btnMostrarPass));
 
         togglePasswordButton.setVisibility(View.VISIBLE);
-        // The flag is true while the text is masked, the reverse of its name. The first tap
-        // therefore unmasks the password.
-        passwordVisible = true;
+        // The password starts masked, so the first tap unmasks it.
+        passwordMasked = true;
 
         passwordField.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
@@ -426,11 +420,11 @@ public class Visor extends Activity {
 
                 // Each tap swaps the input type and the flag together. They must stay paired or a
                 // tap would leave the state unchanged.
-                if (passwordVisible){
-                    passwordVisible = false;
+                if (passwordMasked){
+                    passwordMasked = false;
                     passwordField.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_NORMAL);
                 } else {
-                    passwordVisible = true;
+                    passwordMasked = true;
                     passwordField.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
@@ -500,13 +494,13 @@ public class Visor extends Activity {
         Bundle bundle = new Bundle();
         // The extra tells the service whether the device is below API 11, the same split used in
         // copyToClipboard.
-        bundle.putBoolean("bool", apiLevel < 11);
+        bundle.putBoolean("bool", apiLevel < Build.VERSION_CODES.HONEYCOMB);
 
         // Component and category must match those used in stopBackgroundService.
-        Intent mIntent = new Intent(Visor.this, Servicio.class);
-        mIntent.putExtras(bundle);
-        mIntent.addCategory("servicio");
-        startService(mIntent);
+        Intent intent = new Intent(Visor.this, Servicio.class);
+        intent.putExtras(bundle);
+        intent.addCategory("servicio");
+        startService(intent);
     }
 
     /** Devuelve el id de la categoria del registro actual. */
@@ -601,20 +595,19 @@ public class Visor extends Activity {
 
         // Instanciamos un layout dondr colocaremos las imagenes.*
         LinearLayout trozo = new LinearLayout(Visor.this);
-        // -1 is match_parent in both directions.
-        trozo.setLayoutParams(new LayoutParams(-1, -1));
+        trozo.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         trozo.setOrientation(LinearLayout.VERTICAL);
 
         // Width match_parent, height 0 and weight 1, so the rows share the dialog height equally.
-        LayoutParams layoutFila = new LayoutParams(-1, 0, 1);
+        LayoutParams layoutFila = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1);
         // Width 0, wrap_content height and weight 1, so each image takes an equal share of its
         // row's width.
-        LayoutParams layoutImagen = new LayoutParams(0, -2, 1);
+        LayoutParams layoutImagen = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
 
         // Integer division gives 16 / 7 = 2, so the <= loop below builds three rows (x = 0, 1, 2),
         // which is 21 cells. The last five cells get no background or id and stay blank, so the
         // third row still splits its width into seven equal parts.
-        iconRows = (int)(iconres.length / iconsPerRow);
+        iconRows = iconres.length / iconsPerRow;
 
         // Esto es para cargar las filas con sus diferentes imagenes.*
         int nicono = 0;
@@ -727,31 +720,29 @@ public class Visor extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                String editText_urlString = editText.getText().toString().trim();
-                String url_with_null;
+                String nuevaUrl = editText.getText().toString().trim();
 
-                if (!editText_urlString.equals("")){
+                if (!nuevaUrl.equals("")){
 
                     // Personalizamos la URL.
-                    if (!editText_urlString.startsWith("http://") && !editText_urlString.startsWith("https://")){
-                        editText_urlString = "http://" + editText_urlString;
+                    if (!nuevaUrl.startsWith("http://") && !nuevaUrl.startsWith("https://")){
+                        nuevaUrl = "http://" + nuevaUrl;
                     }
 
-                    url = editText_urlString;
+                    url = nuevaUrl;
                 } else {
-                    editText_urlString = "null";
-                    url_with_null = "";
-                    url = url_with_null;
+                    nuevaUrl = "null";
+                    url = "";
                 }
 
                 try {
 
                     // Only real values are encrypted and quoted. The "null" marker passes through
                     // as the SQL keyword.
-                    String valorSql = editText_urlString;
-                    if (!editText_urlString.equals("null")){
+                    String valorSql = nuevaUrl;
+                    if (!nuevaUrl.equals("null")){
                         // enctricptamos la url
-                        valorSql = "'" + PassCrypto.encrypt(editText_urlString, Login.encryptionKey) + "'";
+                        valorSql = "'" + PassCrypto.encrypt(nuevaUrl, Login.encryptionKey) + "'";
                     }
 
                     String sql = "update " + Login.TABLE_RECORDS + " set " + Login.COLUMN_URL + "= " + valorSql + " where id = " + recordId;
@@ -761,7 +752,7 @@ public class Visor extends Activity {
                     database.execSQL(sql);
 
                     // Maquetamos la URL.
-                    urlField.setText(editText_urlString.replace("'", "").replace("null", ""));
+                    urlField.setText(nuevaUrl.replace("'", "").replace("null", ""));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -822,7 +813,7 @@ public class Visor extends Activity {
 
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The name is lowercased before the duplicate check and before storing.
                 // categoryExists lowercases decrypted names, so duplicate detection is
                 // case-insensitive.
@@ -855,8 +846,6 @@ public class Visor extends Activity {
 
                             // Seleccionamos la categoria anteriormente creada.
                             selectCategory(categoria);
-
-                            error="";
                         } else {
                             error = getString(R.string.errCatRep);
                         }
@@ -1038,10 +1027,10 @@ public class Visor extends Activity {
     private AlertDialog.Builder createPasswordDialog(){
 
         final AlertDialog.Builder changePasswDialog = new AlertDialog.Builder(this);
-        final LinearLayout tr = (LinearLayout) AdHelper.createPasswordLayout(Visor.this, getString(R.string.modPass), adFree);
+        final LinearLayout passwordLayout = (LinearLayout) AdHelper.createPasswordLayout(Visor.this, getString(R.string.modPass), adFree);
         // The layout from createPasswordLayout must contain a view tagged TAG_PASSWORD, or the
         // next line throws.
-        final EditText editText = (EditText) tr.findViewWithTag(MainActivity.TAG_PASSWORD);  changePasswDialog.setTitle(getString(R.string.tituModificar));
+        final EditText editText = (EditText) passwordLayout.findViewWithTag(MainActivity.TAG_PASSWORD);  changePasswDialog.setTitle(getString(R.string.tituModificar));
         editText.setText(password, BufferType.EDITABLE);
 
         changePasswDialog.setNegativeButton(getString(R.string.cancelar), null);
@@ -1081,7 +1070,7 @@ public class Visor extends Activity {
                 }
             }
         });
-        changePasswDialog.setView(tr);
+        changePasswDialog.setView(passwordLayout);
 
         return changePasswDialog;
     }
@@ -1129,11 +1118,11 @@ public class Visor extends Activity {
             if (categoryId != null){
                 // The link lives in regcat: an old link to the same category is dropped, so the
                 // new one is the newest, which getCategoryName shows.
-                String[] consulta = new String[] {"" + recordId, categoryId};
-                database.delete(Login.TABLE_RECORD_CATEGORIES, Login.COLUMN_RECORD + "=? and " + Login.COLUMN_CATEGORY + "=?", consulta);
+                String[] args = new String[] {"" + recordId, categoryId};
+                database.delete(Login.TABLE_RECORD_CATEGORIES, Login.COLUMN_RECORD + "=? and " + Login.COLUMN_CATEGORY + "=?", args);
 
                 // Actualizamos la categoria.
-                database.execSQL("insert into " + Login.TABLE_RECORD_CATEGORIES + "(" + Login.COLUMN_RECORD + ", " + Login.COLUMN_CATEGORY + ") values (?, ?)", consulta);
+                database.execSQL("insert into " + Login.TABLE_RECORD_CATEGORIES + "(" + Login.COLUMN_RECORD + ", " + Login.COLUMN_CATEGORY + ") values (?, ?)", args);
             }
         }
 
@@ -1141,16 +1130,16 @@ public class Visor extends Activity {
         database.close();
 
         // Volvemos al menu
-        Intent mIntent = new Intent(Visor.this, MainActivity.class);
+        Intent intent = new Intent(Visor.this, MainActivity.class);
 
         // adFree is handed back so MainActivity keeps the same ad setting. The database was closed
         // just above, so nothing after this point may use it.
         Bundle bundle = new Bundle();
         bundle.putBoolean(Login.EXTRA_AD_FREE, adFree);
 
-        mIntent.putExtras(bundle);
+        intent.putExtras(bundle);
 
-        startActivity(mIntent);
+        startActivity(intent);
         finish();
     }
 

@@ -21,7 +21,7 @@ public final class AdHelper {
     /** A top bar whose menu button (tagged TAG_MENU_BUTTON) Visor uses to show the edit buttons. */
     public static View createToolbar(Activity activity) {
         LinearLayout toolbar = new LinearLayout(activity);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         toolbar.setLayoutParams(params);
         toolbar.setGravity(android.view.Gravity.END);
@@ -55,7 +55,7 @@ public final class AdHelper {
     /** Ads stand-in: the banner for adUnitId is an empty view at the bottom. */
     public static View createAdView(Activity activity, String adUnitId) {
         View adView = new View(activity);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         adView.setLayoutParams(params);
         return adView;
