@@ -528,13 +528,12 @@ public final class BackupTask extends AsyncTask {
          while (i < regcat.length) {
              publishProgress(ctx, i == 0 ? 0 : i / 3, regcat.length / 3);
 
-                 String FECHAreg = regcat[i];
+                 String idRegcat = regcat[i];
                  String encField = contiene
-                         ? PassCrypto.decrypt(FECHAreg, oPass)
-                         : PassCrypto.decrypt(FECHAreg, null);
+                         ? PassCrypto.decrypt(idRegcat, oPass)
+                         : PassCrypto.decrypt(idRegcat, null);
                  values.put("id", encField);
 
-                 String encField2 = (String.valueOf(values.get("id")));
                  id1 = regcat[i + 1];
                  String idreg = contiene
                          ? PassCrypto.decrypt(id1, oPass)
@@ -542,7 +541,6 @@ public final class BackupTask extends AsyncTask {
                  values.put("idreg", idreg);
 
                  id = DatabaseHelper.findFirstString("registros", "nombre", "id", String.valueOf(values.get("idreg")));
-                 String encField6 = id == null ? null : PassCrypto.decrypt(id, null);
                  // A link is kept only if its registro id was restored. Links pointing at records
                  // that were skipped or are missing are dropped.
                  if (!(id == null)) {
@@ -551,9 +549,6 @@ public final class BackupTask extends AsyncTask {
                              ? PassCrypto.decrypt(id2, oPass)
                              : PassCrypto.decrypt(id2, null);
                      values.put("idcat", idcat);
-
-                     nombre = DatabaseHelper.findFirstString("categorias", "nombre", "id", String.valueOf(values.get("idcat")));
-                     String encField7 = PassCrypto.decrypt(nombre,null);
 
                      DatabaseHelper.db.insert("regcat", null, values);
                  }
@@ -587,7 +582,6 @@ public final class BackupTask extends AsyncTask {
         int kount = 0;
         String registro2 = "", id, id2;
         if (exists) {
-            registro2 = "";
             try {
                 FileReader fr = new FileReader(directory);
                 BufferedReader br = new BufferedReader(fr);
@@ -754,7 +748,7 @@ public final class BackupTask extends AsyncTask {
     public final void onProgressUpdate(Object... values) {
         switch (mode){
             case 1:
-                super.onProgressUpdate((Object[]) values);
+                super.onProgressUpdate(values);
 
                 progressCount++;
 
@@ -772,7 +766,7 @@ public final class BackupTask extends AsyncTask {
                         : backupPhase == -2 ? R.string.registros : R.string.relaciones) + " " + i + "/" + j);
                 break;
             default:
-                super.onProgressUpdate((Object[]) values);
+                super.onProgressUpdate(values);
 
                 ctx = (Context) values[0];
                 i = (int) values[1];
@@ -789,7 +783,7 @@ public final class BackupTask extends AsyncTask {
                         + " " + i + "/" + j);
                 break;
             case 0:
-                super.onProgressUpdate((Object[]) values);
+                super.onProgressUpdate(values);
 
                 ctx = (Context) values[0];
                 i = (int) values[1];
@@ -806,7 +800,7 @@ public final class BackupTask extends AsyncTask {
                         : rekeyPhase == -2 ? R.string.registros : rekeyPhase == -20 ? R.string.traspaso_mailcat : R.string.relaciones) + " " + i + "/" + j);
                 break;
             case 2:
-                super.onProgressUpdate((Object[]) values);
+                super.onProgressUpdate(values);
 
                 ctx = (Context) values[0];
                 i = (int) values[1];

@@ -6,15 +6,15 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Color;
 import android.util.Log;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.jaldedex.gestorpasswords.R;
+
 import java.util.Random;
 import java.util.Vector;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class AppHelper
 {
@@ -28,24 +28,22 @@ public abstract class AppHelper
 
     static
     {
-        new AtomicInteger(1);
-        Color.rgb(0, 170, 204);
         // Computed once when the class loads, so later density changes are not reflected.
         DEFAULT_MARGIN = toDp(30);
     }
 
     public static Button createFloatingButton(Activity act, String buttonText, boolean makeTaller, int yPadding) {
         Button newButton = new Button(act);
-        newButton.setTextColor(ContextColorCompat.getColor(act, 2131099682));
+        newButton.setTextColor(ContextColorCompat.getColor(act, R.color.textoClaro));
         newButton.setText(buttonText);
-        newButton.setBackgroundResource(2131230977);
+        newButton.setBackgroundResource(R.drawable.boton_flotante);
         int buttonSize = toDp(70);
         int buttonPadding = toDp(50);
         int buttonMargin = toDp(30);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
-        layoutParams.addRule(12);
-        layoutParams.addRule(11);
-        // Rules 12 and 11 pin the button to the parent's bottom-right; the bottom margin is
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        // The rules pin the button to the parent's bottom-right; the bottom margin is
         // yPadding plus 50dp when taller, otherwise plus 20dp.
         layoutParams.setMargins(0, 0, buttonMargin, makeTaller ? yPadding + buttonPadding : yPadding + toDp(20));
         newButton.setLayoutParams(layoutParams);

@@ -2,6 +2,7 @@ package app.data;
 
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -30,17 +31,17 @@ public final class CheckedListener implements CompoundButton.OnCheckedChangeList
                 // Each setProgress fires SeekBarListener, which recolours the newly chosen target
                 // from partly updated bars. After the third bar, the target has its own colour
                 // again.
-                int colorLetra = isChecked ? ColorDialog.previewView.getColorLetra() : ColorDialog.previewView.getColorFondo();
+                int color = isChecked ? ColorDialog.previewView.getColorLetra() : ColorDialog.previewView.getColorFondo();
                 ColorDialog colorDialog = (ColorDialog) callback;
                 colorDialog.fondoSwitch.setText(isChecked ? "Letra" : "Fondo");
-                int i2 = 0;
+                int channel = 0;
                 while (true) {
                     SeekBar[] seekBarArr = colorDialog.colorSeekBars;
-                    if (i2 >= seekBarArr.length) {
+                    if (channel >= seekBarArr.length) {
                         return;
                     }
-                    seekBarArr[i2].setProgress(i2 == 0 ? Color.red(colorLetra) : i2 == 1 ? Color.green(colorLetra) : Color.blue(colorLetra));
-                    i2++;
+                    seekBarArr[channel].setProgress(channel == 0 ? Color.red(color) : channel == 1 ? Color.green(color) : Color.blue(color));
+                    channel++;
                 }
             default:
                 SpinEditText spinEditText = (SpinEditText) callback;
@@ -48,17 +49,16 @@ public final class CheckedListener implements CompoundButton.OnCheckedChangeList
                 // only when non-empty.
                 if (spinEditText.inicializado) {
                     spinEditText.checkNinguno.setChecked(spinEditText.pendiente);
-                    String str = spinEditText.valorOculto;
-                    if (str == null || str.isEmpty()) {
+                    String valorOculto = spinEditText.valorOculto;
+                    if (valorOculto == null || valorOculto.isEmpty()) {
                         return;
                     }
                     AppHelper.showToast(spinEditText.contexto, spinEditText.valorOculto);
                     return;
                 }
-                // 8 is GONE and 0 is VISIBLE. Checked shows the spinner; unchecked shows the text
-                // field.
-                spinEditText.editTexto.setVisibility(isChecked ? 8 : 0);
-                spinEditText.spinner.setVisibility(isChecked ? 0 : 8);
+                // Checked shows the spinner; unchecked shows the text field.
+                spinEditText.editTexto.setVisibility(isChecked ? View.GONE : View.VISIBLE);
+                spinEditText.spinner.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 TextView textView = spinEditText.editTexto;
                 int i = spinEditText.posicion;
                 // posicion -1 means no option is selected, so the field is cleared.

@@ -1,6 +1,7 @@
 package app.data;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -8,6 +9,7 @@ import android.widget.Switch;
 
 import app.handlers.DialogButtonHandler;
 
+import com.jaldedex.gestorpasswords.R;
 import com.jaldedex.gestorpasswords.Utils.CustomViews.Letra;
 
 import app.alert.AlertController;
@@ -26,17 +28,17 @@ public final class ColorDialog extends AlertDialog2 {
     public final StringCallback listener;
     public final Switch fondoSwitch;
 
-    public ColorDialog(Context context, String str, String str2, StringCallback stringCallback) {
+    public ColorDialog(Context context, String letter, String colors, StringCallback stringCallback) {
         super(context, 0);
         this.listener = stringCallback;
         previewView = new Letra(context);
-        previewView.setLetra(str);
-        previewView.setColors(str2);
+        previewView.setLetra(letter);
+        previewView.setColors(colors);
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         // Height 0 with weight 7 against the bars' weight 1 each. After the switch takes its own
         // height, the preview gets 7/10 of the remaining space.
-        previewView.setLayoutParams(new LinearLayout.LayoutParams(-2, 0, 7.0f));
+        previewView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 7.0f));
         linearLayout.addView(previewView);
         for (int i = 0; i < this.colorSeekBars.length; i++) {
             this.colorSeekBars[i] = new SeekBar(context);
@@ -47,7 +49,7 @@ public final class ColorDialog extends AlertDialog2 {
             // "Fondo" state.
             this.colorSeekBars[i].setProgress(i == 0 ? Color.red(colorFondo) : i == 1 ? Color.green(colorFondo) : Color.blue(colorFondo));
             this.colorSeekBars[i].setIndeterminate(false);
-            this.colorSeekBars[i].setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+            this.colorSeekBars[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
             // Attached after setProgress, so the initial values do not fire it.
             this.colorSeekBars[i].setOnSeekBarChangeListener(new SeekBarListener(this, 0));
             linearLayout.addView(this.colorSeekBars[i]);
@@ -60,10 +62,8 @@ public final class ColorDialog extends AlertDialog2 {
         alertController.customView = linearLayout;
         alertController.customViewLayoutResId = 0;
         alertController.customViewSpacingSpecified = false;
-        String string = context.getString(2131820591);
-        // -2 is the negative button, with no click handler; -1 is the positive one.
-        alertController.setButton(-2, string, null);
-        String string2 = context.getString(2131820571);
-        alertController.setButton(-1, string2, new DialogButtonHandler(3, this));
+        // The negative button has no click handler.
+        alertController.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancelar), null);
+        alertController.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.aceptar), new DialogButtonHandler(3, this));
     }
 }

@@ -24,67 +24,65 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public static boolean upgrading = false;
 
     /**
-     * Returns column s2 of the first row of table s, or null when there are no rows. When s3 is
-     * non-null, it filters on s3 = s4. Table and column names go into the SQL text; only s4 is
-     * bound.
+     * Returns column of the first row of table, or null when there are no rows. When whereColumn
+     * is non-null, it filters on whereColumn = whereValue. Table and column names go into the SQL
+     * text; only whereValue is bound.
      */
-    public static String findFirstString(String s, String s2, String s3, String s4) {
-        Cursor query = DatabaseHelper.db.query(s, new String[]{s2}, (s3 == null) ? null : s3.concat("=?"), (s4 == null) ? null : new String[]{s4}, null, null, null);
-        final String str = (String)(query.moveToFirst() ? query.getString(0) : null);
+    public static String findFirstString(String table, String column, String whereColumn, String whereValue) {
+        Cursor query = DatabaseHelper.db.query(table, new String[]{column}, (whereColumn == null) ? null : whereColumn.concat("=?"), (whereValue == null) ? null : new String[]{whereValue}, null, null, null);
+        final String value = query.moveToFirst() ? query.getString(0) : null;
         query.close();
-        return str;
+        return value;
     }
 
     /**
-     * Scans every row of table s and compares names case-insensitively. When b is true, only the
-     * stored name is decrypted, not the argument. Returns the id of the first match, or null.
+     * Scans every row of table and compares names case-insensitively. When decryptStored is true,
+     * only the stored name is decrypted, not name. Returns the id of the first match, or null.
      * Rows with a null name are skipped.
      */
-    public static String findIdByName(final String s, String normalize, final boolean b) {
-        final Cursor query = DatabaseHelper.db.query(s, new String[]{"id", "nombre"}, null, null, null, null, null);
-        String s2 = null;
+    public static String findIdByName(final String table, String name, final boolean decryptStored) {
+        final Cursor query = DatabaseHelper.db.query(table, new String[]{"id", "nombre"}, null, null, null, null, null);
+        String id = null;
         search: {
             if (!query.moveToFirst()) {
                 break search;
             }
             do {
                 if (!query.isNull(1)) {
-                    String s3 = query.getString(1);
-                    if (b) {
-                        s3 = PassCrypto.decrypt(s3, null);
+                    String nombre = query.getString(1);
+                    if (decryptStored) {
+                        nombre = PassCrypto.decrypt(nombre, null);
                     }
-                    if (s3.toLowerCase().equals(normalize.toLowerCase())) {
-                        s2 = query.getString(0);
+                    if (nombre.toLowerCase().equals(name.toLowerCase())) {
+                        id = query.getString(0);
                         break;
                     }
                 }
             } while (query.moveToNext());
         }
         query.close();
-        normalize = s2;
-        return normalize;
+        return id;
     }
 
     /**
-     * n == -1 loads all categories; any other n loads only those linked to record n through
+     * idRegistro == -1 loads all categories; any other id loads only those linked to it through
      * regcat. Never returns null: with no rows the result is an empty, sorted Vector.
      */
-    public static Vector loadCategorias(final int n) {
+    public static Vector loadCategorias(final int idRegistro) {
         Vector regCategorias = null;
         Cursor query;
-        if (n == -1) {
-            query = DatabaseHelper.db.query("categorias", new String[]{ "id", "nombre" }, (String)null, (String[])null, (String)null, (String)null, (String)null);
+        if (idRegistro == -1) {
+            query = DatabaseHelper.db.query("categorias", new String[]{ "id", "nombre" }, null, null, null, null, null);
         }
         else {
-            query = DatabaseHelper.db.rawQuery(StringFormatter.format("SELECT tCat.id, nombre FROM categorias tCat INNER JOIN regcat tRegCat ON tCat.id= tRegCat.idcat WHERE tRegCat.idreg = ", n), (String[])null);
+            query = DatabaseHelper.db.rawQuery(StringFormatter.format("SELECT tCat.id, nombre FROM categorias tCat INNER JOIN regcat tRegCat ON tCat.id= tRegCat.idcat WHERE tRegCat.idreg = ", idRegistro), null);
         }
         regCategorias = new Vector();
         if (query.moveToFirst()) {
             do {
                 // Rows with a null id or name are dropped rather than added with defaults.
                 if (!query.isNull(0) && !query.isNull(1)) {
-                    final int int1 = query.getInt(0);
-                    regCategorias.add(new CategoryItem(PassCrypto.decrypt(query.getString(1), null), int1));
+                    regCategorias.add(new CategoryItem(PassCrypto.decrypt(query.getString(1), null), query.getInt(0)));
                 }
             } while (query.moveToNext());
         }
@@ -99,24 +97,24 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      */
     public static void openDatabase(final Activity activity) {
         if (DatabaseHelper.instance == null) {
-            DatabaseHelper.instance = new DatabaseHelper(activity, "dbClaves", (SQLiteDatabase.CursorFactory)null, 5);
+            DatabaseHelper.instance = new DatabaseHelper(activity, "dbClaves", null, 5);
             DatabaseHelper.db = DatabaseHelper.instance.getWritableDatabase();
         }
     }
 
-    public static void renameTable(final SQLiteDatabase sqLiteDatabase, final String s, final String s2) {
+    public static void renameTable(final SQLiteDatabase sqLiteDatabase, final String oldName, final String newName) {
         // Names are concatenated unquoted, so they must be plain identifiers.
-        sqLiteDatabase.execSQL("ALTER TABLE " + s + " rename to " + s2);
-        Log.d("RENOMBRAR", "de " + s + " a " + s2);
+        sqLiteDatabase.execSQL("ALTER TABLE " + oldName + " rename to " + newName);
+        Log.d("RENOMBRAR", "de " + oldName + " a " + newName);
     }
 
     /**
-     * No target column list is given, so the columns selected from str must match str3's columns
-     * in count and order.
+     * No target column list is given, so the columns selected from fromTable must match toTable's
+     * columns in count and order.
      */
-    public static void copyTable(final SQLiteDatabase sqLiteDatabase, final String str, final String str2, final String str3) {
+    public static void copyTable(final SQLiteDatabase sqLiteDatabase, final String fromTable, final String columns, final String toTable) {
         final StringBuilder sb = new StringBuilder();
-        sb.append("insert into ").append(str3).append(" select ").append(str2).append(" from ").append(str);
+        sb.append("insert into ").append(toTable).append(" select ").append(columns).append(" from ").append(fromTable);
         sqLiteDatabase.execSQL(sb.toString());
         sb.setLength(0);
     }
@@ -132,7 +130,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         for (int i = 0; i < 21; ++i) {
             contentValues.put("nombre", array[i][0]);
             contentValues.put("url", array[i][1]);
-            sqLiteDatabase.insert("servicios", (String)null, contentValues);
+            sqLiteDatabase.insert("servicios", null, contentValues);
         }
         contentValues.clear();
         final StringBuilder sb = new StringBuilder();
@@ -149,10 +147,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, int n, int n2) {
-        Log.d("UPGRADE", "UPGRADING from " + n + " to " + n2);
+    public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        Log.d("UPGRADE", "UPGRADING from " + oldVersion + " to " + newVersion);
         // Only the 4 to 5 upgrade is handled. Any other version pair leaves the schema unchanged.
-        if (n == 4 && n2 == 5) {
+        if (oldVersion == 4 && newVersion == 5) {
             // Set here and not cleared in this class.
             DatabaseHelper.upgrading = true;
             renameTable(sqLiteDatabase, "usuario", "datosUsuario");
@@ -172,17 +170,17 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             sb.append("create table regcat(id integer primary key, idreg integer, idcat integer, foreign key(idreg) references registros(id), foreign key(idcat) references categorias(id))");
             sqLiteDatabase.execSQL(sb.toString());
             sb.setLength(0);
-            final Cursor query = sqLiteDatabase.query("registros_backup", new String[] { "id", "categoria" }, (String)null, (String[])null, (String)null, (String)null, (String)null);
+            final Cursor query = sqLiteDatabase.query("registros_backup", new String[] { "id", "categoria" }, null, null, null, null, null);
             if (query.moveToFirst()) {
                 final ContentValues contentValues = new ContentValues();
                 do {
-                    final String string = query.getString(1);
+                    final String categoria = query.getString(1);
                     // Each non-empty categoria value becomes one regcat row and is used as the
                     // category id as is.
-                    if (string != null && !string.isEmpty()) {
+                    if (categoria != null && !categoria.isEmpty()) {
                         contentValues.put("idreg", query.getString(0));
-                        contentValues.put("idcat", string);
-                        sqLiteDatabase.insert("regcat", (String)null, contentValues);
+                        contentValues.put("idcat", categoria);
+                        sqLiteDatabase.insert("regcat", null, contentValues);
                         contentValues.clear();
                     }
                 } while (query.moveToNext());
@@ -200,7 +198,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         sb.setLength(0);
     }
 
-    public DatabaseHelper(Context context, String s, SQLiteDatabase.CursorFactory factory, int i) {
-        super(context, s, factory, i);
+    public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
     }
 }

@@ -11,7 +11,7 @@ public final class PrefsHolder {
     public static SharedPreferences.Editor editor;
 
     public static void init(Context context) {
-        prefs = context.getSharedPreferences("sp_gp", 0);
+        prefs = context.getSharedPreferences("sp_gp", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

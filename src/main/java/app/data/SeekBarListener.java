@@ -38,8 +38,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 Barra barra = (Barra) callback;
                 // The shown value is offset by minimo. For example, minimo 4 and progress 10 shows
                 // 14.
-                int i2 = barra.minimo + progress;
-                barra.etiqueta.setText(String.valueOf(i2));
+                barra.etiqueta.setText(String.valueOf(barra.minimo + progress));
                 barra.actualizador.actualizarVista();
                 return;
         }

@@ -3,6 +3,7 @@ package app.data;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.jaldedex.gestorpasswords.Login;
 
@@ -22,8 +23,7 @@ public abstract class TimeoutActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 8192 is the platform's FLAG_SECURE window flag.
-        getWindow().setFlags(8192, 8192);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     @Override

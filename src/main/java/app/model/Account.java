@@ -19,7 +19,7 @@ public final class Account implements Comparable {
     public boolean expanded;
 
     @Override
-    public final int compareTo(Object a) {
-        return name.toLowerCase().compareTo(((Account) a).name.toLowerCase());
+    public final int compareTo(Object other) {
+        return name.toLowerCase().compareTo(((Account) other).name.toLowerCase());
     }
 }

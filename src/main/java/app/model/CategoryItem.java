@@ -13,7 +13,7 @@ public final class CategoryItem implements Comparable {
     }
 
     @Override
-    public final int compareTo(Object a) {
-        return name.toLowerCase().compareTo(((CategoryItem) a).name.toLowerCase());
+    public final int compareTo(Object other) {
+        return name.toLowerCase().compareTo(((CategoryItem) other).name.toLowerCase());
     }
 }

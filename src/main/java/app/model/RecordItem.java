@@ -18,7 +18,7 @@ public final class RecordItem implements Comparable {
     }
 
     @Override
-    public final int compareTo(Object a) {
-        return label.toLowerCase().compareTo(((RecordItem) a).label.toLowerCase());
+    public final int compareTo(Object other) {
+        return label.toLowerCase().compareTo(((RecordItem) other).label.toLowerCase());
     }
 }

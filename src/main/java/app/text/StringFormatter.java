@@ -17,7 +17,7 @@ public final class StringFormatter {
         return appendAll(sb, a, b);
     }
 
-    public static String format(String prefix, int n) {
-        return prefix + n;
+    public static String format(String prefix, int value) {
+        return prefix + value;
     }
 }
