@@ -61,7 +61,7 @@ public final class MultiModeAdapter extends ArrayAdapter
                     checkViewHolder = new CheckableViewHolder();
 
                     LayoutInflater inflater = activity.getLayoutInflater();
-                    rowView = inflater.inflate(2131492978, parent, false);
+                    rowView = inflater.inflate(R.layout.item_selection, parent, false);
                     checkViewHolder.checkBox = (CheckBox) rowView.findViewById(R.id.checkbox);
                     checkViewHolder.label = (TextView) rowView.findViewById(R.id.selectonDialogLabel);
 

@@ -36,12 +36,12 @@ public final class AlertBuilder {
         }
         alert.message = params.message;
         alert.customView = params.view;
-        // -1 is BUTTON_POSITIVE and -2 BUTTON_NEGATIVE; a null listener only closes the dialog.
+        // A null listener only closes the dialog.
         if (params.positiveText != null) {
-            alert.setButton(-1, params.positiveText, params.positiveListener);
+            alert.setButton(DialogInterface.BUTTON_POSITIVE, params.positiveText, params.positiveListener);
         }
         if (params.negativeText != null) {
-            alert.setButton(-2, params.negativeText, params.negativeListener);
+            alert.setButton(DialogInterface.BUTTON_NEGATIVE, params.negativeText, params.negativeListener);
         }
         dialog.setCancelable(params.cancelable);
         dialog.setOnCancelListener(params.onCancelListener);

@@ -11,7 +11,9 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -103,7 +105,7 @@ public class MainActivity extends TimeoutActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492895);
+        setContentView(R.layout.activity_main);
         selectionMode = false;
         showingDetail = false;
 
@@ -129,32 +131,32 @@ public class MainActivity extends TimeoutActivity {
         screenState = new MainScreenState();
         screenState.editing = false;
 
-        detailPanel = (RelativeLayout) findViewById(2131296512);
-        titleText = (TextView) findViewById(2131296745);
+        detailPanel = (RelativeLayout) findViewById(R.id.layoutLista);
+        titleText = (TextView) findViewById(R.id.tituloMain);
         titleText.setText("Mostrando: Todo");
 
-        recordsList = (ListView) findViewById(2131296507);
+        recordsList = (ListView) findViewById(R.id.listaRegistros);
 
         recordsList.setOnItemClickListener(new ItemClickHandler(this, 2));
         recordsList.setOnItemLongClickListener(new ItemLongClickHandler(this, 1));
-        categoriesList = (ListView) findViewById(2131296508);
+        categoriesList = (ListView) findViewById(R.id.listaLetras);
         categoriesList.setOnItemClickListener(new ItemClickHandler(this, 0));
         // Both list views must be found before this call, since refreshLists dereferences them.
         refreshLists();
 
-        RelativeLayout contentContainer = (RelativeLayout) findViewById(2131296627);
+        RelativeLayout contentContainer = (RelativeLayout) findViewById(R.id.mainContent);
         LinearLayout tabContainer = new LinearLayout(this);
-        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, AppHelper.DEFAULT_MARGIN);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppHelper.DEFAULT_MARGIN);
         // 12 is ALIGN_PARENT_BOTTOM, pinning the bar to the bottom of the container.
-        containerParams.addRule(12);
-        tabContainer.setOrientation(1);
+        containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        tabContainer.setOrientation(LinearLayout.VERTICAL);
         tabContainer.setLayoutParams(containerParams);
         LinearLayout barLayout = new LinearLayout(this);
-        barLayout.setBackgroundResource(2131099698);
-        barLayout.setOrientation(0);
+        barLayout.setBackgroundResource(R.color.fondoOscuro);
+        barLayout.setOrientation(LinearLayout.HORIZONTAL);
         barLayout.setLayoutParams(new LinearLayout.LayoutParams(
-                -1,
-                -1
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT
         ));
         tabContainer.addView(barLayout);
         // Four equal-width tabs: width 0 with weight 1 each. The Integer tag is used to find each
@@ -162,23 +164,22 @@ public class MainActivity extends TimeoutActivity {
         for (int tabIndex = 0; tabIndex < 4; tabIndex++) {
             TextView tabLabel = new TextView(this);
             tabLabel.setTag(tabIndex);
-            LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
-            tabLabel.setTextColor(ContextColorCompat.getColor(this, 2131099682));
-            // 17 is Gravity.CENTER.
-            tabLabel.setGravity(17);
+            LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+            tabLabel.setTextColor(ContextColorCompat.getColor(this, R.color.textoClaro));
+            tabLabel.setGravity(Gravity.CENTER);
             tabLabel.setLayoutParams(tabParams);
             switch (tabIndex) {
                 case 0:
-                    tabLabel.setText(getString(2131820583));
+                    tabLabel.setText(getString(R.string.buscar));
                     break;
                 case 1:
-                    tabLabel.setText(getString(2131820662));
+                    tabLabel.setText(getString(R.string.filtrar));
                     break;
                 case 2:
-                    tabLabel.setText(getString(2131820575));
+                    tabLabel.setText(getString(R.string.seleccionar));
                     break;
                 case 3:
-                    tabLabel.setText(getString(2131820837));
+                    tabLabel.setText(getString(R.string.opciones));
                     break;
             }
             barLayout.addView(tabLabel);
@@ -237,7 +238,7 @@ public class MainActivity extends TimeoutActivity {
             String query = "SELECT tReg.id, nombre, foto FROM registros tReg INNER JOIN regcat tRegCat ON tReg.id= tRegCat.idreg WHERE tRegCat.idcat = " + currentCategory.id;
             Log.e("COMANDA", "SELECT tReg.id, nombre, foto FROM registros tReg INNER JOIN regcat tRegCat ON tReg.id= tRegCat.idreg WHERE tRegCat.idcat = " + currentCategory.id + "");
             c = DatabaseHelper.db.rawQuery(query, null);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             c = null;
         } else {
             c = DatabaseHelper.db.query("registros", new String[]{"id", "nombre", "foto"}, null, null, null, null, null);
@@ -253,7 +254,7 @@ public class MainActivity extends TimeoutActivity {
 
             // The shared AppHelper.items is filled only on the first full load below API 23, so
             // later loads do not add duplicates.
-            if (Build.VERSION.SDK_INT<23 && AppHelper.items.isEmpty()) {
+            if (Build.VERSION.SDK_INT<Build.VERSION_CODES.M && AppHelper.items.isEmpty()) {
                 addToCommon = true;
             }
 
@@ -355,7 +356,7 @@ public class MainActivity extends TimeoutActivity {
         // only notify, so that path assumes the current list was changed in place rather than
         // replaced.
         if (lAdaptador == null || lAdaptador.getCount() != getCurrentRecords().size()) {
-            LetraListAdapter adapter2 = new LetraListAdapter(this, 2131492979, getCurrentRecords());
+            LetraListAdapter adapter2 = new LetraListAdapter(this, R.layout.item_category, getCurrentRecords());
             adapter2.items = getCurrentRecords();
             adapter2.activity = this;
             RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) recordsList.getLayoutParams();
@@ -363,13 +364,13 @@ public class MainActivity extends TimeoutActivity {
             listParams.setMargins(0, 0, getCurrentRecords().size() > 5 ? AppHelper.toDp(50) : 0, bottomMargin);
             recordsList.setAdapter(adapter2);
             ((RelativeLayout.LayoutParams) categoriesList.getLayoutParams()).setMargins(0, 0, 0, bottomMargin);
-            NameListAdapter adapter3 = new NameListAdapter(this, 2131492977, getCurrentCategories());
+            NameListAdapter adapter3 = new NameListAdapter(this, R.layout.item_file, getCurrentCategories());
             adapter3.activity = this;
             adapter3.items = getCurrentCategories();
             categoriesList.setAdapter(adapter3);
             categoriesList.setDivider(null);
             // The letter list is VISIBLE (0) only with more than five entries, otherwise GONE (8).
-            categoriesList.setVisibility(getCurrentCategories().size() > 5 ? 0 : 8);
+            categoriesList.setVisibility(getCurrentCategories().size() > 5 ? View.VISIBLE : View.GONE);
             Log.d("LISTA", "NUEVA");
             adapter2.notifyDataSetChanged();
             updateTitle();
@@ -378,7 +379,7 @@ public class MainActivity extends TimeoutActivity {
         lAdaptador.notifyDataSetChanged();
         // The adapters share the live lists, so an in-place change keeps the count equal: the
         // letter index rule is applied here too.
-        categoriesList.setVisibility(getCurrentCategories().size() > 5 ? 0 : 8);
+        categoriesList.setVisibility(getCurrentCategories().size() > 5 ? View.VISIBLE : View.GONE);
         NameListAdapter nAdaptador = (NameListAdapter) categoriesList.getAdapter();
         if (nAdaptador != null) {
             nAdaptador.notifyDataSetChanged();
@@ -413,26 +414,26 @@ public class MainActivity extends TimeoutActivity {
         String title;
         if (categoryId == -1) {
             if (searchQuery == null) {
-                title = getString(2131820738);
+                title = getString(R.string.tituloTodo);
             } else {
                 title=
                         StringFormatter.concat(
                                 new StringBuilder().append(
-                                        getString(2131820843)
+                                        getString(R.string.tituloBusqueda)
                                 ),searchQuery, "'"
                         );
 
             }
         } else if (categoryId == -2) {
             if (searchQuery == null) {
-                title = getString(2131820737);
+                title = getString(R.string.tituloSinCategoria);
             } else {
                 title=
                         StringFormatter.concat(
                                 new StringBuilder().append(
-                                        getString(2131820737)
+                                        getString(R.string.tituloSinCategoria)
                                 ).append(
-                                        getString(2131820843)
+                                        getString(R.string.tituloBusqueda)
                                 ),searchQuery, "'"
                         );
 
@@ -441,15 +442,15 @@ public class MainActivity extends TimeoutActivity {
             title=
                     StringFormatter.concat(
                             new StringBuilder().append(
-                                    getString(2131820735)
+                                    getString(R.string.tituloCategoria)
                             ),currentCategory.name, "'"
                     );
         } else {
             title=
                     StringFormatter.concat(
                             new StringBuilder().append(
-                                    getString(2131820735)
-                            ).append(currentCategory.name).append("'").append(getString(2131820843)),searchQuery, "'"
+                                    getString(R.string.tituloCategoria)
+                            ).append(currentCategory.name).append("'").append(getString(R.string.tituloBusqueda)),searchQuery, "'"
                     );
         }
         // Every title ends with the count of the list being shown, so "X" with 3 records becomes
@@ -480,54 +481,53 @@ public class MainActivity extends TimeoutActivity {
         if (screenState.nameText != null) {
             return;
         }
-        screenState.detailLayout = (RelativeLayout) findViewById(2131296778);
+        screenState.detailLayout = (RelativeLayout) findViewById(R.id.vDetalle);
         ((RelativeLayout.LayoutParams) screenState.detailLayout.getLayoutParams()).setMargins(0, 0, 0, bottomMargin);
-        screenState.letterIcon = (Letra) findViewById(2131296756);
-        screenState.nameText = (TextView) findViewById(2131296769);
-        screenState.loginField = (EditText) findViewById(2131296764);
+        screenState.letterIcon = (Letra) findViewById(R.id.vLetra);
+        screenState.nameText = (TextView) findViewById(R.id.vTitulo);
+        screenState.loginField = (EditText) findViewById(R.id.vLogin);
         // Without a key listener the field cannot be typed into, but it still receives clicks.
         screenState.loginField.setKeyListener(null);
         screenState.loginField.setOnClickListener(new ViewClickHandler(this, 2));
-        screenState.passField = (EditText) findViewById(2131296765);
+        screenState.passField = (EditText) findViewById(R.id.vPass);
         screenState.passField.setKeyListener(null);
         screenState.passField.setOnClickListener(new ViewClickHandler(this, 3));
-        // 129 is a text input with the password variation, so the password shows masked.
-        screenState.passField.setInputType(129);
-        screenState.passwordIcon = (ImageView) findViewById(2131296763);
+        screenState.passField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        screenState.passwordIcon = (ImageView) findViewById(R.id.vMostrarPass);
         screenState.passwordIcon.setOnClickListener(new ViewClickHandler(this, 4));
-        screenState.urlField = (EditText) findViewById(2131296766);
-        screenState.editIcon = (ImageView) findViewById(2131296758);
+        screenState.urlField = (EditText) findViewById(R.id.vUrl);
+        screenState.editIcon = (ImageView) findViewById(R.id.vBotonUrl);
         screenState.editIcon.setOnClickListener(new ViewClickHandler(this, 5));
-        screenState.deleteIcon = (ImageView) findViewById(2131296757);
+        screenState.deleteIcon = (ImageView) findViewById(R.id.vBotonEditar);
         screenState.deleteIcon.setOnClickListener(new ViewClickHandler(this, 6));
-        screenState.categoryList = (ListView) findViewById(2131296768);
+        screenState.categoryList = (ListView) findViewById(R.id.vCategorias);
         screenState.categoryList.setOnItemClickListener(new ItemClickHandler(this, 1));
     }
 
     public final void setEditIconsVisibility(boolean hide) {
         if (screenState.loginEdit == null) {
-            screenState.loginEdit = (ImageView) findViewById(2131296759);
+            screenState.loginEdit = (ImageView) findViewById(R.id.vEditLogin);
         }
         if (screenState.passEdit == null) {
-            screenState.passEdit = (ImageView) findViewById(2131296760);
+            screenState.passEdit = (ImageView) findViewById(R.id.vEditPass);
         }
         if (screenState.urlEdit == null) {
-            screenState.urlEdit = (ImageView) findViewById(2131296762);
+            screenState.urlEdit = (ImageView) findViewById(R.id.vEditUrl);
         }
         if (screenState.nameEdit == null) {
-            screenState.nameEdit = (ImageView) findViewById(2131296761);
+            screenState.nameEdit = (ImageView) findViewById(R.id.vEditTitulo);
         }
         // Hidden when requested, otherwise toggled
         ImageView loginEdit = screenState.loginEdit;
         // With hide true every icon is set GONE. Otherwise each one toggles: GONE becomes VISIBLE,
         // and any other state becomes GONE.
-        loginEdit.setVisibility(hide || loginEdit.getVisibility() != 8 ? 8 : 0);
+        loginEdit.setVisibility(hide || loginEdit.getVisibility() != View.GONE ? View.GONE : View.VISIBLE);
         ImageView passEdit = screenState.passEdit;
-        passEdit.setVisibility(hide || passEdit.getVisibility() != 8 ? 8 : 0);
+        passEdit.setVisibility(hide || passEdit.getVisibility() != View.GONE ? View.GONE : View.VISIBLE);
         ImageView urlEdit = screenState.urlEdit;
-        urlEdit.setVisibility(hide || urlEdit.getVisibility() != 8 ? 8 : 0);
+        urlEdit.setVisibility(hide || urlEdit.getVisibility() != View.GONE ? View.GONE : View.VISIBLE);
         ImageView nameEdit = screenState.nameEdit;
-        nameEdit.setVisibility(hide || nameEdit.getVisibility() != 8 ? 8 : 0);
+        nameEdit.setVisibility(hide || nameEdit.getVisibility() != View.GONE ? View.GONE : View.VISIBLE);
     }
 
     public final void setSelectionMode(boolean enabled) {
@@ -548,7 +548,7 @@ public class MainActivity extends TimeoutActivity {
         if (clipboard == null) {
             return;
         }
-        clipboard.setPrimaryClip(ClipData.newPlainText(context.getString(2131820760), text));
+        clipboard.setPrimaryClip(ClipData.newPlainText(context.getString(R.string.textoGuardado), text));
         if (clipboard.getPrimaryClip() == null) {
             return;
         }
@@ -642,41 +642,40 @@ public class MainActivity extends TimeoutActivity {
             refreshDetailList();
         }
         if (tabBar != null) {
-            View view = tabBar;
-            view.setVisibility(mode == 0 ? 8 : 0);
+            tabBar.setVisibility(mode == 0 ? View.GONE : View.VISIBLE);
         }
-        detailPanel.setVisibility(mode == 0 ? 8 : 0);
-        screenState.detailLayout.setVisibility(mode == 0 ? 0 : 8);
+        detailPanel.setVisibility(mode == 0 ? View.GONE : View.VISIBLE);
+        screenState.detailLayout.setVisibility(mode == 0 ? View.VISIBLE : View.GONE);
         // Static, so onBackPressed in any instance reads the last mode shown.
         showingDetail = mode == 0;
     }
 
     public void editar(View view) {
-        if (view.getId() == 2131296761) {
+        if (view.getId() == R.id.vEditTitulo) {
             // The name is taken from memory. The other fields are read from the database and
             // decrypted, and a null or empty value shows as empty text.
-            buildEditDialog(getString(2131820860), screenState.account.name, String.valueOf(screenState.account.id), "nombre").show();
+            buildEditDialog(getString(R.string.modNombre), screenState.account.name, String.valueOf(screenState.account.id), "nombre").show();
             return;
         }
         String valor = "";
-        if (view.getId() == 2131296759) {
+        if (view.getId() == R.id.vEditLogin) {
             String valor2 = DatabaseHelper.findFirstString("registros", "login", "id", String.valueOf(screenState.account.id));
             if (valor2 != null && !valor2.isEmpty()) {
                 valor = PassCrypto.decrypt(valor2, null);
             }
-            buildEditDialog(getString(2131820859), valor, String.valueOf(screenState.account.id), "login").show();
-        } else if (view.getId() == 2131296760) {
+            buildEditDialog(getString(R.string.modLogin), valor, String.valueOf(screenState.account.id), "login").show();
+        } else if (view.getId() == R.id.vEditPass) {
             String valor3 = DatabaseHelper.findFirstString("registros", "pass", "id", String.valueOf(screenState.account.id));
             if (valor3 != null && !valor3.isEmpty()) {
                 valor = PassCrypto.decrypt(valor3, null);
             }
-            buildEditDialog(getString(2131820875), valor, String.valueOf(screenState.account.id), "pass").show();
-        } else if (view.getId() == 2131296762) {
+            buildEditDialog(getString(R.string.modPass), valor, String.valueOf(screenState.account.id), "pass").show();
+        } else if (view.getId() == R.id.vEditUrl) {
             String valor4 = DatabaseHelper.findFirstString("registros", "url", "id", String.valueOf(screenState.account.id));
             if (valor4 != null && !valor4.isEmpty()) {
                 valor = PassCrypto.decrypt(valor4, null);
             }
-            buildEditDialog(getString(2131820876), valor, String.valueOf(screenState.account.id), "url").show();
+            buildEditDialog(getString(R.string.modificarUrl), valor, String.valueOf(screenState.account.id), "url").show();
         }
     }
 
@@ -690,15 +689,14 @@ public class MainActivity extends TimeoutActivity {
         final EditGenPass genPass = new EditGenPass(this);
         // The field type is chosen by matching the title, so callers must pass exactly this string
         // to get the password generator.
-        if (title.equals(getString(2131820875))) {
+        if (title.equals(getString(R.string.modPass))) {
             genPass.setText(currentValue);
             altParms.view = genPass;
         } else {
-            if (title.equals(getString(2131820876))) {
-                // 17 is text with the URI variation; 1 is plain text.
-                etField.setInputType(17);
+            if (title.equals(getString(R.string.modificarUrl))) {
+                etField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
             } else {
-                etField.setInputType(1);
+                etField.setInputType(InputType.TYPE_CLASS_TEXT);
             }
             etField.setText(currentValue);
             altParms.view = etField;
@@ -706,8 +704,8 @@ public class MainActivity extends TimeoutActivity {
 
         // Both views are passed to the listener, though only one of them is attached to the
         // dialog.
-        d.setNegativeButton(getString(2131820591), null);
-        d.setPositiveButton(getString(2131820571), new DialogConfirmListener(
+        d.setNegativeButton(getString(R.string.cancelar), null);
+        d.setPositiveButton(getString(R.string.aceptar), new DialogConfirmListener(
                 this, title, genPass, etField, columnName, recordId));
         return d;
     }
@@ -721,18 +719,18 @@ public class MainActivity extends TimeoutActivity {
         } else if (showingDetail) {
             showMode(1);
             // Leaving the detail view re-masks the password and hides the edit icons.
-            screenState.passField.setInputType(129);
+            screenState.passField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             screenState.passwordVisible = false;
             setEditIconsVisibility(true);
         } else {
             if (searchQuery == null && currentCategory.id == -1) {
                 AlertBuilder d = new AlertBuilder(this);
-                String title = getString( 2131820879 );
+                String title = getString(R.string.salir);
                 AlertParams r = (AlertParams) d.params;
                 r.title = title;
-                r.message = getString(2131820734);
-                d.setNegativeButton(getString(2131820591), null);
-                d.setPositiveButton(getString(2131820571), new DialogDismissHandler(this, 1));
+                r.message = getString(R.string.preguntaSalir);
+                d.setNegativeButton(getString(R.string.cancelar), null);
+                d.setPositiveButton(getString(R.string.aceptar), new DialogDismissHandler(this, 1));
                 d.show();
             } else if (searchQuery != null) {
                 searchQuery = null;
