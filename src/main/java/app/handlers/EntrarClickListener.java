@@ -11,6 +11,7 @@ import app.data.MaterialUtils;
 import app.data.PassCrypto;
 
 import com.jaldedex.gestorpasswords.Entrar;
+import com.jaldedex.gestorpasswords.R;
 import com.jaldedex.gestorpasswords.Utils.CustomViews.EditGenPass;
 import com.jaldedex.gestorpasswords.Utils.CustomViews.SpinEditText;
 
@@ -44,35 +45,34 @@ public final class EntrarClickListener implements View.OnClickListener {
                     String letterText = entrar.letra.getLetra() == null ? "A" : entrar.letra.getLetra();
                     new ColorDialog(entrar, letterText, entrar.letra.getColors(), new Holder(29, this)).show();
                 } else {
-                    AppHelper.showToast(this.entrar, this.entrar.getString(2131820656));
+                    AppHelper.showToast(this.entrar, this.entrar.getString(R.string.soloPremium));
                 }
                 break;
             case 1:
-                Entrar secondaryEntrar = this.entrar;
-                EditGenPass generator = secondaryEntrar.passGen;
+                EditGenPass generator = entrar.passGen;
                 // The generated password is shown as a hint. At save time it is used whenever the
                 // password field is left empty.
                 generator.editPass.setHint(generator.generatePassword());
-                secondaryEntrar.servicios.setText("");
-                secondaryEntrar.textDescripcion.setText("");
+                entrar.servicios.setText("");
+                entrar.textDescripcion.setText("");
 
-                secondaryEntrar.passGen.setText("");
-                secondaryEntrar.textUsuario.setText("");
+                entrar.passGen.setText("");
+                entrar.textUsuario.setText("");
 
-                secondaryEntrar.servicios.setError(null);
-                secondaryEntrar.textDescripcion.setError(null);
+                entrar.servicios.setError(null);
+                entrar.textDescripcion.setError(null);
 
-                SpinEditText serviceSpinner = secondaryEntrar.servicios;
+                SpinEditText serviceSpinner = entrar.servicios;
                 // The service and category option lists are reloaded, and the typed text is
                 // cleared.
                 serviceSpinner.opciones = Entrar.loadServices();
                 serviceSpinner.actualizarVista();
                 serviceSpinner.editTexto.setText("");
 
-                SpinEditText accountSpinner = secondaryEntrar.categorias;
-                accountSpinner.opciones = DatabaseHelper.loadCategorias(-1);
-                accountSpinner.actualizarVista();
-                accountSpinner.editTexto.setText("");
+                SpinEditText categorySpinner = entrar.categorias;
+                categorySpinner.opciones = DatabaseHelper.loadCategorias(-1);
+                categorySpinner.actualizarVista();
+                categorySpinner.editTexto.setText("");
                 break;
             default:
                 Entrar ent = this.entrar;
@@ -92,7 +92,7 @@ public final class EntrarClickListener implements View.OnClickListener {
                 }
                 if (!accountIsOkay) {
                     if (ent.textDescripcion.getText().toString().isEmpty()) {
-                        ent.textDescripcion.setError(ent.getString(2131820645));
+                        ent.textDescripcion.setError(ent.getString(R.string.loginVacio));
                         ent.textDescripcion.requestFocus();
                     }
                     // With nombreLibre still true this means nothing was selected; with it false
@@ -100,13 +100,12 @@ public final class EntrarClickListener implements View.OnClickListener {
                     if (seleccion == null || !nombreLibre) {
                         String error;
                         if (nombreLibre) {
-                            error = ent.getString(2131820649);
+                            error = ent.getString(R.string.errIntroServicio);
                         } else {
-                            error = ent.getString(2131820650);
+                            error = ent.getString(R.string.registroYaEntrado);
                         }
                         ent.servicios.setError(error);
-                        SpinEditText cb = ent.servicios;
-                        cb.editTexto.requestFocus();
+                        ent.servicios.editTexto.requestFocus();
                     }
                 } else {
                     accItem = new Account();
@@ -181,7 +180,7 @@ public final class EntrarClickListener implements View.OnClickListener {
                         DatabaseHelper.db.insert("regcat", null, cv);
                         cv.clear();
                     }
-                    AppHelper.showToast(ent, ent.getString(2131820845));
+                    AppHelper.showToast(ent, ent.getString(R.string.registroGuardado));
                     // The screen is left only after a successful save; validation errors keep it
                     // open.
                     ent.onBackPressed();

@@ -18,7 +18,7 @@ public final class EntrarFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         // The URL is normalized on losing focus, giving the same form that saving stores.
         if (!hasFocus) {
-            EditText ed = this.entrar.textUsuario; ed.setText(MaterialUtils.normalizeUrl(ed.getText().toString()));
+            EditText urlField = this.entrar.textUsuario; urlField.setText(MaterialUtils.normalizeUrl(urlField.getText().toString()));
         }
     }
 }

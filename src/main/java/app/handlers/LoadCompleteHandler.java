@@ -12,25 +12,25 @@ import app.backup.LoadCallback;
  * load time.
  */
 public final class LoadCompleteHandler implements LoadCallback {
-    public final Login l;
+    public final Login login;
     public final double t0;
 
-    public LoadCompleteHandler(Login login, double t0) { l = login; this.t0=t0; }
+    public LoadCompleteHandler(Login login, double t0) { this.login = login; this.t0=t0; }
 
     @Override
     public final void onLoaded() {
         Log.e("DATOS","CARGADOS en "+(System.currentTimeMillis()-t0));
-        l.checkingStart = true;
-        Dialog dialog = l.promptDialog;
+        login.checkingStart = true;
+        Dialog dialog = login.promptDialog;
         if (dialog != null) {
             if (dialog.isShowing()) {
-                l.promptDialog.dismiss();
+                login.promptDialog.dismiss();
             }
         }
 
         // The main screen opens here only if dialogShown was already set.
-        if(l.dialogShown) {
-            l.openMain();
+        if(login.dialogShown) {
+            login.openMain();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.jaldedex.gestorpasswords;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +56,7 @@ public class Entrar extends TimeoutActivity
                 {
                     int id = cursor.getInt( 0 );
                     String nombre = cursor.getString( 1 );
-                    CategoryItem ci = new CategoryItem( nombre, id );
-                    vs.add( ci );
+                    vs.add( new CategoryItem( nombre, id ) );
                 }
             }
             while( cursor.moveToNext() );
@@ -104,18 +104,16 @@ public class Entrar extends TimeoutActivity
         DatabaseHelper.openDatabase( this );
 
         RelativeLayout p = new RelativeLayout( this );
-        // -1 is MATCH_PARENT for both width and height.
-        ViewGroup.MarginLayoutParams p2D = new RelativeLayout.LayoutParams( -1, -1 );
-        int custom2D = AppHelper.toDp( 2 );
-        p2D.setMargins( custom2D, custom2D, custom2D, custom2D );
+        ViewGroup.MarginLayoutParams p2D = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT );
+        int margen = AppHelper.toDp( 2 );
+        p2D.setMargins( margen, margen, margen, margen );
         p.setLayoutParams( p2D );
 
         LinearLayout ll = new LinearLayout( this );
         ll.setOrientation( LinearLayout.VERTICAL );
 
-        int T_e = 24;
         TextView titulo = new TextView( this );
-        titulo.setTextSize( (float)T_e );
+        titulo.setTextSize( 24 );
         titulo.setText( this.getString( R.string.vc_textoPass ) );
         ll.addView( titulo );
 
@@ -124,9 +122,8 @@ public class Entrar extends TimeoutActivity
 
         letra.cargarColoresAleatorios();
 
-        View.OnClickListener oc = new EntrarClickListener( this, 0 );
         letra.setLayoutParams( new LinearLayout.LayoutParams( AppHelper.toDp( 50 ), AppHelper.toDp( 50 ) ) );
-        letra.setOnClickListener( oc );
+        letra.setOnClickListener( new EntrarClickListener( this, 0 ) );
         ll.addView( letra );
 
         RelativeLayout.LayoutParams pLl = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT );
@@ -144,8 +141,7 @@ public class Entrar extends TimeoutActivity
         // Descripcion
         textDescripcion = new EditText( this );
         textDescripcion.setHintTextColor( this.getResources().getColor( R.color.cwWhite2 ) );
-        // 1 is InputType TYPE_CLASS_TEXT with no variation.
-        textDescripcion.setInputType( 1 );
+        textDescripcion.setInputType( InputType.TYPE_CLASS_TEXT );
         textDescripcion.setHint( this.getString( R.string.vc_entrar_placeholder_descripcion ) );
         textDescripcion.addTextChangedListener( new ModeTextWatcher( this, 0 ) );
 
@@ -159,8 +155,7 @@ public class Entrar extends TimeoutActivity
         // -------------------
 
         textUsuario = new EditText( this );
-        // 17 is TYPE_CLASS_TEXT combined with TYPE_TEXT_VARIATION_URI.
-        textUsuario.setInputType( 17 );
+        textUsuario.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI );
         textUsuario.setHint( this.getString( R.string.vc_entrar_placeholder_usuario ) );
         textUsuario.setHintTextColor( this.getResources().getColor( R.color.cwWhite2 ) );
         ll.addView( textUsuario );
@@ -193,21 +188,21 @@ public class Entrar extends TimeoutActivity
         ll.addView( categorias );
 
         // BOTONES
-        LinearLayout MapLinear = new LinearLayout( this );
-        MapLinear.setOrientation( LinearLayout.HORIZONTAL );
-        MapLinear.setLayoutParams( new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT ) );
+        LinearLayout layoutBotones = new LinearLayout( this );
+        layoutBotones.setOrientation( LinearLayout.HORIZONTAL );
+        layoutBotones.setLayoutParams( new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT ) );
 
         Button bGuardar = new Button( new ContextThemeWrapper( this, R.style.Base_Widget_AppCompat_Button_Colored ) );
 
         bGuardar.setText( getString( R.string.vc_entrar_respuesta ) );
         bGuardar.setOnClickListener( new EntrarClickListener( this, 1 ) );
         bGuardar.setLayoutParams( new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT ) );
-        MapLinear.addView( bGuardar );
+        layoutBotones.addView( bGuardar );
 
         View fab = AppHelper.createFloatingButton( this, "+", true, 0 );
         fab.setOnClickListener( new EntrarClickListener( this, 2 ) );
 
-        ll.addView( MapLinear );
+        ll.addView( layoutBotones );
         p.addView( ll );
         // Added after ll so the floating button is drawn on top of the form.
         p.addView( fab );

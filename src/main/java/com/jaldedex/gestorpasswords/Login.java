@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -91,7 +92,7 @@ public class Login extends BaseActivity
     public static AlertBuilder createPasswordDialog( Login context )
     {
         AlertBuilder ab = new AlertBuilder( context );
-        AlertParams cp = (AlertParams)ab.params;
+        AlertParams cp = ab.params;
         cp.cancelable = false;
         cp.title = context.getString( R.string.vc_login_titulo );
         LinearLayout ll = new LinearLayout( context );
@@ -99,12 +100,11 @@ public class Login extends BaseActivity
         TextView label = new TextView( context );
         label.setText( context.getString( R.string.vc_crear_password1 ) );
         EditText pass1 = new EditText( context );
-        // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so the input is masked.
-        pass1.setInputType( 129 );
+        pass1.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD );
         TextView label2 = new TextView( context );
         label2.setText( context.getString( R.string.vc_crear_password2 ) );
         EditText pass2 = new EditText( context );
-        pass2.setInputType( 129 );
+        pass2.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD );
         ll.addView( label );
         ll.addView( pass1 );
         ll.addView( label2 );
@@ -135,8 +135,7 @@ public class Login extends BaseActivity
     public final void openMain()
     {
         Log.d( "MAIN", "ABRIR MAIN" );
-        Intent n = new Intent( this, MainActivity.class );
-        this.startActivity( n );
+        this.startActivity( new Intent( this, MainActivity.class ) );
         // finish removes Login from the back stack, so Back from the main screen does not return
         // here.
         this.finish();
@@ -191,10 +190,8 @@ public class Login extends BaseActivity
         Cursor c;
         DatabaseHelper.openDatabase( this );
 
-        DatabaseHelper.openDatabase( this );
         c = DatabaseHelper.db.query( "datosUsuario", new String[] { "pass" }, null, null, null, null, null, null );
-        boolean hayPass = c.moveToFirst();
-        savedPass = hayPass ? c.getString( 0 ) : null;
+        savedPass = c.moveToFirst() ? c.getString( 0 ) : null;
 
         c.close();
 
@@ -222,11 +219,9 @@ public class Login extends BaseActivity
                         String strDesencriptada = new String( desencriptada );
                         PassCrypto.setPassword( strDesencriptada );
                         startAuthCheck();
-                        Random aleatorio = new Random();
-                        int rdm = aleatorio.nextInt( 100 );
                         // nextInt(100) yields 0..99, so only 0..4 ask for the password again:
                         // about 5 launches in 100.
-                        showPass = rdm < 5;
+                        showPass = new Random().nextInt( 100 ) < 5;
                     }
                 }
                 catch( Exception e )
@@ -284,8 +279,8 @@ public class Login extends BaseActivity
         BiometricResultHandler lockHandler = new BiometricResultHandler( this );
         LockView candado = new LockView( this, null );
         candado.modo = 0;
-        candado.setBackgroundColor( candado.getResources().getColor( 2131099698 ) );
-        candado.setTextColor( candado.getResources().getColor( 2131099682 ) );
+        candado.setBackgroundColor( candado.getResources().getColor( R.color.fondoOscuro ) );
+        candado.setTextColor( candado.getResources().getColor( R.color.textoClaro ) );
         candado.modoHuella = modoHuella;
         candado.resultHandler = lockHandler;
         candado.intentos = PrefsHolder.prefs.getInt( "sp_intentos", 0 );
@@ -343,7 +338,7 @@ public class Login extends BaseActivity
         int width = AppHelper.toDp( 200 );
         RelativeLayout.LayoutParams rL = new RelativeLayout.LayoutParams( width, RelativeLayout.LayoutParams.WRAP_CONTENT );
         editText = new EditText( this );
-        editText.setInputType( 129 );
+        editText.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD );
         editText.setHint( this.getString( R.string.vc_login_hintPassword ) );
         editText.setHintTextColor( this.getResources().getColor( R.color.cwWhite2 ) );
 
@@ -365,9 +360,8 @@ public class Login extends BaseActivity
         if( savedPass == null )
         {
             AlertBuilder ab = new AlertBuilder( this );
-            String strCrear = this.getString( R.string.vc_login_titulo );
-            AlertParams cp = (AlertParams)ab.params;
-            cp.title = strCrear;
+            AlertParams cp = ab.params;
+            cp.title = this.getString( R.string.vc_login_titulo );
             cp.cancelable = false;
             cp.message = this.getString( R.string.vc_crear_text );
             ab.setPositiveButton( this.getString( R.string.vc_boton_aceptar ), new DialogButtonHandler( 2, this ) );

@@ -15,14 +15,14 @@ import java.io.FileNotFoundException;
  */
 public class Permiso extends ContentProvider {
     @Override
-    public final ParcelFileDescriptor openFile(Uri uri, String str) throws FileNotFoundException {
-        // Opens cacheDir/backup.txt read-only (268435456 is MODE_READ_ONLY), whatever URI or mode
+    public final ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        // Opens cacheDir/backup.txt read-only, whatever URI or mode
         // is requested.
-        return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "backup.txt"), 268435456);
+        return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "backup.txt"), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override
-    public final int delete(Uri uri, String str, String[] strArr) {
+    public final int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -42,12 +42,12 @@ public class Permiso extends ContentProvider {
     }
 
     @Override
-    public final Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
     @Override
-    public final int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public final int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 }

@@ -25,7 +25,7 @@ public class Servicio extends Service {
     }
 
     @Override
-    public final void onStart(Intent intent, int i) {
+    public final void onStart(Intent intent, int startId) {
         // Each start makes a new handler on the calling thread and runs the task once after 30000
         // ms (30 s); a run still pending from an earlier start is cancelled, so the 30 s count
         // from the latest copy.

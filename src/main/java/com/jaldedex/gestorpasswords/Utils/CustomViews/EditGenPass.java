@@ -451,8 +451,8 @@ public class EditGenPass extends RelativeLayout {
         return super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
     }
 
-    public void setError(String s) {
-        editPass.setError(s);
+    public void setError(String error) {
+        editPass.setError(error);
     }
 
     public void setText(String texto) {

@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import com.jaldedex.gestorpasswords.R;
+
 import handlers.AttrIds;
 
 import java.util.Random;
@@ -22,8 +24,7 @@ public class Letra extends View {
 		Random rand = new Random();
 		int r, g, b;
 		if (type == 1) {
-            int n = rand.nextInt(2);
-            return (n == 0) ? Color.WHITE : Color.BLACK;
+            return (rand.nextInt(2) == 0) ? Color.WHITE : Color.BLACK;
         }
 		// Generar r,g y b aleatorios
 	    r = rand.nextInt(255);
@@ -119,13 +120,13 @@ public class Letra extends View {
 			// Attribute indexes: 2 is the letter, 0 the background, 1 the text color. Missing
 			// colors default to 0, and a text color of 0 is drawn white. Views built from XML get
 			// no random colors.
-			TypedArray type = context.getTheme().obtainStyledAttributes(attrs, AttrIds.ATTRS, 0, 0);
+			TypedArray atributos = context.getTheme().obtainStyledAttributes(attrs, AttrIds.ATTRS, 0, 0);
 			try {
-				letra = type.getString(2);
-				colorFondo = type.getInteger(0, 0);
-				colorLetra = type.getInteger(1, 0);
+				letra = atributos.getString(R.styleable.Letra_letra);
+				colorFondo = atributos.getInteger(R.styleable.Letra_colorFondo, 0);
+				colorLetra = atributos.getInteger(R.styleable.Letra_colorLetra, 0);
 			} finally {
-				type.recycle();
+				atributos.recycle();
 			}
 		}
 		else
@@ -239,9 +240,9 @@ public class Letra extends View {
         cargarColoresAleatorios();
     }
 
-	public void setLetra(String l) {
-		// l must be non-null; it is stored upper-cased.
-		letra = l.toUpperCase();
+	public void setLetra(String texto) {
+		// texto must be non-null; it is stored upper-cased.
+		letra = texto.toUpperCase();
 		invalidate();
 	}
 

@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -77,17 +76,15 @@ public class SpinEditText extends LinearLayout {
         if (opciones.size() > 0) {
             // Requires opciones to be non-null, and contexto must be an Activity for the cast
             // below. The header shows textoDefecto, or the default prompt when it is null.
-            final String s = textoDefecto != null ? textoDefecto : contexto.getString(R.string.prompt_categoria);
+            final String textoCabecera = textoDefecto != null ? textoDefecto : contexto.getString(R.string.prompt_categoria);
             HeaderSpinnerAdapter adapter = new HeaderSpinnerAdapter();
 
             adapter.context = contexto;
             adapter.delegate = new SimpleTextAdapter((Activity) contexto, opciones);
 
             // Crea una nueva View con el hint especificado y la vincula con el TextView del adapter.
-            View x = LayoutInflater.from(contexto).inflate(android.R.layout.simple_list_item_1, null, false).findViewById(android.R.id.text1);
-
-            adapter.header = (TextView) x;
-            adapter.header.setText(s);
+            adapter.header = (TextView) LayoutInflater.from(contexto).inflate(android.R.layout.simple_list_item_1, null, false).findViewById(android.R.id.text1);
+            adapter.header.setText(textoCabecera);
             spinner.setAdapter(adapter);
             checkNinguno.setChecked(seleccionDefecto);
         } else {
@@ -141,10 +138,9 @@ public class SpinEditText extends LinearLayout {
             // A spinner choice counts only after the user has touched the spinner. Id -1 marks
             // nombre as an option id in text form and -2 as a name; with usarId, option id 7 gives
             // ("7", -1).
-            boolean i = usarId;
-            int id = (i) ? -1 : -2;
+            int id = (usarId) ? -1 : -2;
             CategoryItem elemento = opciones.get(posicion);
-            String nombre = (i) ? String.valueOf(elemento.id) : elemento.name;
+            String nombre = (usarId) ? String.valueOf(elemento.id) : elemento.name;
             return new CategoryItem(nombre, id);
             // Any other state of a checked box is no choice: the hidden text field is not read.
         } else if (!checkNinguno.isChecked() && editTexto.getText().toString().trim().equals("") || checkNinguno.isChecked()) return null;
@@ -152,27 +148,24 @@ public class SpinEditText extends LinearLayout {
         if (usarId) for (int i = 0; i < opciones.size(); i++)
             // Si coincide con el nombre de un elemento del vector, devolver su ID.
             if (opciones.get(i).name.equals(editTexto.getText().toString())) {
-                String id = String.valueOf(opciones.get(i).id);
-                return new CategoryItem(id, -1);
+                return new CategoryItem(String.valueOf(opciones.get(i).id), -1);
             }
-        String nombre = editTexto.getText().toString();
-        int id = -2;
-        return new CategoryItem(nombre, id);
+        return new CategoryItem(editTexto.getText().toString(), -2);
     }
     @Override
     public final boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
         editTexto.requestFocus();
         return super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
     }
-    public void setError(String s) {
+    public void setError(String error) {
         // A non-null message switches to text mode so the error is visible; null only clears the
         // error.
-        if (s != null) {
+        if (error != null) {
             checkNinguno.setChecked(false);
             editTexto.setVisibility(VISIBLE);
             spinner.setVisibility(GONE);
         }
-        editTexto.setError(s);
+        editTexto.setError(error);
     }
     public void setOnSpinerItemSelected(SpinSelectListener listener) {
         this.listener = listener;
