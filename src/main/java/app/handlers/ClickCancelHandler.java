@@ -51,8 +51,8 @@ public final class ClickCancelHandler implements View.OnClickListener, DialogInt
                 AlertBuilder builder = new AlertBuilder(g);
                 builder.params.title = g.getString(R.string.tituCreaCat);
                 builder.params.view = editText;
-                builder.setPositiveButton(g.getString(2131820571), new DialogClickHandler(this, 0, editText));
-                builder.setNegativeButton(g.getString(2131820591), null);
+                builder.setPositiveButton(g.getString(R.string.aceptar), new DialogClickHandler(this, 0, editText));
+                builder.setNegativeButton(g.getString(R.string.cancelar), null);
                 builder.show();
                 break;
             }

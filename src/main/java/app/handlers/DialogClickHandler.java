@@ -12,6 +12,7 @@ import com.jaldedex.gestorpasswords.GestCategorias;
 import com.jaldedex.gestorpasswords.MainActivity;
 import com.jaldedex.gestorpasswords.Opciones;
 import com.jaldedex.gestorpasswords.Utils.CustomViews.SpinEditText;
+import com.jaldedex.gestorpasswords.R;
 
 import app.backup.BackupTask;
 import app.data.AppHelper;
@@ -63,8 +64,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                                 // runs.
                                 if (backupTask.progressDialog == null) {
                                     backupTask.progressDialog = new AlertDialog.Builder((Opciones) owner).create();
-                                    backupTask.progressDialog.setTitle(((Opciones) owner).getString(2131820862));
-                                    backupTask.progressDialog.setMessage("\r\n" + ((Opciones) owner).getString(2131820754));
+                                    backupTask.progressDialog.setTitle(((Opciones) owner).getString(R.string.rekeyProgress));
+                                    backupTask.progressDialog.setMessage("\r\n" + ((Opciones) owner).getString(R.string.reencriptando));
                                     backupTask.progressDialog.setCancelable(false);
                                     backupTask.progressDialog.setView(backupTask.progressView((Opciones) owner));
                                 }
@@ -73,28 +74,29 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                             } else {
                                 // An empty new password gets its own message; lengths 1 and 2
                                 // share the other one.
-                                String msg = ((Opciones)owner).getString(neww.equals("") ? 2131820654 : 2131820652);
+                                String msg = ((Opciones)owner).getString(neww.equals("") ? R.string.passVacia : R.string.errPassCorta);
                                 AppHelper.showToast((Opciones) owner, msg);
                             }
                         } else {
-                            AppHelper.showToast((Opciones) owner, ((Opciones)owner).getString(2131820653));
+                            AppHelper.showToast((Opciones) owner, ((Opciones)owner).getString(R.string.errPassDistintas));
                         }
                     } else {
-                        AppHelper.showToast((Opciones) owner, ((Opciones)owner).getString(2131820639));
+                        AppHelper.showToast((Opciones) owner, ((Opciones)owner).getString(R.string.errPassIgual));
                     }
                 } else {
-                    AppHelper.showToast((Opciones) owner, ((Opciones)owner).getString(2131820651));
+                    AppHelper.showToast((Opciones) owner, ((Opciones)owner).getString(R.string.errPassActual));
                 }
                 break;
             case 0:
 
                 EditText et = (EditText) extra;
+                GestCategorias gestor = (GestCategorias) ((ClickCancelHandler) owner).owner;
                 // Adds a category. A name equal to an existing one, ignoring case, is rejected and
                 // nothing is inserted. The stored name is encrypted.
                 if (!et.getText().toString().isEmpty()) {
-                    for (ii = 0; ii < ((GestCategorias) ((ClickCancelHandler) owner).owner).categories.size(); ii++) {
-                        if (et.getText().toString().equalsIgnoreCase(((GestCategorias) ((ClickCancelHandler) owner).owner).categories.get(ii).name)) {
-                            AppHelper.showToast((GestCategorias) ((ClickCancelHandler) owner).owner, ((GestCategorias) ((ClickCancelHandler) owner).owner).getString(2131820640));
+                    for (ii = 0; ii < gestor.categories.size(); ii++) {
+                        if (et.getText().toString().equalsIgnoreCase(gestor.categories.get(ii).name)) {
+                            AppHelper.showToast(gestor, gestor.getString(R.string.errCatRep));
                             return;
                         }
                     }
@@ -103,9 +105,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     SQLiteDatabase db = DatabaseHelper.db;
                     db.insert("categorias", null, values);
                     values.clear();
-                    ((GestCategorias) ((ClickCancelHandler) owner).owner).refresh(null);
+                    gestor.refresh(null);
                 } else {
-                    AppHelper.showToast((GestCategorias) ((ClickCancelHandler) owner).owner, ((GestCategorias) ((ClickCancelHandler) owner).owner).getString(2131820641));
+                    AppHelper.showToast(gestor, gestor.getString(R.string.errCatVac));
                 }
                 break;
             case 1:
@@ -206,7 +208,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     m.loadRecords();
                     m.refreshLists();
                 } else {
-                    AppHelper.showToast(((MainActivity) owner), ((MainActivity) owner).getString(2131820638));
+                    AppHelper.showToast(m, m.getString(R.string.busquedaVacia));
                 }
                 break;
         }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.jaldedex.gestorpasswords.MainActivity;
 import com.jaldedex.gestorpasswords.Utils.CustomViews.EditGenPass;
+import com.jaldedex.gestorpasswords.R;
 
 import app.data.AppHelper;
 import app.data.DatabaseHelper;
@@ -36,16 +37,16 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The password title is the one that shows the generator instead of the EditText.
-        String value = title.equals(activity.getString(2131820875)) ? genPass.getTextToString() : field.getText().toString();
+        String value = title.equals(activity.getString(R.string.modPass)) ? genPass.getTextToString() : field.getText().toString();
         boolean isName = column.equals("nombre");
         if (isName && value.trim().isEmpty()) {
-            AppHelper.showToast(activity, activity.getString(2131820649));
+            AppHelper.showToast(activity, activity.getString(R.string.errIntroServicio));
             return;
         }
         // A name another record holds (ignoring case) is refused, as Entrar and Visor do.
         String holder = isName ? DatabaseHelper.findIdByName("registros", value.trim(), true) : null;
         if (holder != null && !holder.equals(id)) {
-            AppHelper.showToast(activity, activity.getString(2131820650));
+            AppHelper.showToast(activity, activity.getString(R.string.registroYaEntrado));
             return;
         }
         if (column.equals("url")) {

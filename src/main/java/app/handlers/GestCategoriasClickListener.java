@@ -11,8 +11,6 @@ import com.jaldedex.gestorpasswords.GestCategorias;
 import app.model.CategoryItem;
 import app.model.RecordItem;
 
-import java.util.Vector;
-
 /**
  * Dialog confirm handler that saves which records belong to the selected category.
  */
@@ -31,7 +29,7 @@ public final class GestCategoriasClickListener implements DialogInterface.OnClic
         if (selected != null) {
             String categoryId = String.valueOf(selected.id);
             // Only records whose check state changed touch the link table
-            for (RecordItem recordItem : (Vector<RecordItem>) self.originalCategories) {
+            for (RecordItem recordItem : self.originalCategories) {
                 boolean recordChecked = recordItem.wasChecked;
                 boolean widgetChecked = recordItem.checked;
                 if (recordChecked != widgetChecked) {

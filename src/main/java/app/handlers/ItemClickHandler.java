@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.jaldedex.gestorpasswords.MainActivity;
+import com.jaldedex.gestorpasswords.R;
 
 import app.alert.ScrollRunnable;
 import app.data.AppHelper;
@@ -44,9 +45,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
 
                 // Asks to remove the tapped category from the account shown in the detail view;
                 // the answer is handled with index i.
-                String msg = StringFormatter.appendAll(new StringBuilder().append(m.getString(2131820632)).append(m.screenState.account.name).append(m.getString(2131820633)), m.screenState.categories.get(i).name, "'?");
+                String msg = StringFormatter.appendAll(new StringBuilder().append(m.getString(R.string.preguntaQuitarCat1)).append(m.screenState.account.name).append(m.getString(R.string.preguntaQuitarCat2)), m.screenState.categories.get(i).name, "'?");
 
-                MaterialUtils.createConfirmDialog(m, m.getString(2131820869), msg, new SwitchDialogClickListener(this, i, 2)).show();
+                MaterialUtils.createConfirmDialog(m, m.getString(R.string.confirmar), msg, new SwitchDialogClickListener(this, i, 2)).show();
 
                 break;
             case 0:

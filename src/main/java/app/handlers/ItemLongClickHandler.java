@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import com.jaldedex.gestorpasswords.GestCategorias;
 import com.jaldedex.gestorpasswords.MainActivity;
 import com.jaldedex.gestorpasswords.Opciones;
+import com.jaldedex.gestorpasswords.R;
 
 import app.alert.AlertBuilder;
 import app.data.AppHelper;
@@ -46,19 +47,19 @@ public final class ItemLongClickHandler implements AdapterView.OnItemLongClickLi
                 if (op.inFileBrowser) {
                     // the main backup file cannot be removed
                     if (!FileStore.files[i].toString().endsWith("backup.txt")) {
-                        MaterialUtils.createConfirmDialog(op, op.getString(2131820869), op.getString(2131820626) + " " + FileStore.files[i].getName() + "?", new SwitchDialogClickListener(this, i, 3)).show();
+                        MaterialUtils.createConfirmDialog(op, op.getString(R.string.confirmar), op.getString(R.string.preguntaBorrar) + " " + FileStore.files[i].getName() + "?", new SwitchDialogClickListener(this, i, 3)).show();
                     } else {
-                        AppHelper.showToast(op, op.getString(2131820756));
+                        AppHelper.showToast(op, op.getString(R.string.backupNoBorrable));
                     }
                 }
                 break;
             case 1:
                 m = (MainActivity) owner;
                 AlertBuilder builder = new AlertBuilder(m);
-                AlertParams params = (AlertParams) builder.params;
-                params.message = StringFormatter.appendAll(new StringBuilder().append(m.getString(2131820626)), m.getCurrentRecords().get(i).name, "?");
-                builder.setPositiveButton(m.getString(2131820591), null);
-                builder.setNegativeButton(m.getString(2131820571), new SwitchDialogClickListener(this, i, 1));
+                AlertParams params = builder.params;
+                params.message = StringFormatter.appendAll(new StringBuilder().append(m.getString(R.string.preguntaBorrar)), m.getCurrentRecords().get(i).name, "?");
+                builder.setPositiveButton(m.getString(R.string.cancelar), null);
+                builder.setNegativeButton(m.getString(R.string.aceptar), new SwitchDialogClickListener(this, i, 1));
                 builder.show();
                 break;
             case 0:
@@ -68,23 +69,22 @@ public final class ItemLongClickHandler implements AdapterView.OnItemLongClickLi
                 // records it is linked to before deleting.
                 SQLiteDatabase db0 = DatabaseHelper.db;
                 Cursor c0 = db0.query("regcat", new String[]{"id"}, "idcat=?", new String[]{String.valueOf(g.categories.get(i).id)}, null, null, null);
-                b = false;
 
                 // b is true for zero or several links and false for exactly one, so the message
                 // gets a different ending when the count is 1.
                 if (c0.getCount() > 1 || c0.getCount() == 0) {
                     b = true;
                 }
-                String frase = g.getString(2131820628)+g.categories.get(i).name+g.getString(2131820629)+c0.getCount();
+                String frase = g.getString(R.string.preguntaBorrarCat1)+g.categories.get(i).name+g.getString(R.string.preguntaBorrarCat2)+c0.getCount();
                 if (b) {
-                    frase += g.getString(2131820846);
+                    frase += g.getString(R.string.registrosAsociados);
                 } else {
-                    frase += g.getString(2131820844);
+                    frase += g.getString(R.string.registroAsociado);
                 }
 
                 // The cursor is closed only after its count has been used in the message.
                 c0.close();
-                MaterialUtils.createConfirmDialog(g, g.getString(2131820869), frase, new SwitchDialogClickListener(this, i, 0)).show();
+                MaterialUtils.createConfirmDialog(g, g.getString(R.string.confirmar), frase, new SwitchDialogClickListener(this, i, 0)).show();
                 break;
         }
         return true;

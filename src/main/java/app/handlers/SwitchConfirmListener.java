@@ -53,7 +53,7 @@ public final class SwitchConfirmListener implements DialogInterface.OnClickListe
                     send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     opciones.startActivity(Intent.createChooser(send, opciones.getString(R.string.firstUser)));
                 } catch (IOException e) {
-                    AppHelper.showToast(opciones, opciones.getString(2131820642));
+                    AppHelper.showToast(opciones, opciones.getString(R.string.nadaQueGuardar));
                 }
         }
     }

@@ -39,17 +39,15 @@ public final class SwitchDialogClickListener implements DialogInterface.OnClickL
                 GestCategorias owner = (GestCategorias) ((ItemLongClickHandler) target).owner;
                 // Links in regcat are removed before the category row, so no link is left pointing
                 // to a deleted category.
-                db.delete("regcat", "idcat=?", new String[]{String.valueOf(((CategoryItem) owner.categories.get(index)).id)});
-                SQLiteDatabase db2 = DatabaseHelper.db;
-                db2.delete("categorias", "id=?", new String[]{String.valueOf(((CategoryItem) ((GestCategorias) ((ItemLongClickHandler) target).owner).categories.get(index)).id)});
-                ((GestCategorias) ((ItemLongClickHandler) target).owner).refresh(null);
+                db.delete("regcat", "idcat=?", new String[]{String.valueOf(owner.categories.get(index).id)});
+                DatabaseHelper.db.delete("categorias", "id=?", new String[]{String.valueOf(owner.categories.get(index).id)});
+                owner.refresh(null);
                 return;
             case 1:
                 ItemLongClickHandler holder = (ItemLongClickHandler) target;
                 MainActivity activity = (MainActivity) holder.owner;
-                String searchQuery = MainActivity.searchQuery;
                 // index refers to the records currently shown, not to the full list.
-                Account record = (Account) activity.getCurrentRecords().get(index);
+                Account record = activity.getCurrentRecords().get(index);
                 MainActivity.deleteRecord(activity, record);
                 return;
             case 2:
@@ -57,7 +55,7 @@ public final class SwitchDialogClickListener implements DialogInterface.OnClickL
                 // themselves remain.
                 SQLiteDatabase database = DatabaseHelper.db;
                 ItemClickHandler handler = (ItemClickHandler) target;
-                CategoryItem category = (CategoryItem) handler.activity.screenState.categories.get(index);
+                CategoryItem category = handler.activity.screenState.categories.get(index);
                 String tempId = String.valueOf(category.id);
                 String accountId = String.valueOf(handler.activity.screenState.account.id);
                 database.delete("regcat", "idcat=? AND idreg=?", new String[]{tempId, accountId});

@@ -1,7 +1,10 @@
 package app.handlers;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -20,6 +23,7 @@ import app.ui.SpinnerPopup;
 import com.jaldedex.gestorpasswords.Compras;
 import com.jaldedex.gestorpasswords.GestCategorias;
 import com.jaldedex.gestorpasswords.Opciones;
+import com.jaldedex.gestorpasswords.R;
 
 import app.alert.AlertController;
 import app.alert.AlertDialog2;
@@ -58,13 +62,12 @@ public final class SwitchItemClickListener implements AdapterView.OnItemClickLis
                 // are shown only show a toast.
                 if (activity.viewList) {
                     activity.viewList = false;
-                    GestCategorias gestor_listener = activity;
 
-                    CategoryItem clickedCategory = (CategoryItem) activity.categories.get(position);
-                    gestor_listener.selectedItem = clickedCategory;
+                    CategoryItem clickedCategory = activity.categories.get(position);
+                    activity.selectedItem = clickedCategory;
                     activity.tituloLabel.setText(clickedCategory.name);
                     // refresh receives the category id as a string.
-                    activity.refresh(String.valueOf(((CategoryItem) activity.categories.get(position)).id));
+                    activity.refresh(String.valueOf(activity.categories.get(position).id));
                 } else {
                     AppHelper.showToast(activity, "tocado");
                 }
@@ -89,20 +92,20 @@ public final class SwitchItemClickListener implements AdapterView.OnItemClickLis
                     switch (position) {
                         case 0:
                             AlertDialog2 dialog = new AlertBuilder(opciones).create();
-                            dialog.setTitle(opciones.getString(2131820827));
+                            dialog.setTitle(opciones.getString(R.string.cambiarPassMaestra));
                             LinearLayout linearLayout = new LinearLayout(opciones);
                             linearLayout.setOrientation(LinearLayout.VERTICAL);
                             String[] strings = new String[3];
-                            strings[0] = opciones.getString(2131820683);
-                            strings[1] = opciones.getString(2131820681);
-                            strings[2] = opciones.getString(2131820684);
+                            strings[0] = opciones.getString(R.string.passActual);
+                            strings[1] = opciones.getString(R.string.passNueva);
+                            strings[2] = opciones.getString(R.string.passRepetir);
                             EditText[] editTextArr = new EditText[strings.length];
                             for (int i = 0; i < 3; i++) {
                                 TextView textView = new TextView(opciones);
                                 textView.setText(strings[i]);
                                 // Only the first label gets a top margin.
                                 if (i == 0) {
-                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                     layoutParams.setMargins(0, AppHelper.toDp(10), 0, 0);
                                     textView.setLayoutParams(layoutParams);
                                 }
@@ -111,26 +114,26 @@ public final class SwitchItemClickListener implements AdapterView.OnItemClickLis
                                 // 129 is TYPE_CLASS_TEXT (1) combined with
                                 // TYPE_TEXT_VARIATION_PASSWORD (128), so the entered text is
                                 // masked.
-                                editTextArr[i].setInputType(129);
+                                editTextArr[i].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                                 // The first field gets a fingerprint button next to it when available
                                 if (i == 0 && AppHelper.enabled) {
                                     LinearLayout linearLayout2 = new LinearLayout(opciones);
                                     linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
                                     LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
-                                            -1, -2);
+                                            LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                     layoutParams2.setMargins(0, 0, AppHelper.toDp(10), 0);
                                     linearLayout2.setLayoutParams(layoutParams2);
                                     // Width 0 with weight 5 lets the field fill the row beside the
                                     // 50dp square button.
-                                    editTextArr[i].setLayoutParams(new LinearLayout.LayoutParams(0, -2, 5.0f));
+                                    editTextArr[i].setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 5.0f));
                                     linearLayout2.addView(editTextArr[i]);
                                     Button button = new Button(opciones);
                                     // The button handler receives all three fields, not just the
                                     // first.
                                     ModeClickHandler holder = new ModeClickHandler(opciones, editTextArr);
                                     button.setOnClickListener(holder);
-                                    LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
-                                    button.setBackgroundResource(2131230891);
+                                    LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                    button.setBackgroundResource(R.drawable.huella);
                                     layoutParams3.height = layoutParams3.width = AppHelper.toDp(50);
                                     button.setLayoutParams(layoutParams3);
                                     linearLayout2.addView(button);
@@ -139,13 +142,11 @@ public final class SwitchItemClickListener implements AdapterView.OnItemClickLis
                                     linearLayout.addView(editTextArr[i]);
                                 }
                             }
-                            String passwd = opciones.getString(2131820591);
                             // -2 is BUTTON_NEGATIVE with no listener, so it only closes the
                             // dialog. -1 is BUTTON_POSITIVE, which is handled with the three
                             // fields.
-                            dialog.alert.setButton(-2, passwd, null);
-                            String cancel = opciones.getString(2131820571);
-                            dialog.alert.setButton(-1, cancel, new DialogClickHandler(opciones, 5, editTextArr));
+                            dialog.alert.setButton(DialogInterface.BUTTON_NEGATIVE, opciones.getString(R.string.cancelar), null);
+                            dialog.alert.setButton(DialogInterface.BUTTON_POSITIVE, opciones.getString(R.string.aceptar), new DialogClickHandler(opciones, 5, editTextArr));
                             AlertController controller = dialog.alert;
                             // The custom view is set directly on the controller, with no layout
                             // resource and no custom spacing.
@@ -157,7 +158,7 @@ public final class SwitchItemClickListener implements AdapterView.OnItemClickLis
                             break;
                         case 1:
                             MaterialUtils.createConfirmDialog(opciones,
-                                    opciones.getString(2131820869), opciones.getString(2131820631),
+                                    opciones.getString(R.string.confirmar), opciones.getString(R.string.preguntaImportarExterna),
                                     new SwitchConfirmListener(this, 0)).show();
                             return;
                         case 2:
@@ -174,14 +175,14 @@ public final class SwitchItemClickListener implements AdapterView.OnItemClickLis
                             }
                             cursor.close();
                             if (count1 == 0) {
-                                AppHelper.showToast(opciones, opciones.getString(2131820642));
+                                AppHelper.showToast(opciones, opciones.getString(R.string.nadaQueGuardar));
                             } else {
                                 File file = new File(StringFormatter.appendAll(new StringBuilder().append(opciones.getFilesDir()), File.separator, "backup.txt"));
                                 // An existing backup file needs confirmation before it is
                                 // replaced. Otherwise BackupTask starts straight away.
                                 if (file.exists()) {
                                     MaterialUtils.createConfirmDialog(opciones,
-                                            opciones.getString(2131820868), opciones.getString(2131820625),
+                                            opciones.getString(R.string.copiaSeguridad), opciones.getString(R.string.preguntaSobrescribir),
                                             new SwitchConfirmListener(this, 1)).show();
                                 } else {
                                     BackupTask backupTask = new BackupTask(1);
@@ -205,7 +206,7 @@ public final class SwitchItemClickListener implements AdapterView.OnItemClickLis
                                 int result = ContextColorCompat.checkSelfPermission(opciones, "android.permission.WRITE_EXTERNAL_STORAGE");
                                 // 0 means the permission is granted. Otherwise the permission is
                                 // requested with the browse mode as the request code.
-                                if (result != 0) {
+                                if (result != PackageManager.PERMISSION_GRANTED) {
                                     String[] permissionRequests = new String[1];
                                     permissionRequests[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
                                     ContextColorCompat.requestPermissions(opciones, permissionRequests,
@@ -217,7 +218,7 @@ public final class SwitchItemClickListener implements AdapterView.OnItemClickLis
                                 opciones.updateView();
                             } else {
                                 // Users without premium are offered a purchase instead.
-                                String message = opciones.getString(2131820656) + ", comprar?";
+                                String message = opciones.getString(R.string.soloPremium) + ", comprar?";
                                 MaterialUtils.createConfirmDialog(opciones, "", message, new SwitchConfirmListener(this, 2)).show();
                             }
                             break;
@@ -227,25 +228,22 @@ public final class SwitchItemClickListener implements AdapterView.OnItemClickLis
                             return;
                         case 6:
                             MaterialUtils.createConfirmDialog(opciones,
-                                    opciones.getString(2131820869),
-                                    opciones.getString(2131820630),
+                                    opciones.getString(R.string.confirmar),
+                                    opciones.getString(R.string.preguntaCompartir),
                                     new SwitchConfirmListener(this, 3)).show();
                             break;
                         case 7:
-                            Opciones opcionesActividad;
-                            opcionesActividad = opciones;
                             boolean passStored;
                             // init must run before prefs and editor are used.
-                            PrefsHolder.init(opcionesActividad);
+                            PrefsHolder.init(opciones);
                             String passKey = "sp_espera";
                             passStored = PrefsHolder.prefs.getBoolean(passKey, true);
                             // Flips the stored flag, and the toast text follows the new value.
                             boolean tmpBool = !passStored;
                             PrefsHolder.editor.putBoolean(passKey, tmpBool);
                             PrefsHolder.editor.apply();
-                            opcionesActividad.updateView();
-                            String key = opcionesActividad.getString(tmpBool ? 2131820748 : 2131820747);
-                            AppHelper.showToast(opcionesActividad, key);
+                            opciones.updateView();
+                            AppHelper.showToast(opciones, opciones.getString(tmpBool ? R.string.esperaActivada : R.string.esperaDesactivada));
                             break;
                         case 8:
                             Intent compras_intent = new Intent(opciones, Compras.class);

@@ -15,6 +15,7 @@ import com.jaldedex.gestorpasswords.Entrar;
 import com.jaldedex.gestorpasswords.MainActivity;
 import com.jaldedex.gestorpasswords.Opciones;
 import com.jaldedex.gestorpasswords.Utils.CustomViews.SpinEditText;
+import com.jaldedex.gestorpasswords.R;
 
 import java.util.Vector;
 
@@ -53,7 +54,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                     ColorDialog cd = new ColorDialog(m, letter, m.screenState.letterIcon.getColors(), new ActionCallback(0, this));
                     cd.show();
                 } else {
-                    AppHelper.showToast(m, m.getString(2131820656));
+                    AppHelper.showToast(m, m.getString(R.string.soloPremium));
                 }
                 break;
             case 6:
@@ -74,34 +75,33 @@ public final class ViewClickHandler implements View.OnClickListener {
                 }
                 break;
             case 3:
-                MainActivity.copyToClipboard(m, m.screenState.passField.getText().toString(), m.getString(2131820758));
+                MainActivity.copyToClipboard(m, m.screenState.passField.getText().toString(), m.getString(R.string.passGuardada));
                 break;
             case 4:
                 // Android input type 129 hides text as a password and 1 shows plain text. The flag
                 // is flipped after the type is set, so it always matches what is now shown.
-                m.screenState.passField.setInputType(m.screenState.passwordVisible ? 129 : 1);
+                m.screenState.passField.setInputType(m.screenState.passwordVisible ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
                 m.screenState.passwordVisible = !m.screenState.passwordVisible;
                 break;
             case 2:
-                MainActivity.copyToClipboard(m, m.screenState.loginField.getText().toString(), m.getString(2131820755));
+                MainActivity.copyToClipboard(m, m.screenState.loginField.getText().toString(), m.getString(R.string.loginGuardada));
                 break;
             case 1:
                 // In selection mode this button deletes the selected records after a confirmation.
                 // With nothing selected it shows a toast and leaves selection mode.
                 if (m.selectionMode) {
-                    Vector<Account> selelected = new Vector<>();
+                    Vector<Account> selected = new Vector<>();
 
                     for (Account del : m.getCurrentRecords()) {
                         if (del.selected) {
-                            selelected.isEmpty();
-                            selelected.add(del);
+                            selected.add(del);
                         }
                     }
 
-                    if (!selelected.isEmpty()) {
-                        MaterialUtils.createConfirmDialog(m, m.getString(2131820869), m.getString(2131820627), new DialogClickHandler(this, 1, selelected)).show();
+                    if (!selected.isEmpty()) {
+                        MaterialUtils.createConfirmDialog(m, m.getString(R.string.confirmar), m.getString(R.string.preguntaBorrarSeleccion), new DialogClickHandler(this, 1, selected)).show();
                     } else {
-                        AppHelper.showToast(m, m.getString(2131820636));
+                        AppHelper.showToast(m, m.getString(R.string.sinSeleccion));
                         m.setSelectionMode(false);
                     }
                 } else {
@@ -113,7 +113,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                         AlertBuilder builder = new AlertBuilder(m);
                         // The account id is built into the SQL text, so it must be the numeric id
                         // of the shown account.
-                        String query = "SELECT id, nombre FROM categorias WHERE id NOT IN (SELECT idcat FROM regcat WHERE idreg = " + ((MainActivity) m).screenState.account.id + " )";
+                        String query = "SELECT id, nombre FROM categorias WHERE id NOT IN (SELECT idcat FROM regcat WHERE idreg = " + m.screenState.account.id + " )";
                         Log.e("COMANDA", query);
                         Cursor q = DatabaseHelper.db.rawQuery(query, null);
                         Vector<CategoryItem> list = new Vector<>();
@@ -129,16 +129,16 @@ public final class ViewClickHandler implements View.OnClickListener {
                             } while (q.moveToNext());
                         }
                         q.close();
-                        AlertParams params = (AlertParams) builder.params;
-                        params.title = m.getString(2131820853);
+                        AlertParams params = builder.params;
+                        params.title = m.getString(R.string.anadirCategoria);
                         String msg = "v.size()=" + list.size();
-                        SpinEditText spinEditText = new SpinEditText(m, true, m.getString(2131820595), msg, m.getString(2131820853), list,true);
+                        SpinEditText spinEditText = new SpinEditText(m, true, m.getString(R.string.vc_entrar_label_categorias), msg, m.getString(R.string.anadirCategoria), list,true);
                         params.view = spinEditText;
 
-                        builder.setPositiveButton(m.getString(2131820591), null);
+                        builder.setPositiveButton(m.getString(R.string.cancelar), null);
                         // The chosen or typed category is handled by DialogClickHandler mode 2
                         // with this spinner.
-                        builder.setNegativeButton(m.getString(2131820571), new DialogClickHandler(m, 2, spinEditText));
+                        builder.setNegativeButton(m.getString(R.string.aceptar), new DialogClickHandler(m, 2, spinEditText));
 
                         builder.show();
                     }
@@ -152,26 +152,26 @@ public final class ViewClickHandler implements View.OnClickListener {
                     // shown.
                     if (!m.getCurrentRecords().isEmpty()) {
                         AlertBuilder builder = new AlertBuilder(m);
-                        AlertParams params = (AlertParams) builder.params;
+                        AlertParams params = builder.params;
 
-                        params.title = m.getString(2131820583);
+                        params.title = m.getString(R.string.buscar);
                         params.onCancelListener = new ClickCancelHandler(1, m);
-                        builder.setPositiveButton(m.getString(2131820591), new DialogDismissHandler(m, 0));
+                        builder.setPositiveButton(m.getString(R.string.cancelar), new DialogDismissHandler(m, 0));
 
 
                         EditText et = new EditText(m);
                         et.setInputType(InputType.TYPE_CLASS_TEXT);
-                        et.setHint(2131820677);
+                        et.setHint(R.string.hintBuscar);
                         params.view = et;
-                        builder.setNegativeButton(m.getString(2131820571), new DialogClickHandler(m, 4, et));
+                        builder.setNegativeButton(m.getString(R.string.aceptar), new DialogClickHandler(m, 4, et));
                         builder.show();
                     } else {
-                        Toast.makeText(m, m.getString(2131820648), Toast.LENGTH_LONG).show();
+                        Toast.makeText(m, m.getString(R.string.sinRegistros), Toast.LENGTH_LONG).show();
                     }
                 } else if (tag == 1) {
                     AlertBuilder builder4 = new AlertBuilder(m);
-                    AlertParams params4 = (AlertParams) builder4.params;
-                    params4.title = m.getString(2131820662);
+                    AlertParams params4 = builder4.params;
+                    params4.title = m.getString(R.string.filtrar);
                     Spinner spinner = new Spinner(m);
                     // selectedRecords is replaced by a fresh category list. Two fixed entries are
                     // then inserted at positions 0 and 1, which DialogClickHandler mode 3 turns
@@ -183,13 +183,13 @@ public final class ViewClickHandler implements View.OnClickListener {
                         MainActivity.selectedRecords.clear();
                     }
                     MainActivity.selectedRecords = DatabaseHelper.loadCategorias(-1);
-                    MainActivity.selectedRecords.add(0, new CategoryItem(m.getString(2131820663), 0));
-                    MainActivity.selectedRecords.add(1, new CategoryItem(m.getString(2131820664), 1));
+                    MainActivity.selectedRecords.add(0, new CategoryItem(m.getString(R.string.todas), 0));
+                    MainActivity.selectedRecords.add(1, new CategoryItem(m.getString(R.string.sinCategoria), 1));
                     SimpleTextAdapter adapter = new SimpleTextAdapter(m, MainActivity.selectedRecords);
                     spinner.setAdapter(adapter);
                     params4.view = spinner;
-                    builder4.setPositiveButton(m.getString(2131820591), null);
-                    builder4.setNegativeButton(m.getString(2131820571), new DialogClickHandler(m, 3, spinner));
+                    builder4.setPositiveButton(m.getString(R.string.cancelar), null);
+                    builder4.setNegativeButton(m.getString(R.string.aceptar), new DialogClickHandler(m, 3, spinner));
                     builder4.show();
                 } else if (tag == 2) {
                     m.setSelectionMode(!m.selectionMode);

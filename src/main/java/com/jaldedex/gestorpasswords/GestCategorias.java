@@ -64,7 +64,7 @@ public class GestCategorias extends TimeoutActivity
             // originalCategories skips it.
             if( originalCategories == null || !originalCategories.isEmpty() )
             {
-                Dialog dialog = MaterialUtils.createProgressDialog( this, this.getString( 2131820866 ), this.getString( R.string.vMensajeCarga ) );
+                Dialog dialog = MaterialUtils.createProgressDialog( this, this.getString( R.string.cargandoRegistros ), this.getString( R.string.vMensajeCarga ) );
                 dialog.show();
                 Runnable r = new CategoriesLoader( this, accion, dialog, 3 );
                 // Loading runs off the UI thread; the progress dialog is handed to the loader.
