@@ -2,6 +2,7 @@ package events;
 
 import android.widget.CompoundButton;
 
+import com.jaldedex.gestorpasswords.R;
 import com.jaldedex.gestorpasswords.Utils.CustomViews.EditGenPass;
 
 import app.data.AppHelper;
@@ -22,7 +23,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
         EditGenPass g = this.editGenPass;
         if (buttonView == g.checkSimbolos && isChecked && !AppHelper.premium) {
             buttonView.setChecked(false);
-            AppHelper.showToast(g.getContext(), g.getContext().getString(2131820656));
+            AppHelper.showToast(g.getContext(), g.getContext().getString(R.string.soloPremium));
             return;
         }
         if (buttonView == g.checkLetras) {

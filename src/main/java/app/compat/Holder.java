@@ -155,7 +155,7 @@ public class Holder
         kind = 10;
         // API 25 and above get InputContentImpl; older versions get InputContentFallback built
         // from the same three values.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             target = new InputContentImpl(uri, clipDescription, uri2);
         } else {
             target = new InputContentFallback(uri, clipDescription, uri2, 1);
@@ -319,7 +319,7 @@ public class Holder
      */
     public Holder(View decorView) {
         this.kind = 5;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsBridge bridge = new WindowInsetsBridge(4, decorView);
             bridge.view = decorView;
             target = bridge;
@@ -347,7 +347,7 @@ public class Holder
             focused = view.getRootView().findFocus();
         }
         if (focused == null) {
-            focused = view.getRootView().findViewById(16908290);
+            focused = view.getRootView().findViewById(android.R.id.content);
         }
         if (focused != null && focused.hasWindowFocus()) {
             focused.post(new FileStore(0, focused));

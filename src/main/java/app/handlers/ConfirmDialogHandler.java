@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.jaldedex.gestorpasswords.Login;
 import com.jaldedex.gestorpasswords.Opciones;
+import com.jaldedex.gestorpasswords.R;
 
 import java.io.File;
 
@@ -62,15 +63,15 @@ public final class ConfirmDialogHandler implements DialogInterface.OnClickListen
                         } else {
                             // Every failure shows the password dialog again, so the login screen
                             // cannot go on until a valid password is saved.
-                            AppHelper.showToast((Login) owner, ((Login) owner).getString(2131820653));
+                            AppHelper.showToast((Login) owner, ((Login) owner).getString(R.string.errPassDistintas));
                             Login.createPasswordDialog((Login) owner).show();
                         }
                     } else {
-                        AppHelper.showToast((Login) owner, ((Login) owner).getString(2131820652));
+                        AppHelper.showToast((Login) owner, ((Login) owner).getString(R.string.errPassCorta));
                         Login.createPasswordDialog((Login) owner).show();
                     }
                 } else {
-                    AppHelper.showToast((Login) owner, ((Login) owner).getString(2131820654));
+                    AppHelper.showToast((Login) owner, ((Login) owner).getString(R.string.passVacia));
                     Login.createPasswordDialog((Login) owner).show();
                 }
                 break;
@@ -82,7 +83,7 @@ public final class ConfirmDialogHandler implements DialogInterface.OnClickListen
                 Context context = (Opciones) owner;
                 if (backupTask2.progressDialog == null) {
                     backupTask2.progressDialog = new AlertDialog.Builder(context).create();
-                    backupTask2.progressDialog.setTitle(context.getString(2131820878));
+                    backupTask2.progressDialog.setTitle(context.getString(R.string.restaurando));
                     backupTask2.progressDialog.setMessage("");
                     backupTask2.progressDialog.setCancelable(false);
                     backupTask2.progressDialog.setView(backupTask2.progressView(context));

@@ -4,10 +4,13 @@ import app.alert.AlertBuilder;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -64,7 +67,7 @@ public class Opciones extends TimeoutActivity {
         AlertBuilder builder = new AlertBuilder(opciones);
         builder.setNegativeButton(opciones.getString(R.string.cancelar), null);
         String title = opciones.getString(R.string.bkptit);
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         params.title = title;
         params.message = opciones.getString(R.string.mbkpr);
         builder.setPositiveButton(opciones.getString(R.string.aceptar), new TintApplier(opciones, 1));
@@ -74,10 +77,10 @@ public class Opciones extends TimeoutActivity {
     public final AlertBuilder createPasswordDialog(File file) {
         AlertBuilder alertBuilder = new AlertBuilder(this);
         EditText editText = new EditText(this);
-        // 129 is text input with the password variation, so typed characters are masked.
-        editText.setInputType(129);
+        // The password variation masks the typed characters.
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         String message = getString(R.string.passBackup);
-        AlertParams params = (AlertParams) alertBuilder.params;
+        AlertParams params = alertBuilder.params;
         params.message = message;
         params.view = editText;
         alertBuilder.setNegativeButton(getString(R.string.cancelar), null);
@@ -345,7 +348,7 @@ public class Opciones extends TimeoutActivity {
                 AppHelper.showToast(this, str);
             }
         } else {
-            MaterialUtils.createConfirmDialog(this, getString(2131820868), StringFormatter.concat(new StringBuilder().append(getString(2131820624)), backupDate, "?"),
+            MaterialUtils.createConfirmDialog(this, getString(R.string.copiaSeguridad), StringFormatter.concat(new StringBuilder().append(getString(R.string.preguntaRestaurar)), backupDate, "?"),
                     new ConfirmDialogHandler(this, file, password, 1)).show();
             // Cleared once the message text has been built from it.
             backupDate = null;
@@ -377,25 +380,25 @@ public class Opciones extends TimeoutActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        // 0 in the results is PERMISSION_GRANTED. Only request code 0 opens the root folder.
-        if (iArr.length > 0 && iArr[DEFAULT_VALUE] == 0 && i == 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only request code 0 opens the root folder.
+        if (grantResults.length > 0 && grantResults[DEFAULT_VALUE] == PackageManager.PERMISSION_GRANTED && requestCode == 0) {
             loadDirectory(FileStore.root);
         }
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         InputStream openInputStream;
-        // -1 is RESULT_OK, so a cancelled picker does nothing.
-        if (i2 == -1 && intent != null) {
+        // A cancelled picker does nothing.
+        if (resultCode == RESULT_OK && intent != null) {
             File file;
             Uri data = intent.getData();
             // Request code 0 copies to the backup file and any other code to the import file, both
             // in the app's files directory.
-            String str = i == 0 ? "backupImportado.txt" : "Importacion.txt";
+            String str = requestCode == 0 ? "backupImportado.txt" : "Importacion.txt";
             // An earlier copy goes first, so a pick that cannot be copied is reported as missing.
             new File(getFilesDir(), str).delete();
             try {
@@ -425,10 +428,10 @@ public class Opciones extends TimeoutActivity {
                 new File(getFilesDir(), str).delete();
             }
             // Both paths reopen the copied file by name from the files directory.
-            if (i == 0) {
+            if (requestCode == 0) {
                 file = new File(getFilesDir(), "backupImportado.txt");
                 restoreBackup(file, null);
-            } else if (i == 1) {
+            } else if (requestCode == 1) {
                 validateImportFile(new File(getFilesDir(), "Importacion.txt"));
             }
             updateView();
@@ -450,10 +453,10 @@ public class Opciones extends TimeoutActivity {
                 this.navButton = AppHelper.createFloatingButton(this, "<>", false, DEFAULT_VALUE);
                 layout.addView(this.navButton);
                 // True only below API 23.
-                FileStore.needsPermission = Build.VERSION.SDK_INT < 23;
+                FileStore.needsPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
                 this.navButton.setOnClickListener(new ClickCancelHandler(4, this));
             } else {
-                this.navButton.setVisibility(0);
+                this.navButton.setVisibility(View.VISIBLE);
             }
         } else {
             String[] strArr;
@@ -467,7 +470,7 @@ public class Opciones extends TimeoutActivity {
             }
             this.listView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, strArr));
             if (this.navButton != null) {
-                this.navButton.setVisibility(8);
+                this.navButton.setVisibility(View.GONE);
             }
         }
         // 0 is VISIBLE and 8 is GONE, so the path label shows only in the browser.
