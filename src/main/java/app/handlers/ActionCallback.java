@@ -27,21 +27,21 @@ public final class ActionCallback implements StringCallback, LoadCallback {
     }
 
     @Override
-    public final void onResult(String str) {
+    public final void onResult(String colors) {
         switch (mode) {
             case 0:
                 MainActivity m = ((ViewClickHandler) owner).activity;
                 ContentValues values = new ContentValues();
-                values.put("foto", PassCrypto.encrypt(str, null));
+                values.put("foto", PassCrypto.encrypt(colors, null));
                 DatabaseHelper.db.update("registros", values, "id=?", new String[]{String.valueOf(m.screenState.account.id)});
-                m.screenState.account.colors = str;
+                m.screenState.account.colors = colors;
                 // The shared list may hold another object for the same row (category view).
                 for (Object o : AppHelper.items) {
                     if (((Account) o).id == m.screenState.account.id) {
-                        ((Account) o).colors = str;
+                        ((Account) o).colors = colors;
                     }
                 }
-                m.screenState.letterIcon.setColors(str);
+                m.screenState.letterIcon.setColors(colors);
                 m.refreshLists();
                 break;
             default:
@@ -52,19 +52,22 @@ public final class ActionCallback implements StringCallback, LoadCallback {
     @Override
     public final void onLoaded() {
         switch (mode) {
-            case 2:
-                Opciones o2 = (Opciones) ((SwitchItemClickListener) owner).target;
-                AppHelper.showToast(o2, o2.getString(R.string.bkpHecho));
+            case 2: {
+                Opciones opciones = (Opciones) ((SwitchItemClickListener) owner).target;
+                AppHelper.showToast(opciones, opciones.getString(R.string.bkpHecho));
                 break;
-            case 4:
-                Opciones o4 = (Opciones) ((ConfirmDialogHandler) owner).owner;
-                Opciones.setVectorUpdateFlag(o4);
-                AppHelper.showToast(o4, o4.getString(R.string.restHecho));
+            }
+            case 4: {
+                Opciones opciones = (Opciones) ((ConfirmDialogHandler) owner).owner;
+                Opciones.setVectorUpdateFlag(opciones);
+                AppHelper.showToast(opciones, opciones.getString(R.string.restHecho));
                 break;
-            case 5:
-                Opciones o5 = (Opciones) ((DialogClickHandler) owner).owner;
-                AppHelper.showToast(o5, o5.getString(R.string.passCambiada));
+            }
+            case 5: {
+                Opciones opciones = (Opciones) ((DialogClickHandler) owner).owner;
+                AppHelper.showToast(opciones, opciones.getString(R.string.passCambiada));
                 break;
+            }
             default:
                 break;
         }
